@@ -1,0 +1,18 @@
+package com.pridatia.ads.omoshiroilib.camera;
+
+import android.hardware.Camera;
+
+public final class TakePictureAfterFocus implements Camera.AutoFocusCallback {
+
+  final CameraController controller;
+
+  public TakePictureAfterFocus(CameraController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void onAutoFocus(final boolean paramBoolean, final Camera paramCamera) {
+    controller.takePicture();
+  }
+
+}

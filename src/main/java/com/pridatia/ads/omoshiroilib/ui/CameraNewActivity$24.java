@@ -1,0 +1,33 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+final class CameraNewActivity$24 implements Runnable {
+    final CameraNewActivity activity;
+
+    CameraNewActivity$24(CameraNewActivity cameraNewActivity) {
+        activity = cameraNewActivity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.previewMask != null) {
+            activity.previewMask.hide();
+        }
+        if (activity.takePhotoButton != null) {
+            activity.takePhotoButton.setVisibility(View.VISIBLE);
+        }
+        if (activity.galleryButton != null) {
+            activity.galleryButton.setVisibility(View.VISIBLE);
+        }
+        if (activity.switchVideoButton != null) {
+            activity.switchVideoButton.setVisibility(View.VISIBLE);
+        }
+        if (activity.bottomBar != null) {
+            activity.bottomBar.setVisibility(View.VISIBLE);
+        }
+        if (activity.topBar != null) {
+            activity.topBar.setVisibility(View.VISIBLE);
+        }
+    }
+}

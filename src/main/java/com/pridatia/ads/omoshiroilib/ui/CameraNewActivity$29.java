@@ -1,0 +1,21 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+final class CameraNewActivity$29 implements View.OnClickListener {
+    final CameraNewActivity activity;
+
+    CameraNewActivity$29(CameraNewActivity cameraNewActivity) {
+        activity = cameraNewActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.effectList.setVisibility(View.INVISIBLE);
+        activity.cancelModeTimer.setVisibility(View.INVISIBLE);
+        activity.filterList.setVisibility(View.VISIBLE);
+        activity.setupExposureBar.setVisibility(View.INVISIBLE);
+        activity.stickerTabList.setVisibility(View.INVISIBLE);
+        activity.refreshTabs();
+    }
+}

@@ -1,0 +1,21 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+final class CameraNewActivity$31 implements View.OnClickListener {
+    final CameraNewActivity activity;
+
+    CameraNewActivity$31(CameraNewActivity cameraNewActivity) {
+        activity = cameraNewActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.effectList.setVisibility(View.INVISIBLE);
+        activity.cancelModeTimer.setVisibility(View.INVISIBLE);
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.setupExposureBar.setVisibility(View.VISIBLE);
+        activity.stickerTabList.setVisibility(View.VISIBLE);
+        activity.refreshTabs();
+    }
+}

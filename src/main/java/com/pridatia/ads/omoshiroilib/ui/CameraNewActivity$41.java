@@ -1,0 +1,84 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.quarerio.camerax.R;
+import com.pridatia.ads.omoshiroilib.camera.CameraController;
+
+    /**
+     * Switches between photo and video mode
+     */
+    final class CameraNewActivity$41 implements View.OnClickListener {
+        final CameraNewActivity activity;
+
+        CameraNewActivity$41(CameraNewActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * resetIsoButton true means video mode. Each click switches to the other mode and reopens
+         * the camera.
+         */
+        @Override
+        public final void onClick(View v) {
+            final CameraController camera_controller = activity.cameraController.controller;
+            // The flash always returns to off on a mode switch. A failure to set it is logged and
+            // the switch goes on.
+            activity.flashMode = "flash_off";
+
+            try {
+                camera_controller.setFlashMode(activity.flashMode);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+
+            activity.flashButton.setImageResource(R.drawable.ic_flash_off);
+            if (activity.resetIsoButton) {
+                // A recording in progress is stopped before leaving video mode.
+                if (activity.recording) {
+                    activity.glRender.stopRecording();
+                }
+
+                activity.initLocation();
+
+                activity.resetIsoButton = false;
+                activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
+                activity.floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
+                activity.switchVideoButton.setImageResource(R.drawable.ic_switch_video);
+                // The front camera has no flash button in photo mode.
+                if (activity.glRender.frontCamera) {
+                    activity.flashButton.setVisibility(View.INVISIBLE /* 4 */);
+                } else {
+                    activity.flashButton.setVisibility(View.VISIBLE /* 0 */);
+                }
+                if (activity.supportsFlashLed()) {
+                    activity.hdrButton.setVisibility(View.VISIBLE /* 0 */);
+
+                }
+            } else {
+                // Stickers and a running timer are cleared on entering video mode.
+                if (activity.hasStickers()) {
+                    activity.stickerView.clear();
+                }
+
+                if (activity.isTimerCounting()) {
+                    activity.cancelTimer();
+                }
+
+                activity.resetIsoButton = true;
+                activity.takePhotoButton.setImageResource(R.drawable.ic_record);
+                activity.floatingCameraButton.setImageResource(R.drawable.ic_record);
+                activity.switchVideoButton.setImageResource(R.drawable.ic_switch_picture);
+                // In video mode the flash button stays shown only when torch is supported, and HDR
+                // is hidden.
+                if (!activity.cameraController.supportsFlashMode("flash_torch")) {
+                    activity.flashButton.setVisibility(View.INVISIBLE /* 4 */);
+                }
+                activity.hdrButton.setVisibility(View.INVISIBLE /* 4 */);
+            }
+            camera_controller.reopenCamera();
+            // The refresh is queued on glRootView and then posted back to the UI thread, since
+            // views may only be changed there.
+            activity.glRootView.queueEvent(new CameraNewActivity$41$1(this));
+        }
+    }

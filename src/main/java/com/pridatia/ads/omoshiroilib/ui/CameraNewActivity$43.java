@@ -1,0 +1,37 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
+
+/**
+ * TakePhotoButton$ScrollListener
+ * @see TakePhotoButton
+ */
+final class CameraNewActivity$43 implements TakePhotoButton.ScrollListener {
+    final CameraNewActivity activity;
+
+    CameraNewActivity$43(CameraNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A scroll on the shutter button is passed to the camera controller and hides the recording
+     * indicator and mode switch.
+     */
+    @Override
+    public final void onScroll(float distance) {
+        activity.cameraController.controller.applyScroll(distance);
+        activity.recordingIndicator.setVisibility(View.INVISIBLE /* 4 */);
+        activity.switchVideoButton.setVisibility(View.INVISIBLE /* 4 */);
+    }
+
+    @Override
+    public final void onScrollEnd() {
+        // They come back only when the effect panel is closed.
+        if (!activity.effectPanelOpen) {
+            activity.recordingIndicator.setVisibility(View.VISIBLE /* 0 */);
+            activity.switchVideoButton.setVisibility(View.VISIBLE /* 0 */);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
+
+/**
+ * TakePhotoButton$LongPressListener
+ * @see TakePhotoButton
+ * @see CameraNewActivity#countdownTickHandler
+ */
+final class CameraNewActivity$44 implements TakePhotoButton.LongPressListener {
+    final CameraNewActivity activity;
+
+    CameraNewActivity$44(CameraNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * countdownActive is set on every long press, but the countdown ticks start only in photo mode
+     * with HDR off.
+     */
+    @Override
+    public final void onLongPressStart() {
+        activity.countdownActive = true;
+        if (!activity.resetIsoButton && !activity.hdrButton.isSelected()) {
+            activity.hideExposureBar();
+            activity.hideBeautyPanel();
+            MyGalaxyxApplication.enabled = true;
+            activity.countdownTickHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    public final void onLongPressEnd() {
+        // Release clears the flag whether or not the countdown started.
+        activity.countdownActive = false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.View;
+
+/**
+     * Removes the applied effect
+     */
+    final class CameraNewActivity$46 implements View.OnClickListener {
+        final CameraNewActivity activity;
+
+        CameraNewActivity$46(CameraNewActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Clears the filter, hides this text, then clears the sticker.
+         */
+        @Override
+        public final void onClick(View v) {
+            activity.resetFilter();
+            activity.removeEffectText.setVisibility(View.INVISIBLE /* 4 */);
+            activity.resetSticker();
+        }
+    }

@@ -1,0 +1,45 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.widget.SeekBar;
+
+import com.quarerio.camerax.R;
+import com.pridatia.ads.omoshiroilib.camera.CameraController;
+
+final class CameraNewActivity$54 implements SeekBar.OnSeekBarChangeListener {
+        final CameraNewActivity activity;
+        final CameraController controller;
+        final CameraController.CameraSettings settings;
+
+        CameraNewActivity$54(CameraNewActivity activity, CameraController controller,
+                CameraController.CameraSettings settings) {
+            this.activity = activity;
+            this.controller = controller;
+            this.settings = settings;
+        }
+
+        /**
+         * progress is an offset from the minimum. With a minimum of -12, progress 0 gives -12 and
+         * progress 12 gives 0.
+         */
+        @Override
+        public final void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            // Locks the controller so compensation is set only while previewing. Otherwise the
+            // change is dropped.
+            synchronized (controller) {
+                if (controller.previewing) {
+                    try {
+                        controller.setExposureCompensation(settings.minExposureCompensation + progress);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        activity.cameraController.showError(com.pridatia.ads.omoshiroilib.debug.log.Severity.ERROR, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+                    }
+                }
+            }
+        }
+
+        @Override
+        public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+        @Override
+        public final void onStopTrackingTouch(SeekBar seekBar) {}
+    }

@@ -1,0 +1,28 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+public final class CameraNewActivity$57 extends AnimatorListenerAdapter {
+    final CameraNewActivity activity;
+
+    public CameraNewActivity$57(CameraNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Both views are hidden after the animation. Each is checked for null, so either one may be
+     * absent.
+     */
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        if (activity.capturePhoto != null) {
+            activity.capturePhoto.setVisibility(View.INVISIBLE );
+        }
+        if (activity.getTimerDelay != null) {
+            activity.getTimerDelay.setVisibility(View.INVISIBLE);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+final class CameraNewActivity$69 implements Runnable {
+        final CameraNewActivity activity;
+
+        CameraNewActivity$69(CameraNewActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Reopens the camera. Does nothing if cameraController is null.
+         */
+        @Override
+        public final void run() {
+            if (activity.cameraController != null) {
+                activity.cameraController.controller.reopenCamera();
+            }
+        }
+    }

@@ -1,0 +1,7 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+/**
+ * Has no fields or methods; only the default constructor exists.
+ */
+public final class Placeholder {
+}
