@@ -6,44 +6,44 @@ import android.graphics.drawable.Drawable;
  * Base target that only keeps the request; the other callbacks are empty for subclasses to
  * override.
  */
-public abstract class a_2<Z> implements j<Z> {
+public abstract class a_2<Z> implements com.bumptech.glide.request.target.Target<Z> {
 
-    private com.bumptech.glide.request.a_2 request;
+    private com.bumptech.glide.request.Request request;
 
     @Override
-    public void a(com.bumptech.glide.request.a_2 request) {
+    public void setRequest(com.bumptech.glide.request.Request request) {
         this.request = request;
     }
 
     @Override
-    public com.bumptech.glide.request.a_2 e() {
+    public com.bumptech.glide.request.Request getRequest() {
         return request;
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void d(Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     /**
      * Final, so subclasses cannot override it.
      */
     @Override
-    public final void b_() {
+    public final void onStart() {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
     }
 }

@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 
 /**
  * Runs the app-start initialisation on an IntentService worker thread, off the main thread.
@@ -27,7 +27,7 @@ public class InitializeService extends IntentService {
         if (intent != null) {
             String action = intent.getAction();
             if ("action_init_when_app_create".equals(action)) {
-                a_2.a().b_3 = getApplication();
+                OkGo.getInstance().init(getApplication());
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.pridatia.ads.omoshiroilib.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -19,7 +20,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.quarerio.camerax.R;
 import com.donkingliang.imagesingleselector.ImageProductionActivity;
@@ -97,11 +98,11 @@ public class NotificationService extends Service {
     };
     private TodayPhotoCountTask currentTask;
 
-    public static void startService(Context context) {
+    public static void start(Context context) {
         context.startService(new Intent(context, NotificationService.class));
     }
 
-    public static void stopService(Context context) {
+    public static void stop(Context context) {
         context.stopService(new Intent(context, NotificationService.class));
     }
 
@@ -123,7 +124,14 @@ public class NotificationService extends Service {
         intentFilter.addAction("start_main_activity");
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks.
-        registerReceiver(startMainReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(startMainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(startMainReceiver, intentFilter);
+        }
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("photos_of_today", "Photos of today", NotificationManager.IMPORTANCE_HIGH));
+        }
     }
 
     @Override
@@ -228,38 +236,36 @@ public class NotificationService extends Service {
                 intent.putExtra("notification", "notification");
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent and
                 // replaces its extras on each post.
-                PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                x.d builder = new x.d(NotificationService.this);
+                PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.this, "photos_of_today");
                 // API 21 and above decode the icon at full size. Older versions reuse the
                 // sub-sampled largeIcon from onCreate.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    builder.a();
-                    builder.e = pendingIntent;
-                    builder.a(128, true);
-                    builder.x_2 = "msg";
-                    builder.g = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
+                    builder.setSmallIcon(R.drawable.ic_launcher);
+                    builder.setFullScreenIntent(pendingIntent, true);
+                    builder.setCategory("msg");
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                 } else {
-                    builder.a();
-                    builder.g = largeIcon;
+                    builder.setSmallIcon(R.drawable.ic_launcher);
+                    builder.setLargeIcon(largeIcon);
                 }
-                builder.F.when = System.currentTimeMillis();
-                builder.a(16, false);
-                builder.b = x.d.c("Camera HD");
+                builder.setWhen(System.currentTimeMillis());
+                builder.setAutoCancel(false);
+                builder.setContentTitle("Camera HD");
                 // Picks singular or plural wording from the count.
                 if (img_count == 1) {
-                    builder.b("New photo of today");
-                    builder.a(img_count + " New photo of today >>");
+                    builder.setTicker("New photo of today");
+                    builder.setContentText(img_count + " New photo of today >>");
                 } else {
-                    builder.b("New photos of today");
-                    builder.a(img_count + " New photos of today >>");
+                    builder.setTicker("New photos of today");
+                    builder.setContentText(img_count + " New photos of today >>");
                 }
-                builder.d = pendingIntent;
-                builder.j = 2;
-                builder.A = 1;
+                builder.setContentIntent(pendingIntent);
+                builder.setPriority(2);
+                builder.setVisibility(1);
                 // -1 sets every default bit (DEFAULT_ALL): sound, vibration and lights.
-                builder.F.defaults = -1;
-                builder.F.flags |= Notification.FLAG_SHOW_LIGHTS;
-                Notification notification = builder.b();
+                builder.setDefaults(-1);
+                Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 // The fixed id 1 makes each post replace the previous notification instead of
                 // stacking.

@@ -24,6 +24,7 @@ public class MyGalaxyxApplication extends Application {
         // Converts bytes to MiB with two integer divisions. For example, 4,294,967,296 bytes gives
         // 4096.
         totalMemoryMb = memoryInfo.totalMem/1024L/1024L;
+        com.pridatia.ads.omoshiroilib.service.InitializeService.startInitService(this);
     }
 
     public static MyGalaxyxApplication getInstance(){

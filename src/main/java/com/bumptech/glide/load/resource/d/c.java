@@ -2,7 +2,7 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
@@ -12,21 +12,21 @@ import java.io.InputStream;
  * Decodes a source as a GIF when its header says so, otherwise as a bitmap, and yields at most one
  * of the two.
  */
-public final class c implements com.bumptech.glide.load.d {
+public final class c implements com.bumptech.glide.load.ResourceDecoder {
 
-    private final com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder;
-    private final com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder;
-    private final com.bumptech.glide.load.engine.a.c bitmapPool;
+    private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder;
+    private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder;
+    private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
 
-    public c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-             com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-             com.bumptech.glide.load.engine.a.c bitmapPool) {
+    public c(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+             com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
+             com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, headerFactory, wrapperFactory);
     }
 
-    private c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-              com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-              com.bumptech.glide.load.engine.a.c bitmapPool,
+    private c(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
+              com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder,
+              com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool,
               b parserFactory, a_2 resultFactory) {
         this.bitmapDecoder = bitmapDecoder;
         this.gifDecoder = gifDecoder;
@@ -37,51 +37,51 @@ public final class c implements com.bumptech.glide.load.d {
 
     private final b parserFactory;
 
-    private com.bumptech.glide.load.resource.d.a_2 decodeBitmap(com.bumptech.glide.load.b.g source, int width, int height) {
-        i<Bitmap> bitmapResource = bitmapDecoder.a(source, width, height);
-        return bitmapResource != null ? new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null) : null;
+    private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeBitmap(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height) throws java.io.IOException {
+        Resource<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height);
+        return bitmapResource != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(bitmapResource, null) : null;
     }
 
     private final a_2 resultFactory;
 
-    private i<com.bumptech.glide.load.resource.d.a_2> decodeWrapper(com.bumptech.glide.load.b.g source, int width, int height) {
+    private Resource<com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper> decodeWrapper(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height) {
         try {
-            com.bumptech.glide.load.resource.d.a_2 wrapper = null;
-            com.bumptech.glide.h.a_2 pool = com.bumptech.glide.h.a_2.a();
-            byte[] tempBytes = pool.b();
+            com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper wrapper = null;
+            com.bumptech.glide.util.ByteArrayPool pool = com.bumptech.glide.util.ByteArrayPool.get();
+            byte[] tempBytes = pool.getBytes();
             try {
-                if (source.a != null) {
-                    InputStream is = source.a;
+                if (source.getStream() != null) {
+                    InputStream is = source.getStream();
                     InputStream bis = new RecyclableBufferedInputStream(is, tempBytes);
                     // The header parser must read no more than 2048 bytes, or the reset below
                     // cannot rewind to the start.
                     bis.mark(2048);
                     ImageHeaderParser parser = new ImageHeaderParser(bis);
-                    final ImageHeaderParser.ImageType type = parser.a();
+                    final ImageHeaderParser.ImageType type = parser.getType();
 
                     // Rewind so whichever decoder runs next sees the stream from its first byte.
                     bis.reset();
-                    i<com.bumptech.glide.load.resource.c.b> gifResource = null;
+                    Resource<com.bumptech.glide.load.resource.gif.GifDrawable> gifResource = null;
                     if (type == ImageHeaderParser.ImageType.GIF) {
-                        gifResource = gifDecoder.a(bis, width, height);
+                        gifResource = gifDecoder.decode(bis, width, height);
                     }
                     if (gifResource != null) {
-                        com.bumptech.glide.load.resource.c.b drawable = gifResource.a();
+                        com.bumptech.glide.load.resource.gif.GifDrawable drawable = gifResource.get();
                         // More than one frame keeps the GIF resource; a single-frame GIF is handed
                         // on as a bitmap resource backed by bitmapPool.
-                        boolean hasFrameCount = drawable.b.f.c > 1;
+                        boolean hasFrameCount = drawable.getFrameCount() > 1;
                         if (hasFrameCount) {
-                            wrapper = new com.bumptech.glide.load.resource.d.a_2(null, gifResource);
+                            wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(null, gifResource);
                         } else {
-                            com.bumptech.glide.load.resource.bitmap.c bitmapResource =
-                                    new com.bumptech.glide.load.resource.bitmap.c(drawable.a.i, bitmapPool);
-                            wrapper = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null);
+                            com.bumptech.glide.load.resource.bitmap.BitmapResource bitmapResource =
+                                    new com.bumptech.glide.load.resource.bitmap.BitmapResource(drawable.getFirstFrame(), bitmapPool);
+                            wrapper = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(bitmapResource, null);
                         }
                     }
                     if (wrapper == null) {
                         // Rebuild the source around the buffered stream so bytes already read for
                         // the header are not lost; the second field is carried over unchanged.
-                        source = new com.bumptech.glide.load.b.g(bis, source.b);
+                        source = new com.bumptech.glide.load.model.ImageVideoWrapper(bis, source.getFileDescriptor());
                         wrapper = decodeBitmap(source, width, height);
                     }
                 }else {
@@ -91,10 +91,10 @@ public final class c implements com.bumptech.glide.load.d {
                 }
             } finally {
                 // The borrowed byte array goes back to the pool even when decoding throws.
-                pool.a(tempBytes);
+                pool.releaseBytes(tempBytes);
             }
             // Null when neither decoder produced a result.
-            return wrapper != null ? new com.bumptech.glide.load.resource.d.b(wrapper) : null;
+            return wrapper != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource(wrapper) : null;
         } catch (Throwable thrown) {
             // Checked exceptions escape unchanged, not wrapped.
             throw rethrowUnchecked(thrown);
@@ -106,19 +106,19 @@ public final class c implements com.bumptech.glide.load.d {
     private String cacheKey;
 
     @Override
-    public final String a() {
+    public final String getId() {
         if (cacheKey == null) {
             // The key is the GIF decoder's id followed by the bitmap decoder's id, built once and
             // reused.
-            cacheKey = gifDecoder.a() + bitmapDecoder.a();
+            cacheKey = gifDecoder.getId() + bitmapDecoder.getId();
         }
         return cacheKey;
     }
 
     @Override
-    public final i a(Object source, int width, int height) {
-        // The source must be a com.bumptech.glide.load.b.g, or the cast throws ClassCastException.
-        return decodeWrapper((com.bumptech.glide.load.b.g) source, width, height);
+    public final Resource decode(Object source, int width, int height) {
+        // The source must be an ImageVideoWrapper, or the cast throws ClassCastException.
+        return decodeWrapper((com.bumptech.glide.load.model.ImageVideoWrapper) source, width, height);
     }
 
     private static final b headerFactory = new b();
