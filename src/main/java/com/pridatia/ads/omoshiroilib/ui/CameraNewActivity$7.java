@@ -30,7 +30,7 @@ final class CameraNewActivity$7 implements SceneAdapter.OnItemClickListener {
             activity.sceneText.setText(selectSceneModeName);
             // Both the scene text and the pro mode title show the new label.
             activity.proModeNameText.setText(selectSceneModeName);
-            activity.refreshProMode(activity.new SceneModeUpdate());
+            activity.scheduleModeTask(activity.new SceneModeTask());
             activity.cameraController.controller.reopenCamera();
         }
     }

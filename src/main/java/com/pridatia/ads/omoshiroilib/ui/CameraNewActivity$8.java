@@ -33,7 +33,7 @@ import com.pridatia.ads.omoshiroilib.util.ColorLabels;
             activity.whiteBalanceText.setText(selectWhiteBalance);
             // Both the white balance text and the pro mode title show the new label.
             activity.proModeNameText.setText(selectWhiteBalance);
-            activity.refreshProMode(activity.new WhiteBalanceUpdate());
+            activity.scheduleModeTask(activity.new WhiteBalanceModeTask());
             activity.cameraController.controller.reopenCamera();
         }
     }

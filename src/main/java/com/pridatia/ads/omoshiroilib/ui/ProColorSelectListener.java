@@ -28,11 +28,11 @@ final class ProColorSelectListener implements ColorSelectListener {
         }
 
         Analytics.logEvent(activity, "pro_click_color_para", color_value);
-        final String display_name = ColorLabels.getDisplayName(color_value);
+        final String display_name = ColorLabels.getLabel(color_value);
         activity.colorText.setText(display_name);
         activity.proModeNameText.setVisibility(View.VISIBLE);
         activity.proModeNameText.setText(display_name);
-        activity.applyEffect(activity.new ColorEffect());
-        activity.cameraController.controller.updateParameters();
+        activity.scheduleModeTask(activity.new ColorModeTask());
+        activity.cameraController.controller.reopenCamera();
     }
 }
