@@ -50,7 +50,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					// The selection is stored before notifyChanged so that the redraw already sees
 					// the new index.
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					// The key is passed as both the first and the fourth argument. The second
 					// argument is 1 for indexes 0–3, 13–16 and 19–23, and 3 for indexes 4–12 and
 					// 17–18. No table holds these values, so a change for one row has to be made
@@ -87,7 +87,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_13",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_13")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_13", 1, path, "50109_13", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -109,7 +109,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_14",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_14")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_14", 1, path, "50109_14", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -131,7 +131,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_15",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_15")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_15", 1, path, "50109_15", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -153,7 +153,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_16",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_16")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					// From this index up to index 12, EffectInfo gets 3 instead of 1 as its second
 					// argument.
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_16", 3, path, "50109_16", "effect");
@@ -177,7 +177,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_17",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_17")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_17", 3, path, "50109_17", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -199,7 +199,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_18",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_18")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_18", 3, path, "50109_18", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -221,7 +221,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_19",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_19")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_19", 3, path, "50109_19", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -243,7 +243,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_20",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_20")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_20", 3, path, "50109_20", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -265,7 +265,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_21",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_21")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_21", 3, path, "50109_21", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -287,7 +287,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_22",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_22")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_22", 3, path, "50109_22", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -309,7 +309,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_23",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_23")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_23", 3, path, "50109_23", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -331,7 +331,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_24",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_24")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_24", 3, path, "50109_24", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -353,7 +353,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_25",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_25")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_25", 1, path, "50109_25", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -375,7 +375,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_26",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_26")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_26", 1, path, "50109_26", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -397,7 +397,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_27",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_27")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_27", 1, path, "50109_27", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -419,7 +419,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_28",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_28")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_28", 1, path, "50109_28", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -441,7 +441,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_29",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_29")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					// Indexes 17 and 18 also pass 3, although their neighbours on both sides pass
 					// 1.
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_29", 3, path, "50109_29", "effect");
@@ -465,7 +465,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_30",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_30")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_30", 3, path, "50109_30", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -487,7 +487,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_31",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_31")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_31", 1, path, "50109_31", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -509,7 +509,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_32",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_32")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_32", 1, path, "50109_32", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -531,7 +531,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_33",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_33")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_33", 1, path, "50109_33", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -553,7 +553,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_34",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_34")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_34", 1, path, "50109_34", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);
@@ -575,7 +575,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_35",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_35")).exists()) {
 					adapter.selectedIndex = val$index;
-					adapter.helper.notifyChanged();
+					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_35", 1, path, "50109_35", "effect");
 					if (adapter.listener != null) {
 						adapter.listener.onEffectSelected(info);

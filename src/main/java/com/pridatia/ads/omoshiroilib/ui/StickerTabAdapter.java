@@ -24,7 +24,7 @@ import java.io.File;
  * unpacked into the sticker cache dir. Each is remembered by a non-null string in default shared
  * preferences under the key emojis, face, glass, heart, shines or stars.
  */
-final public class StickerTabAdapter extends RecyclerView.a {
+final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdapter.StickerTabViewHolder> {
     Context context;
     OnStickerTabClickListener itemClickListener;
     /**
@@ -90,7 +90,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final StickerTabAdapter.StickerTabViewHolder a(final ViewGroup parent, int viewType) {
+    public final StickerTabAdapter.StickerTabViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.sticker_tab_item_layout, parent, false);
         StickerTabViewHolder tabViewHolder = new StickerTabViewHolder(view);
         tabViewHolder.tabImage = (ImageView) view.findViewById(R.id.sticker_tab);
@@ -100,7 +100,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void a(final RecyclerView.t viewHolder, final int position) {
+    public final void onBindViewHolder(final StickerTabViewHolder viewHolder, final int position) {
         final StickerTabViewHolder holder = (StickerTabViewHolder) viewHolder;
         // In this branch position equals selectedPosition, so both icon arrays are read at the
         // same index.
@@ -226,13 +226,13 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
 
         // position is captured when the item is bound, so this handler always acts on that index.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 switch (position) {
                     case 0:
                         // Tab 0 is selected directly and passes a null path to the listener.
                         StickerTabAdapter.this.selectedPosition = position;
-                        a.a();
+                        notifyDataSetChanged();
                         if (StickerTabAdapter.this.itemClickListener != null) {
                             StickerTabAdapter.this.itemClickListener.onItemClick(position, null);
                         }
@@ -248,7 +248,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
                         // when the folder was removed but the key stayed.
                         if (emojiPath.exists() && emojis != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, emojiPath.getAbsolutePath());
                             }
@@ -262,27 +262,27 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "emojis.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "emojis.zip") {
                                             // Success path. Its steps run only when the response
                                             // check passes. Any exception from unpacking onward is
                                             // caught and printed, and the rest of the block is
                                             // skipped.
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
                                                         // Unpacking runs before the key is written. If it
                                                         // throws, the key stays null and the tab is still
                                                         // treated as not downloaded.
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", response.a.getAbsolutePath()).commit();
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("emojis", response.body().getAbsolutePath()).commit();
 
                                                         // Only the spinner is stopped here. The badge stays
                                                         // hidden from when the download started.
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
@@ -294,7 +294,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                                         // A finished download selects its own tab at once,
                                                         // without a further tap.
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "emojis");
                                                         // A freshly downloaded set is announced with a
@@ -316,10 +316,10 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             // moves the selection back to tab 0, removes any
                                             // partial zip and clears the in-flight flag.
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
                                                 // The superclass handler runs first, before any tab
                                                 // state is reset.
-                                                super.a(response);
+                                                super.onError(response);
 
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -329,13 +329,13 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                                 // highlighted; the selection falls back to the
                                                 // built-in tab.
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 emojisDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -352,7 +352,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
                         if (facePath.exists() && face != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, facePath.getAbsolutePath());
                             }
@@ -362,25 +362,25 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "face.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "face.zip") {
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("face", response.a.getAbsolutePath()).commit();
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("face", response.body().getAbsolutePath()).commit();
 
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
                                                         faceDownloading = false;
 
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "face");
                                                         Intent intent = new Intent("show_online_sticker");
@@ -393,21 +393,21 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             }
 
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
-                                                super.a(response);
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
+                                                super.onError(response);
 
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("face", null).commit();
 
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 faceDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -423,7 +423,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
                         if (glassPath.exists() && glass != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, glassPath.getAbsolutePath());
                             }
@@ -433,25 +433,25 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "glass.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "glass.zip") {
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("glass", response.a.getAbsolutePath()).commit();
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("glass", response.body().getAbsolutePath()).commit();
 
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
                                                         glassDownloading = false;
 
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "glass");
                                                         Intent intent = new Intent("show_online_sticker");
@@ -464,20 +464,20 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             }
 
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
-                                                super.a(response);
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
+                                                super.onError(response);
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("glass", null).commit();
 
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 glassDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -493,7 +493,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
                         if (heartPath.exists() && heart != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, heartPath.getAbsolutePath());
                             }
@@ -503,25 +503,25 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "heart.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "heart.zip") {
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("heart", response.a.getAbsolutePath()).commit();
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("heart", response.body().getAbsolutePath()).commit();
 
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
                                                         heartDownloading = false;
 
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "heart");
                                                         Intent intent = new Intent("show_online_sticker");
@@ -534,20 +534,20 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             }
 
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
-                                                super.a(response);
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
+                                                super.onError(response);
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("heart", null).commit();
 
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 heartDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -563,7 +563,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
                         if (shinesPath.exists() && shines != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, shinesPath.getAbsolutePath());
                             }
@@ -573,25 +573,25 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "shines.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "shines.zip") {
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("shines", response.a.getAbsolutePath()).commit();
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("shines", response.body().getAbsolutePath()).commit();
 
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
                                                         shinesDownloading = false;
 
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "shines");
                                                         Intent intent = new Intent("show_online_sticker");
@@ -604,20 +604,20 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             }
 
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
-                                                super.a(response);
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
+                                                super.onError(response);
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("shines", null).commit();
 
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 shinesDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -633,7 +633,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
 
                         if (starsPath.exists() && stars != null) {
                             StickerTabAdapter.this.selectedPosition = position;
-                            a.a();
+                            notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, starsPath.getAbsolutePath());
                             }
@@ -643,25 +643,25 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                 holder.progressBar.start();
                                 holder.downloadIcon.setVisibility(View.GONE);
 
-                                ((GetRequest) com.lzy.okgo.a.a(downloadUrls[position])
+                                ((GetRequest) com.lzy.okgo.OkGo.get(downloadUrls[position])
                                         .tag(position))
-                                        .execute(new com.lzy.okgo.b.c(StickerTabAdapter.this.getDownloadDir(), "stars.zip") {
+                                        .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "stars.zip") {
                                             @Override
-                                            public void b(com.lzy.okgo.model.a<File> response) {
-                                                if (response.c()) {
+                                            public void onSuccess(com.lzy.okgo.model.Response<File> response) {
+                                                if (response.isSuccessful()) {
                                                     try {
-                                                        ZipUtils.unzip(response.a.getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
-                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("stars", response.a.getAbsolutePath()).commit();
+                                                        ZipUtils.unzip(response.body().getAbsolutePath(), FileCache.CacheDirs.getStickerCacheDir());
+                                                        PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("stars", response.body().getAbsolutePath()).commit();
 
                                                         holder.progressBar.stop();
-                                                        final File downloadedZipFile = response.a;
+                                                        final File downloadedZipFile = response.body();
                                                         if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                             downloadedZipFile.delete();
                                                         }
                                                         starsDownloading = false;
 
                                                         StickerTabAdapter.this.selectedPosition = position;
-                                                        StickerTabAdapter.this.a.a();
+                                                        StickerTabAdapter.this.notifyDataSetChanged();
 
                                                         File path = new File(FileCache.CacheDirs.getStickerCacheDir() + File.separator + "stars");
                                                         Intent intent = new Intent("show_online_sticker");
@@ -674,20 +674,20 @@ final public class StickerTabAdapter extends RecyclerView.a {
                                             }
 
                                             @Override
-                                            public void a(com.lzy.okgo.model.a<File> response) {
-                                                super.a(response);
+                                            public void onError(com.lzy.okgo.model.Response<File> response) {
+                                                super.onError(response);
                                                 holder.progressBar.stop();
                                                 holder.downloadIcon.setVisibility(View.VISIBLE);
                                                 PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter.this.context).edit().putString("stars", null).commit();
 
                                                 StickerTabAdapter.this.selectedPosition = 0;
-                                                final File downloadedZipFile = response.a;
+                                                final File downloadedZipFile = response.body();
                                                 if (downloadedZipFile != null && downloadedZipFile.exists()) {
                                                     downloadedZipFile.delete();
                                                 }
                                                 starsDownloading = false;
 
-                                                StickerTabAdapter.this.b(position);
+                                                StickerTabAdapter.this.notifyItemChanged(position);
                                             }
                                         });
                             } else {
@@ -704,7 +704,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return tabIcons.length;
     }
 
@@ -719,7 +719,7 @@ final public class StickerTabAdapter extends RecyclerView.a {
      * Holds the tab image, download badge and spinner. All three are null until the inflating
      * method above assigns them.
      */
-    final class StickerTabViewHolder extends RecyclerView.t {
+    final class StickerTabViewHolder extends RecyclerView.ViewHolder {
         public ImageView tabImage;
         public ImageView downloadIcon;
         public RotateLoading progressBar;

@@ -1,0 +1,10 @@
+package com.pridatia.ads.omoshiroilib.download;
+
+/**
+ * Download callback of effect row 2 (key 50109_14); EffectDownloadCallback does the work.
+ */
+final class EffectAdapter$1$18 extends EffectDownloadCallback {
+    EffectAdapter$1$18(EffectAdapter$1 outer, String destFileDir, String destFileName) {
+        super(outer, "50109_14", destFileDir, destFileName);
+    }
+}

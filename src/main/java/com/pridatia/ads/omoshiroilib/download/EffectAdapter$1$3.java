@@ -1,0 +1,10 @@
+package com.pridatia.ads.omoshiroilib.download;
+
+/**
+ * Download callback of effect row 10 (key 50109_22); EffectDownloadCallback does the work.
+ */
+final class EffectAdapter$1$3 extends EffectDownloadCallback {
+    EffectAdapter$1$3(EffectAdapter$1 outer, String destFileDir, String destFileName) {
+        super(outer, "50109_22", destFileDir, destFileName);
+    }
+}

@@ -1,0 +1,95 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.pridatia.ads.omoshiroilib.download.EffectAdapter;
+import com.pridatia.ads.omoshiroilib.download.ZipServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 9 on the camera screen: download a face effect, apply it over a detected face, remove it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FaceEffectTest {
+
+    /** Colour at the middle of the overlay, where the test's face is. */
+    private static int centrePixel(CameraNewActivity activity) {
+        View view = activity.glRootView;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.canvasView.onDraw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    public void downloadedEffectIsDrawnOverTheFaceUntilRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_face_detection", true).commit();
+        CameraNewActivity activity = Robolectric.buildActivity(CameraNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Camera camera = activity.cameraController.controller.camera;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("max-num-detected-faces-hw", "5");
+        camera.setParameters(parameters);
+        activity.cameraController.controller.reopenCamera();
+        camera = activity.cameraController.controller.camera;
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(-100, -100, 100, 100);
+        face.score = 90;
+        Camera.FaceDetectionListener faces = ReflectionHelpers.getField(camera, "mFaceListener");
+        faces.onFaceDetection(new Camera.Face[]{face}, camera);
+
+        activity.faceButton.performClick();
+        assertTrue(activity.effectPanelOpen);
+        assertEquals(View.VISIBLE, activity.effectList.getVisibility());
+        EffectAdapter adapter = (EffectAdapter) activity.effectList.getAdapter();
+        assertEquals(24, adapter.getItemCount());
+
+        try (ZipServer server = new ZipServer()) {
+            adapter.stickerUrls[0] = server.url("50109_12.zip");
+            RecyclerView.Adapter rows = adapter;
+            RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(activity), 0);
+            rows.bindViewHolder(row, 0);
+            row.itemView.performClick();
+            ZipServer.await(() -> PreferenceManager.getDefaultSharedPreferences(app).getString("50109_12", null) != null);
+            assertFalse(activity.faceEffectActive);
+
+            row.itemView.performClick();
+        }
+        assertTrue(activity.faceEffectActive);
+        assertNotNull(activity.faceEffectBitmap);
+        assertEquals(0, adapter.selectedIndex);
+        // the effect picture (sticker_01.png, a red disc) covers the face in the middle
+        assertEquals(0xFFE53935, centrePixel(activity));
+
+        activity.removeEffectText.performClick();
+        assertFalse(activity.faceEffectActive);
+        assertNull(activity.faceEffectBitmap);
+        assertNotEquals(0xFFE53935, centrePixel(activity));
+    }
+}
