@@ -72,7 +72,7 @@ public final class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.View
                     @Override
                     public void onClick(View v) {
                         selectedPosition = position;
-                        a.a();
+                        notifyDataSetChanged();
                         // The listener is optional. Without one, the selection is still recorded.
                         if (listener != null)
                             listener.onFilterSelected(filters.get(position));
