@@ -395,7 +395,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             iso = sharedPreferences.getString("preference_iso", "auto");
                         }
 
-                        final CameraController cameraController = preview.cameraController;
+                        final CameraController cameraController = preview.controller;
                         // Parameters are read fresh before each change so that values applied by
                         // earlier setParameters calls are kept.
                         final Camera.Parameters cparameters = cameraController.camera.getParameters();
@@ -415,7 +415,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             preview.sceneModes = sceneModeOption.options;
                         }
 
-                        final CameraController.CameraSettings camera_settings = preview.cameraController.getCameraSettings();
+                        final CameraController.CameraSettings camera_settings = preview.controller.getCameraSettings();
                         preview.zoomSupported = camera_settings.zoomSupported;
                         if (preview.zoomSupported) {
                             preview.maxZoom = camera_settings.maxZoom;
@@ -447,16 +447,16 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             }
                         }
                         if (colorEffectOption != null) {
-                            preview.colorEffects = colorEffectOption.options;
+                            preview.colorModes = colorEffectOption.options;
                         }
 
                         final ModeOption whiteBalanceOption =
-                                preview.cameraController.setWhiteBalance(whiteBalance);
+                                preview.controller.setWhiteBalance(whiteBalance);
                         if (whiteBalanceOption != null) {
                             preview.whiteBalanceModes = whiteBalanceOption.options;
                         }
 
-                        final CameraController.ModeOption isoOption = preview.cameraController.setIso(iso);
+                        final CameraController.ModeOption isoOption = preview.controller.setIso(iso);
                         if (isoOption != null) {
                             preview.isoModes = isoOption.options;
                             isoOption.selected.equals("auto");
@@ -497,9 +497,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         // Only one of these two callbacks is registered: face detection when it is
                         // enabled, otherwise auto-focus movement.
                         if (preview.faceDetectionEnabled) {
-                            preview.cameraController.setFaceDetectionCallback(preview.new FaceDetectionCallback());
+                            preview.controller.setFaceDetectionCallback(preview.new FaceDetectionCallback());
                         } else {
-                            preview.cameraController.setAutoFocusMoveListener(preview.new AutoFocusMoveCallback());
+                            preview.controller.setAutoFocusMoveListener(preview.new AutoFocusMoveCallback());
                         }
 
                         preview.onCameraReady();
@@ -891,7 +891,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             } catch (final RuntimeException exception) {
                 exception.printStackTrace();
                 if (activity != null)
-                    activity.cameraController.showMessage(
+                    activity.showMessage(
                             DebugState.AC_CAMERA_PREVIEW,
                             activity.getResources().getString(
                                     R.string.failed_to_take_picture)
@@ -1200,7 +1200,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         CameraPreview preview = activity.cameraController;
         if (preview != null) {
             if (preview.faceDetectionEnabled) {
-                (preview.cameraController).startFaceDetection();
+                (preview.controller).startFaceDetection();
                 preview.pendingFaceTask = null;
             }
         }

@@ -77,7 +77,7 @@ public class StickerView extends View {
         int width = Math.min(bitmap.getWidth(), getWidth() >> 1);
         int height = bitmap.getHeight() * width / bitmap.getWidth();
         int o_x = 0;
-        String ratio = CameraNewActivity.resolutionRatioName(getHeight() + " " + getWidth());
+        String ratio = CameraNewActivity.resolutionToRatio(getHeight() + " " + getWidth());
         if (ratio.equals("fs")) {
             // The "fs" ratio pushes the sticker down by an extra 50 dp. Adding 0.5 rounds dp to
             // px; at density 3, 50 dp becomes 150 px.

@@ -15,7 +15,7 @@ final class CameraNewActivity$19 implements View.OnTouchListener {
         if (activity.isPopupShown()) {
             activity.hidePopup();
         }
-        activity.closeProMode();
+        activity.closeProModeLayout();
         return false;
     }
 }

@@ -17,9 +17,9 @@ final class CameraNewActivity$28 implements View.OnClickListener {
         if (activity.isPopupShown()) {
             activity.hidePopup();
         }
-        activity.closeProMode();
+        activity.closeProModeLayout();
         if (activity.isMenuShown()) {
-            activity.hideMenu();
+            activity.hideBottomMenu();
         }
         // Hint 10001 shows only for the rear camera with the preview ready and no face effect.
         // Clearing previewReady stops it repeating until previewReady is set again.

@@ -28,7 +28,7 @@ final class CameraNewActivity$33 implements CameraPreview.OnTapFocusListener {
                 synchronized (camera) {
                     if (camera.previewing) {
                         try {
-                            camera.requestPreview();
+                            camera.runPreview();
                             CameraPreview preview = activity.cameraController;
                             if (preview.controller != null) {
                                 // Cleared first so it is true only when setFocusAreas() accepts
@@ -82,7 +82,7 @@ final class CameraNewActivity$33 implements CameraPreview.OnTapFocusListener {
                         // show.
                         try {
                             if (!activity.effectPanelOpen && !activity.proModeButton.isSelected()) {
-                                activity.showFocusSliderOnTap();
+                                activity.showFocusSlider();
                             }
                         } catch (RuntimeException e2) {
                             e2.printStackTrace();

@@ -12,6 +12,6 @@ final class CameraNewActivity$41$1$1 implements Runnable {
 
     @Override
     public final void run() {
-        outer.outer.activity.resetModeButtons.refresh();
+        outer.outer.activity.resetModeButtons.updateFloatingButton();
     }
 }

@@ -46,7 +46,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
                 activity.floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
                 activity.switchVideoButton.setImageResource(R.drawable.ic_switch_video);
                 // The front camera has no flash button in photo mode.
-                if (activity.glRender.frontCamera) {
+                if (activity.glRender.selfieMode) {
                     activity.flashButton.setVisibility(View.INVISIBLE /* 4 */);
                 } else {
                     activity.flashButton.setVisibility(View.VISIBLE /* 0 */);
@@ -58,7 +58,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
             } else {
                 // Stickers and a running timer are cleared on entering video mode.
                 if (activity.hasStickers()) {
-                    activity.stickerView.clear();
+                    activity.stickerView.clearStickers();
                 }
 
                 if (activity.isTimerCounting()) {

@@ -21,7 +21,7 @@ final class CameraNewActivity$43 implements TakePhotoButton.ScrollListener {
      */
     @Override
     public final void onScroll(float distance) {
-        activity.cameraController.controller.applyScroll(distance);
+        activity.cameraController.controller.adjustZoom(distance);
         activity.recordingIndicator.setVisibility(View.INVISIBLE /* 4 */);
         activity.switchVideoButton.setVisibility(View.INVISIBLE /* 4 */);
     }

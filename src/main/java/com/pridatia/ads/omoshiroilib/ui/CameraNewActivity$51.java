@@ -18,13 +18,13 @@ final class CameraNewActivity$51 implements Runnable {
                 public final void run() {
                     activity.hideBottomMenu();
 
-                    activity.resetModeButtons.refresh();
+                    activity.resetModeButtons.updateFloatingButton();
                     // Exposure bar, pro buttons and focus row are refreshed only while pro mode is
                     // open. Focus is hidden for the front camera.
                     if (activity.proModeButton.isSelected()) {
                         activity.setupExposureBar();
                         activity.updateProModeButtons();
-                        if (activity.glRender.frontCamera) {
+                        if (activity.glRender.selfieMode) {
                             activity.focusLayout.setVisibility(View.GONE /* 8 */);
                         } else {
                             activity.focusLayout.setVisibility(View.VISIBLE /* 0 */);

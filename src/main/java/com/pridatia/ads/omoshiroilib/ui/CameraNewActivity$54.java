@@ -31,7 +31,7 @@ final class CameraNewActivity$54 implements SeekBar.OnSeekBarChangeListener {
                         controller.setExposureCompensation(settings.minExposureCompensation + progress);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
-                        activity.cameraController.showError(com.pridatia.ads.omoshiroilib.debug.log.Severity.ERROR, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+                        activity.showMessage(com.pridatia.ads.omoshiroilib.debug.state.DebugState.AC_CAMERA_PREVIEW, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
                     }
                 }
             }

@@ -39,7 +39,7 @@ import java.util.List;
             activity.stickerButton.setVisibility(View.INVISIBLE /* 4 */);
             activity.faceButton.setVisibility(View.INVISIBLE /* 4 */);
 
-            if (activity.glRender.frontCamera) {
+            if (activity.glRender.selfieMode) {
                 // The LED button is hidden for the front camera.
                 activity.ledButton.setVisibility(View.INVISIBLE/* 4 */);
             }
@@ -147,7 +147,7 @@ import java.util.List;
             } else {
                 activity.colorLayout.setVisibility(View.GONE/* 8 */);
             }
-            if (activity.glRender.frontCamera) {
+            if (activity.glRender.selfieMode) {
                 activity.focusLayout.setVisibility(View.GONE/* 8 */);
             } else {
                 activity.focusLayout.setVisibility(View.VISIBLE/* 0 */);
@@ -173,7 +173,7 @@ import java.util.List;
             activity.setBeautyLevel(0);
             activity.previewReady = true;
             if (activity.hasStickers()) {
-                activity.stickerView.clear();
+                activity.stickerView.clearStickers();
             }
             activity.resetFilter();
         }

@@ -116,7 +116,7 @@ public class CanvasView extends View {
                 focus_time = System.currentTimeMillis() - cameraPreview.focusRingStart;
             }
 
-            if(!cameraPreview.cameraController.cameraInfo && (cameraPreview.focusState == 0 || cameraPreview.isFocusSuccess() || cameraPreview.isFocusFailed()) && focus_time>0){
+            if(!cameraPreview.glRender.selfieMode && (cameraPreview.focusState == 0 || cameraPreview.isFocusSuccess() || cameraPreview.isFocusFailed()) && focus_time>0){
                 float frac;
                 float min_size = (float) (40*scale+0.5f);
                 float max_size = (float) (45*scale+0.5f);
@@ -148,7 +148,7 @@ public class CanvasView extends View {
                 faceSmileOverlay.paint.setStrokeWidth(2);
                 int centre_x;
                 int centre_y;
-                if(cameraPreview.hasFocusPoint){
+                if(cameraPreview.hasFocusArea){
                     // focusX and focusY are used directly as canvas pixel positions.
                     Pair<Integer, Integer> focus_pos = new Pair<>(cameraPreview.focusX, cameraPreview.focusY);
                     centre_x = focus_pos.first;

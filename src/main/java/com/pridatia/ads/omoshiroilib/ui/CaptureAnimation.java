@@ -32,6 +32,14 @@ public class CaptureAnimation extends View {
         captureBitmap = BitmapLoader.loadFromAssets(context, "ui/capture/capture_animation.png");
     }
 
+    /**
+     * Starts the 400 ms flash.
+     */
+    public final void start() {
+        startTime = SystemClock.elapsedRealtime();
+        invalidate();
+    }
+
     @Override
     public void draw(Canvas canvas){
         super.draw(canvas);

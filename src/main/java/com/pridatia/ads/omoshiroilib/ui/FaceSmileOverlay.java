@@ -25,12 +25,15 @@ public final class FaceSmileOverlay {
     public SharedPreferences preferences;
     public CameraNewActivity activity;
 
-    public Bitmap smileBitmap;
+    public Bitmap faceHintIcon;
+    public boolean focusAnimating;
+    public long focusAnimationStart;
+    public boolean showInfo;
 
     public FaceSmileOverlay(CameraNewActivity activity) {
         this.activity = activity;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        smileBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_smile);
+        faceHintIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_smile);
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
@@ -54,9 +57,10 @@ public final class FaceSmileOverlay {
     }
 
     public final void drawFaces(Canvas canvas) {
-        CameraPreview cameraController = activity.cameraPreview;
+        CameraPreview cameraController = activity.cameraController;
         CameraController.FaceInfo[] faceInfos = cameraController.faces;
-        // Nothing is drawn when there are no faces or while the face effect is active.
+        // Circles are drawn only when there are faces and no face effect is active; an active
+        // face effect draws its picture over each face instead.
         if (faceInfos != null && !activity.faceEffectActive) {
             paint.setColor(activity.getResources().getColor(R.color.primary_color));
             paint.setStyle(Paint.Style.STROKE);
@@ -67,8 +71,8 @@ public final class FaceSmileOverlay {
                     bounds.set(faceInfo.rect);
 
                     // map the face rectangle into view coordinates
-                    cameraController.prepareMatrix();
-                    cameraController.matrix.mapRect(bounds);
+                    cameraController.calculateCameraToPreviewMatrix();
+                    cameraController.cameraToPreviewMatrix.mapRect(bounds);
 
                     // The radius is half the mapped height. For example, a face mapped to top 100
                     // and bottom 300 gets radius 100 centred at y 200.
@@ -82,6 +86,13 @@ public final class FaceSmileOverlay {
             }
             // The Paint is shared, so it is left in FILL style after the outlines.
             paint.setStyle(Paint.Style.FILL);
+        } else if (faceInfos != null && activity.faceEffectBitmap != null) {
+            for (CameraController.FaceInfo faceInfo : faceInfos) {
+                bounds.set(faceInfo.rect);
+                cameraController.calculateCameraToPreviewMatrix();
+                cameraController.cameraToPreviewMatrix.mapRect(bounds);
+                canvas.drawBitmap(activity.faceEffectBitmap, null, bounds, paint);
+            }
         }
     }
 

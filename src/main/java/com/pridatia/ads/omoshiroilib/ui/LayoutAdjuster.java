@@ -45,18 +45,18 @@ public final class LayoutAdjuster {
      */
     public final void adjustPreviewLayout() {
         String resolution;
-        // Here the ratio comes from the video size. cameraInfo true selects the front keys.
+        // Here the ratio comes from the video size. selfieMode true selects the front keys.
         // Devices with at most 2048 MB default to VGA, others to HD on the front camera or FHD on
         // the rear.
         if (activity.resetIsoButton) {
-            resolution = CameraNewActivity.videoSizeToRatio(activity.glRender.cameraInfo ?
+            resolution = CameraNewActivity.videoSizeToRatio(activity.glRender.selfieMode ?
                     MyGalaxyxApplication.getTotalMemoryMb() <= 2048 ? preferences.getString("front_camera_video_size", "video_size_vga")
                             : preferences.getString("front_camera_video_size", "video_size_hd")
                     :
                     MyGalaxyxApplication.getTotalMemoryMb() <= 2048 ? preferences.getString("rear_camera_video_size", "video_size_vga")
                             : preferences.getString("rear_camera_video_size", "video_size_fhd"));
         } else {
-            String key = activity.glRender.cameraInfo ? "front_camera_resolution" : "rear_camera_resolution";
+            String key = activity.glRender.selfieMode ? "front_camera_resolution" : "rear_camera_resolution";
             String value = preferences.getString(key, " ");
             // An unset photo resolution defaults to a single space and means full screen.
             if (value.equals(" ")) {

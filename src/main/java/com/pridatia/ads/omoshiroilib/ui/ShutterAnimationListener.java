@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-public final class CameraNewActivity$57 extends AnimatorListenerAdapter {
+public final class ShutterAnimationListener extends AnimatorListenerAdapter {
     final CameraNewActivity activity;
 
-    public CameraNewActivity$57(CameraNewActivity activity) {
+    public ShutterAnimationListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 

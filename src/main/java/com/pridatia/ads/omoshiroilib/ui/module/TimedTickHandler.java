@@ -28,6 +28,14 @@ public final class TimedTickHandler extends Handler {
     }
 
     /**
+     * Makes each tick repost itself after interval ms until stop().
+     */
+    public final void start(long interval) {
+        this.interval = interval;
+        running = true;
+    }
+
+    /**
      * Drops pending ticks and returns to the ready, not-running state.
      */
     public final void stop() {

@@ -1,0 +1,289 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.donkingliang.imagesingleselector.ImageProductionActivity;
+import com.pridatia.ads.omoshiroilib.camera.CameraController;
+import com.quarerio.camerax.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/**
+ * The camera screen started through the app's launcher with the stubs/ camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreenTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private CameraNewActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(CameraNewActivity.class.getName(), launcher.getComponent().getClassName());
+        CameraNewActivity activity = Robolectric.buildActivity(CameraNewActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Camera camera(CameraNewActivity activity) {
+        return activity.cameraController.controller.camera;
+    }
+
+    private static ShadowCamera shadow(Camera camera) {
+        return (ShadowCamera) Shadow.extract(camera);
+    }
+
+    @Test
+    public void launcherOpensBackCameraAndFramesReachGLRender() {
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        assertNotNull(camera);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(activity.glRender.selfieMode);
+        assertTrue(shadow(camera).isPreviewing());
+        CameraController controller = activity.cameraController.controller;
+        assertSame(activity.glRender, controller.frameListener);
+        assertSame(activity.glRender.surfaceTexture, controller.surfaceTexture);
+        // the preview size openCamera chose is on the camera, and so is the mask gone
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        assertEquals(controller.previewSize.width, size.width);
+        assertEquals(View.GONE, activity.findViewById(R.id.preview_mask).getVisibility());
+
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) i;
+        }
+        shadow(camera).invokePreviewCallback(frame);
+        assertArrayEquals(frame, activity.glRender.previewFrame);
+    }
+
+    @Test
+    public void defaultFrontCameraPreferenceOpensFrontCamera() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_default_camera", "default_front_camera").commit();
+        CameraNewActivity activity = launch();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(activity.glRender.selfieMode);
+    }
+
+    @Test
+    public void pauseReleasesAndResumeReopens() {
+        org.robolectric.android.controller.ActivityController<CameraNewActivity> controller =
+                Robolectric.buildActivity(CameraNewActivity.class).setup();
+        Camera first = camera(controller.get());
+        controller.pause();
+        assertTrue(shadow(first).isReleased());
+        assertEquals(null, camera(controller.get()));
+        controller.resume();
+        assertNotNull(camera(controller.get()));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapSetsMappedFocusAreaAndSuccessfulFocusShowsSlider() {
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("max-num-focus-areas", "1");
+        camera.setParameters(parameters);
+        View preview = activity.findViewById(R.id.preview);
+        int w = activity.glRootView.getWidth();
+        int h = activity.glRootView.getHeight();
+        assertTrue(w > 0 && h > 0);
+
+        // rear sensor at 90 degrees: a point 3/4 across the view is 500 camera units up
+        tap(preview, w * 3 / 4f, h / 2f);
+        List<Camera.Area> areas = camera.getParameters().getFocusAreas();
+        assertEquals(1, areas.size());
+        assertEquals(new Rect(-50, -550, 50, -450), areas.get(0).rect);
+        assertTrue(activity.cameraController.hasFocusArea);
+        assertEquals(w * 3 / 4, activity.cameraController.focusX);
+        assertTrue(shadow(camera).hasRequestedAutoFocus());
+
+        activity.hideFocusSlider();
+        shadow(camera).invokeAutoFocusCallback(true, camera);
+        assertTrue(activity.cameraController.isFocusSuccess());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_exposure).getVisibility());
+    }
+
+    @Test
+    public void tapNearEdgeClampsFocusArea() {
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("max-num-focus-areas", "1");
+        camera.setParameters(parameters);
+        // the top edge is camera x -1000: the 100-wide area is moved inside
+        tap(activity.findViewById(R.id.preview), activity.glRootView.getWidth() / 2f, 0);
+        Rect rect = camera.getParameters().getFocusAreas().get(0).rect;
+        assertEquals(new Rect(-1000, -50, -900, 50), rect);
+    }
+
+    @Test
+    public void failedFocusShowsFailureAndTapClosesOpenEffectPanel() {
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        activity.findViewById(R.id.ib_face).performClick();
+        assertTrue(activity.effectPanelOpen);
+        tap(activity.findViewById(R.id.preview), 10, 10);
+        assertFalse(activity.effectPanelOpen);
+        assertFalse(shadow(camera).hasRequestedAutoFocus());
+
+        activity.cameraController.startAutoFocus();
+        shadow(camera).invokeAutoFocusCallback(false, camera);
+        assertTrue(activity.cameraController.isFocusFailed());
+    }
+
+    private static ShadowLegacyCanvas drawOverlay(CameraNewActivity activity, Canvas canvas) {
+        activity.canvasView.onDraw(canvas);
+        return (ShadowLegacyCanvas) Shadow.extract(canvas);
+    }
+
+    @Test
+    public void detectedFacesAreStoredAndDrawn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("preference_face_detection", true).commit();
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("max-num-detected-faces-hw", "5");
+        camera.setParameters(parameters);
+        activity.cameraController.controller.reopenCamera();
+        camera = camera(activity);
+        assertTrue(activity.faceDetectEnabled);
+
+        Canvas before = new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888));
+        // no face yet: the hint (two lines) is drawn
+        assertEquals(2, drawOverlay(activity, before).getTextHistoryCount());
+
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(-100, -100, 100, 100);
+        face.score = 90;
+        Camera.FaceDetectionListener listener = ReflectionHelpers.getField(camera, "mFaceListener");
+        listener.onFaceDetection(new Camera.Face[]{face}, camera);
+        assertEquals(1, activity.cameraController.faces.length);
+        assertEquals(face.rect, activity.cameraController.faces[0].rect);
+
+        ShadowLegacyCanvas drawn = drawOverlay(activity, new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, drawn.getTextHistoryCount());
+        assertEquals(1, drawn.getCirclePaintHistoryCount());
+        ShadowCanvas.CirclePaintHistoryEvent circle = drawn.getDrawnCircle(0);
+        View view = activity.glRootView;
+        assertEquals(view.getWidth() / 2f, circle.centerX, 0.5f);
+        assertEquals(view.getHeight() / 2f, circle.centerY, 0.5f);
+        assertEquals(view.getHeight() / 20f, circle.radius, 0.5f);
+    }
+
+    @Test
+    public void gridPreferenceDrawsThreeByThree() {
+        CameraNewActivity activity = launch();
+        Canvas plain = new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888));
+        assertEquals(0, drawOverlay(activity, plain).getLinePaintHistoryCount());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_grid", "preference_grid_3x3").commit();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888));
+        ShadowLegacyCanvas grid = drawOverlay(activity, canvas);
+        assertEquals(4, grid.getLinePaintHistoryCount());
+        assertEquals(100f, grid.getDrawnLine(0).startX, 0.01f);
+        assertEquals(200f, grid.getDrawnLine(1).startX, 0.01f);
+        assertEquals(200f, grid.getDrawnLine(2).startY, 0.01f);
+        assertEquals(400f, grid.getDrawnLine(3).startY, 0.01f);
+    }
+
+    @Test
+    public void settingsAndGalleryButtonsStartTheirScreens() {
+        CameraNewActivity activity = launch();
+        activity.findViewById(R.id.ib_settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        activity.findViewById(R.id.civ_gallery).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageProductionActivity.class.getName(), gallery.getComponent().getClassName());
+    }
+
+    @Test
+    public void restartBroadcastRestartsTheScreen() {
+        CameraNewActivity activity = launch();
+        app.sendBroadcast(new Intent("restart_main_activity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraNewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void missingPermissionsAskThroughPermissionScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        CameraNewActivity activity = launch();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.quarerio.ads.custom.ActivityCameraAudio", asked.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationDialogAskedOnceAndYesStoresOptIn() {
+        launch();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.notification_yes).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("preference_notification_push", false));
+        org.robolectric.shadows.ShadowDialog.reset();
+        launch();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void ratioKeys() {
+        assertEquals("4x3", CameraNewActivity.resolutionToRatio("800 600"));
+        assertEquals("4x3", CameraNewActivity.resolutionToRatio("600 800"));
+        assertEquals("1x1", CameraNewActivity.resolutionToRatio("1440 1440"));
+        assertEquals("fs", CameraNewActivity.resolutionToRatio("1920 1080"));
+        assertEquals("4x3", CameraNewActivity.videoSizeToRatio("video_size_vga"));
+        assertEquals("fs", CameraNewActivity.videoSizeToRatio("video_size_fhd"));
+        assertEquals("1x1", CameraNewActivity.videoSizeToRatio("video_size_1_1"));
+    }
+}
