@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Offers two cameras without setup, and hands takePicture's callbacks a JPEG of a plain generated
- * picture (a grey ramp) at the picture size set in the parameters. The exposure compensation set in
+ * picture (a grey ramp with a fine checker texture) at the picture size set in the parameters. The exposure compensation set in
  * the parameters brightens or darkens it by that many EV. Everything else is Robolectric's
  * ShadowCamera. Registered for all runs in robolectric.properties.
  */
@@ -43,8 +43,9 @@ public class StubCamera extends ShadowCamera {
         float gain = (float) Math.pow(2, parameters.getExposureCompensation() * parameters.getExposureCompensationStep());
         BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < size.width; x++) {
-            int grey = Math.min(255, Math.round((40 + 140f * x / size.width) * gain));
             for (int y = 0; y < size.height; y++) {
+                int texture = ((x / 4 + y / 4) % 2) * 16;
+                int grey = Math.min(255, Math.round((40 + texture + 140f * x / size.width) * gain));
                 image.setRGB(x, y, grey << 16 | grey << 8 | grey);
             }
         }

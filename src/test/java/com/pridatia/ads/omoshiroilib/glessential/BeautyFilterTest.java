@@ -107,6 +107,17 @@ public class BeautyFilterTest {
     }
 
     @Test
+    public void beautyLevelSmoothsTheCheckerOfTheSavedPhoto() throws Exception {
+        CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
+        PhotoCaptureTest.shoot(activity);
+        Bitmap plain = PhotoCaptureTest.decode(PhotoCaptureTest.photos(tmp.getRoot(), 1)[0]);
+        activity.<SeekBar>findViewById(R.id.beauty_seek_bar).setProgress(3);
+        PhotoCaptureTest.shoot(activity);
+        Bitmap smooth = PhotoCaptureTest.decode(PhotoCaptureTest.photos(tmp.getRoot(), 2)[1]);
+        assertTrue(roughness(smooth) < roughness(plain) * 0.8);
+    }
+
+    @Test
     public void beautySmoothsSkinMoreWithEachLevelAndKeepsEdges() {
         // noisy skin tone on the left, black on the right
         Bitmap face = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
 import com.pridatia.ads.omoshiroilib.ui.MyGalaxyxApplication;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -48,6 +53,48 @@ public class VideoRecordingTest {
         ShadowMediaRecorder recorder = shadowOf(activity.cameraController.glRender.recorder);
         PhotoCaptureTest.tapShutter(activity);
         return recorder;
+    }
+
+    /** The picture the shutter and the floating button draw was decoded from this resource. */
+    private static void assertIcons(CameraNewActivity activity, int icon) {
+        Bitmap shutter = ReflectionHelpers.getField(activity.findViewById(R.id.tpb), "photoBitmap");
+        Bitmap floating = ReflectionHelpers.getField(activity.findViewById(R.id.floating_camera_button), "bitmap");
+        assertEquals(icon, shadowOf(shutter).getCreatedFromResId());
+        assertEquals(icon, shadowOf(floating).getCreatedFromResId());
+    }
+
+    @Test
+    public void videoModeReopensAtTheVideoRatioSwapsIconsShowsTheClockAndTogglesTheTorch() throws InterruptedException {
+        Camera offered = Camera.open(0);
+        Camera.Parameters p = offered.getParameters();
+        p.set("preview-size-values", "640x480,1280x720");
+        offered.setParameters(p);
+        offered.release();
+        CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
+        assertEquals(480, activity.cameraController.controller.camera.getParameters().getPreviewSize().height);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_hd").commit();
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        PhotoCaptureTest.idle();
+        Camera camera = activity.cameraController.controller.camera;
+        Camera.Size preview = camera.getParameters().getPreviewSize();
+        assertEquals(16 / 9f, (float) preview.width / preview.height, 0.01);
+        assertIcons(activity, R.drawable.ic_record);
+
+        PhotoCaptureTest.tapShutter(activity);
+        assertIcons(activity, R.drawable.ic_record_end);
+        // CanvasView's clock is drawn with the screen (Robolectric draws nothing by itself)
+        Thread.sleep(1000);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video_time).getVisibility());
+        assertTrue(activity.<TextView>findViewById(R.id.tv_video_time).getText().toString().matches("00:00:0[1-9]"));
+        PhotoCaptureTest.tapShutter(activity);
+        assertIcons(activity, R.drawable.ic_record);
+
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals("torch", camera.getParameters().getFlashMode());
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals("off", camera.getParameters().getFlashMode());
     }
 
     @Test
