@@ -223,6 +223,7 @@ public class CameraNewActivity extends AppCompatActivity {
                 resetModeButtons.updateFloatingButton();
             }
         });
+        getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> showLabels(findViewById(R.id.camera_root)));
         countdownTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
         roll3DView.callback = new CameraNewActivity$6(this, roll3DView);
 
@@ -240,6 +241,19 @@ public class CameraNewActivity extends AppCompatActivity {
         AppUtilsO.ActivityCameraAudio(this);
         new Thread(new CameraNewActivity$48(this)).start();
         showNotificationDialog();
+    }
+
+    /** Shows each button's word (a TextView with labelFor) only while its button shows. */
+    private boolean showLabels(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getLabelFor() != View.NO_ID) {
+                child.setVisibility(findViewById(child.getLabelFor()).getVisibility());
+            } else if (child instanceof ViewGroup) {
+                showLabels((ViewGroup) child);
+            }
+        }
+        return true;
     }
 
     private void findViews() {

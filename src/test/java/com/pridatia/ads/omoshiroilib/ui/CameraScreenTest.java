@@ -84,6 +84,9 @@ public class CameraScreenTest {
         // the preview size openCamera chose is on the camera, and so is the mask gone
         Camera.Size size = camera.getParameters().getPreviewSize();
         assertEquals(controller.previewSize.width, size.width);
+        assertEquals(controller.previewSize.height, size.height);
+        assertEquals(controller.pictureSize.width, camera.getParameters().getPictureSize().width);
+        assertEquals(controller.pictureSize.height, camera.getParameters().getPictureSize().height);
         assertEquals(View.GONE, activity.findViewById(R.id.preview_mask).getVisibility());
 
         byte[] frame = new byte[size.width * size.height * 3 / 2];
