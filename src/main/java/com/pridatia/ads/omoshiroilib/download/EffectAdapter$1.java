@@ -47,7 +47,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				// download branch writes to Downloads/scamera does not satisfy this check by
 				// itself.
 				if (path != null && (new File(adapter.cacheDir + "/50109_12")).exists()) {
-					// The selection is stored before notifyChanged so that the redraw already sees
+					// The selection is stored before notifyDataSetChanged so the redraw already sees
 					// the new index.
 					adapter.selectedIndex = val$index;
 					adapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import com.pridatia.ads.omoshiroilib.filter.helper.FilterType;
 import com.pridatia.ads.omoshiroilib.glessential.CameraPreview;
 import com.pridatia.ads.omoshiroilib.glessential.GLRender;
 import com.pridatia.ads.omoshiroilib.glessential.GLRootView;
+import com.pridatia.ads.omoshiroilib.service.NotificationService;
 import com.pridatia.ads.omoshiroilib.sticker.StickerView;
 import com.pridatia.ads.omoshiroilib.ui.adapter.ColorAdapter;
 import com.pridatia.ads.omoshiroilib.ui.adapter.FocusModeAdapter;
@@ -143,6 +145,7 @@ public class CameraNewActivity extends AppCompatActivity {
     boolean faceDetectEnabled;
     CameraPreview faceDetector;
     boolean laidOut;
+    OrientationListener orientationListener;
 
     private final Runnable timerShot = () -> {
         countdownEndTime = 0;
@@ -226,6 +229,7 @@ public class CameraNewActivity extends AppCompatActivity {
         getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> showLabels(findViewById(R.id.camera_root)));
         countdownTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
         roll3DView.callback = new CameraNewActivity$6(this, roll3DView);
+        orientationListener = new OrientationListener();
 
         setupListeners();
         setupProMode();
@@ -401,6 +405,8 @@ public class CameraNewActivity extends AppCompatActivity {
             dialog.findViewById(R.id.notification_no).setOnClickListener(new CameraNewActivity$26(this, this, dialog));
             dialog.findViewById(R.id.notification_yes).setOnClickListener(new CameraNewActivity$27(this, this, dialog));
             dialog.show();
+        } else if (prefs.getBoolean("preference_notification_push", false)) {
+            NotificationService.start(this);
         }
     }
 
@@ -412,6 +418,7 @@ public class CameraNewActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         glRootView.onResume();
+        orientationListener.enable();
         restoreBeautyLevel();
         new CameraNewActivity$69(this).run();
         glRootView.queueEvent(new CameraNewActivity$51(this));
@@ -426,6 +433,7 @@ public class CameraNewActivity extends AppCompatActivity {
         cameraController.controller.stopPreview();
         cameraController.controller.releaseCamera();
         glRootView.onPause();
+        orientationListener.disable();
         canvasView.handler.removeCallbacks(canvasView.invalidateTask);
         LocationHelper.getInstance(getApplication()).stopLocationUpdates();
     }
@@ -991,6 +999,20 @@ public class CameraNewActivity extends AppCompatActivity {
                 finish();
             } else {
                 showStickers(intent.getStringExtra("path"));
+            }
+        }
+    }
+
+    /** How the phone is held, to the nearest quarter turn: new stickers are placed upright. */
+    final class OrientationListener extends OrientationEventListener {
+        OrientationListener() {
+            super(CameraNewActivity.this);
+        }
+
+        @Override
+        public void onOrientationChanged(int orientation) {
+            if (orientation != ORIENTATION_UNKNOWN) {
+                resetModeButtons.layoutOffset = (orientation + 45) / 90 * 90 % 360;
             }
         }
     }

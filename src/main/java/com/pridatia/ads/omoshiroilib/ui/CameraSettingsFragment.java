@@ -476,8 +476,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             batch_front_preference.setEntries(entries);
             batch_front_preference.setEntryValues(entries);
             batch_front_preference.setDefaultValue("1");
-            // Front runs before back. Both calls overwrite mfaceDetectionSupported, so when the
-            // back camera opens, its answer decides whether face detection is shown.
+            // Front runs before back. Face detection is shown when either camera supports it.
             setupCameraResolutions(Camera.CameraInfo.CAMERA_FACING_FRONT);
             setupCameraResolutions(Camera.CameraInfo.CAMERA_FACING_BACK);
 
@@ -679,7 +678,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         Camera.Parameters parameters = camera.getParameters();
 
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
-        mfaceDetectionSupported = parameters.getMaxNumDetectedFaces() > 0;
+        mfaceDetectionSupported |= parameters.getMaxNumDetectedFaces() > 0;
         // The camera is released as soon as its parameters are read, so it is not held while the
         // screen is open.
         camera.release();
