@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -55,11 +56,19 @@ public class EffectDownloadTest {
 
     @Test
     public void tapDownloadsUnpacksAndStoresFolderThenSecondTapSelects() throws Exception {
+        int[] refreshes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
         // Row 0 goes through EffectAdapter$1$1, row 9 through $1$2.
         for (int row : new int[]{0, 9}) {
             String key = "50109_" + (row + 12);
             EffectAdapter.EffectViewHolder holder = bind(row);
             assertEquals(View.VISIBLE, holder.downloadIcon.getVisibility());
+            refreshes[0] = 0;
             holder.itemView.performClick();
             assertTrue(adapter.isDownloading(key));
             assertTrue(holder.progressBar.isStarted());
@@ -69,6 +78,7 @@ public class EffectDownloadTest {
             assertEquals(folder, prefs.getString(key, null));
             assertTrue(new File(folder, "a.png").isFile());
             assertFalse(adapter.isDownloading(key));
+            assertEquals(1, refreshes[0]);
             assertFalse(holder.progressBar.isStarted());
             assertFalse(new File(android.os.Environment.getExternalStoragePublicDirectory(
                     android.os.Environment.DIRECTORY_DOWNLOADS), "scamera/" + key + ".zip").exists());
@@ -92,7 +102,7 @@ public class EffectDownloadTest {
         holder.itemView.performClick();
         ZipServer.await(() -> !adapter.isDownloading("50109_17"));
 
-        assertFalse(adapter.isDownloading("50109_17"));
+        assertEquals(1, server.requests.get());
         assertNull(prefs.getString("50109_17", null));
         assertEquals(View.VISIBLE, holder.downloadIcon.getVisibility());
         assertFalse(holder.progressBar.isStarted());
@@ -104,7 +114,7 @@ public class EffectDownloadTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         EffectAdapter.EffectViewHolder holder = bind(3);
         holder.itemView.performClick();
-        Thread.sleep(100);
+        ZipServer.joinRequests();
 
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests.get());

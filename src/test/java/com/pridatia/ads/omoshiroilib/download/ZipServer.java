@@ -52,11 +52,19 @@ public final class ZipServer implements AutoCloseable {
         return bytes.toByteArray();
     }
 
-    /** Runs the main looper until done holds (the request runs on its own thread), at most 5 s. */
+    /** Runs the main looper until done holds (the request runs on its own thread); fails after 60 s or more. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 6000) throw new AssertionError("timed out");
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for every request thread of the OkGo stand-in to end, so requests is final. */
+    public static void joinRequests() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkGo")) thread.join();
         }
     }
 

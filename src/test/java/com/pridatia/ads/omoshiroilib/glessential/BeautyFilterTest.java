@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pridatia.ads.omoshiroilib.filter.beauty.BeautyFilter;
 import com.pridatia.ads.omoshiroilib.filter.beauty.BeautyLevel1Filter;
@@ -60,6 +61,24 @@ public class BeautyFilterTest {
     }
 
     @Test
+    public void eachCameraSideKeepsItsOwnBeautyLevel() {
+        CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
+        GLRender render = activity.cameraController.glRender;
+        SeekBar bar = activity.findViewById(R.id.beauty_seek_bar);
+        bar.setProgress(3);
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        assertEquals(0, bar.getProgress());
+        assertNull(render.filterGroup.beautyFilter);
+        bar.setProgress(5);
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        assertTrue(render.filterGroup.beautyFilter instanceof BeautyLevel3Filter);
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        assertTrue(render.filterGroup.beautyFilter instanceof BeautyLevel5Filter);
+        assertEquals(5, PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_front_beauty_level", 0));
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(activity).getInt("preference_rear_beauty_level", 0));
+    }
+
+    @Test
     public void filterListChoosesTheFilterAndRemoveEffectResetsIt() {
         CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
         GLRender render = activity.cameraController.glRender;
@@ -67,14 +86,18 @@ public class BeautyFilterTest {
         PhotoCaptureTest.idle();
         RecyclerView list = activity.findViewById(R.id.filter_list);
         assertEquals(FilterType.values().length, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(FilterType.COOL.ordinal()).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(FilterType.COOL.ordinal()).itemView;
+        assertEquals("Cool", ((TextView) row.findViewById(R.id.filter_thumb_name)).getText().toString());
+        row.performClick();
         assertSame(FilterType.COOL, render.filterType);
         assertSame(FilterType.COOL, render.filterGroup.filterType);
         View removeEffect = activity.findViewById(R.id.tv_remove_effect);
         assertEquals(View.VISIBLE, removeEffect.getVisibility());
+        activity.stickerView.addSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         removeEffect.performClick();
         assertSame(FilterType.NONE, render.filterType);
         assertSame(FilterType.NONE, render.filterGroup.filterType);
+        assertTrue(activity.stickerView.getBank().isEmpty());
     }
 
     @Test

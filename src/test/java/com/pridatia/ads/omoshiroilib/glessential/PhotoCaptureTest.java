@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.Location;
 import android.media.ExifInterface;
@@ -25,10 +27,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pridatia.ads.omoshiroilib.camera.CameraController;
+import com.pridatia.ads.omoshiroilib.download.FileCache;
 import com.pridatia.ads.omoshiroilib.filter.helper.FilterType;
 import com.pridatia.ads.omoshiroilib.sticker.Sticker;
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
 import com.pridatia.ads.omoshiroilib.ui.MyGalaxyxApplication;
+import com.pridatia.ads.omoshiroilib.ui.ProModeTest;
 import com.pridatia.ads.omoshiroilib.util.LocationHelper;
 import com.quarerio.camerax.R;
 
@@ -42,10 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Taking photos through the screen with the stubs/ camera, whose picture is a grey ramp from dark
@@ -65,6 +74,12 @@ public class PhotoCaptureTest {
                 .putString("preference_save_location", saveFolder.getPath()).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         CameraNewActivity activity = Robolectric.buildActivity(CameraNewActivity.class, launcher).setup().get();
+        try {
+            // the refresh that onResume queues on the GL thread closes the panels: let it come first
+            ProModeTest.flushGl(activity);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idle();
         return activity;
     }
@@ -106,7 +121,7 @@ public class PhotoCaptureTest {
 
     /** The photos of the folder, oldest first, once count of them are in MediaStore (saving runs on its own threads). */
     static File[] photos(File folder, int count) throws InterruptedException {
-        for (int i = 0; i < 300 && rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null) < count; i++) {
+        for (int i = 0; i < 1200 && rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null) < count; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(300);
@@ -129,6 +144,11 @@ public class PhotoCaptureTest {
         CameraNewActivity activity = launch(tmp.getRoot());
         CameraController.Resolution size = activity.cameraController.controller.pictureSize;
         shoot(activity);
+        // a single shot plays the shutter curtain and the capture flash
+        assertEquals(View.VISIBLE, activity.capturePhoto.getVisibility());
+        assertTrue(ReflectionHelpers.<Long>getField(activity.findViewById(R.id.capture_animation), "startTime") > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.INVISIBLE, activity.capturePhoto.getVisibility());
         File[] files = photos(tmp.getRoot(), 1);
         assertEquals(1, files.length);
         Bitmap photo = decode(files[0]);
@@ -198,15 +218,26 @@ public class PhotoCaptureTest {
     }
 
     @Test
+    public void stampTextFollowsTheDateAndTimeFormats() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        Date date = new GregorianCalendar(2024, Calendar.MARCH, 7, 15, 4, 5).getTime();
+        assertEquals("", GLRender.stampText(prefs, date));
+        prefs.edit().putString("preference_stamp_dateformat", "preference_stamp_dateformat_ddmmyyyy")
+                .putString("preference_stamp_timeformat", "preference_stamp_timeformat_12hour").commit();
+        assertEquals("07/03/2024 03:04:05 PM", GLRender.stampText(prefs, date));
+    }
+
+    @Test
     public void selfTimerDelaysTheShotByItsSeconds() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("preference_timer", "3").commit();
         CameraNewActivity activity = launch(tmp.getRoot());
         tapShutter(activity);
+        // a shot turns the camera's shutter sound (on when opened) off, as preference_shutter_sound says
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        Thread.sleep(500);
-        assertEquals(0, tmp.getRoot().list().length);
+        assertTrue(camera(activity).isShutterSoundEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(camera(activity).isShutterSoundEnabled());
         assertEquals(1, photos(tmp.getRoot(), 1).length);
     }
 
@@ -218,6 +249,9 @@ public class PhotoCaptureTest {
         Thread.sleep(1100);
         touch(shutter, MotionEvent.ACTION_MOVE, 0);
         idle();
+        // burst shots play no shutter animation
+        assertEquals(View.INVISIBLE, activity.capturePhoto.getVisibility());
+        assertEquals(0L, (long) ReflectionHelpers.<Long>getField(activity.findViewById(R.id.capture_animation), "startTime"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         touch(shutter, MotionEvent.ACTION_UP, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -266,5 +300,56 @@ public class PhotoCaptureTest {
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(1, photos(tmp.getRoot(), 1).length);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_volume", "volume_zoom").commit();
+        int zoom = camera.getParameters().getZoom();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(camera.getParameters().getZoom() > zoom);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_volume", "volume_system_volume").commit();
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void cameraWithoutExposureCompensationOffersNoHdrOrLed() {
+        Camera offered = Camera.open(0);
+        Camera.Parameters p = offered.getParameters();
+        p.set("min-exposure-compensation", "0");
+        p.set("max-exposure-compensation", "0");
+        offered.setParameters(p);
+        offered.release();
+        CameraNewActivity activity = launch(tmp.getRoot());
+        View hdr = activity.findViewById(R.id.ib_hdr);
+        assertEquals(View.INVISIBLE, hdr.getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_led).getVisibility());
+        hdr.performClick();
+        assertFalse(hdr.isSelected());
+    }
+
+    @Test
+    public void faceEffectIsDrawnOverTheDetectedFaceInTheSavedPhoto() throws Exception {
+        Camera offered = Camera.open(0);
+        Camera.Parameters p = offered.getParameters();
+        p.set("max-num-detected-faces-hw", "5");
+        offered.setParameters(p);
+        offered.release();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_face_detection", true).commit();
+        CameraNewActivity activity = launch(tmp.getRoot());
+        File folder = tmp.newFolder("effect");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "effect.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.applyFaceEffect(new FileCache.EffectModel.EffectInfo("1", 0, folder.getPath(), "red", "face"));
+        Camera camera = activity.cameraController.controller.camera;
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(-600, -600, -200, -200);
+        face.score = 90;
+        ReflectionHelpers.<Camera.FaceDetectionListener>getField(camera, "mFaceListener").onFaceDetection(new Camera.Face[]{face}, camera);
+        shoot(activity);
+        Bitmap photo = decode(photos(tmp.getRoot(), 1)[0]);
+        // the sensor's top left is the top right of the upright photo (rear camera at 90 degrees)
+        int c = photo.getPixel(photo.getWidth() * 7 / 10, photo.getHeight() * 3 / 10);
+        assertTrue(Color.red(c) > 220 && Color.green(c) < 40 && Color.blue(c) < 40);
     }
 }

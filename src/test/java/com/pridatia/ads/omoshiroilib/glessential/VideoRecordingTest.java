@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +27,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -64,7 +70,7 @@ public class VideoRecordingTest {
     }
 
     @Test
-    public void videoModeReopensAtTheVideoRatioSwapsIconsShowsTheClockAndTogglesTheTorch() throws InterruptedException {
+    public void videoModeReopensAtTheVideoRatioSwapsIconsShowsTheClockAndTogglesTheTorch() {
         Camera offered = Camera.open(0);
         Camera.Parameters p = offered.getParameters();
         p.set("preview-size-values", "640x480,1280x720");
@@ -82,12 +88,13 @@ public class VideoRecordingTest {
 
         PhotoCaptureTest.tapShutter(activity);
         assertIcons(activity, R.drawable.ic_record_end);
-        // CanvasView's clock is drawn with the screen (Robolectric draws nothing by itself)
-        Thread.sleep(1000);
+        // CanvasView's clock is drawn with the screen (Robolectric draws nothing by itself); it
+        // counts from recordStartTime, here as if the recording had run for two seconds
+        activity.cameraController.recordStartTime -= 2000;
         View screen = activity.getWindow().getDecorView();
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_video_time).getVisibility());
-        assertTrue(activity.<TextView>findViewById(R.id.tv_video_time).getText().toString().matches("00:00:0[1-9]"));
+        assertTrue(activity.<TextView>findViewById(R.id.tv_video_time).getText().toString().matches("00:00:0[2-9]"));
         PhotoCaptureTest.tapShutter(activity);
         assertIcons(activity, R.drawable.ic_record);
 
@@ -143,6 +150,42 @@ public class VideoRecordingTest {
         ShadowMediaRecorder square = record(activity);
         assertEquals(1440, square.getVideoWidth());
         assertEquals(1440, square.getVideoHeight());
+    }
+
+    @Test
+    public void floatingButtonAndAVolumeKeySetToRecordStartAndStopIt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_floating_camera_button", true).putString("preference_volume", "volume_record_video").commit();
+        CameraNewActivity activity = videoMode();
+        View floating = activity.findViewById(R.id.floating_camera_button);
+        assertEquals(View.VISIBLE, floating.getVisibility());
+        // the button starts at the left edge, halfway down the screen
+        float y = activity.getWindowManager().getDefaultDisplay().getHeight() / 2f;
+        for (boolean recording : new boolean[]{true, false}) {
+            long now = SystemClock.uptimeMillis();
+            floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+            floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, y, 0));
+            assertEquals(recording, activity.isRecording());
+        }
+        for (boolean recording : new boolean[]{true, false}) {
+            activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertEquals(recording, activity.isRecording());
+        }
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheRecording() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("preference_save_location", tmp.getRoot().getPath()).commit();
+        ActivityController<CameraNewActivity> screen = Robolectric.buildActivity(CameraNewActivity.class).setup();
+        CameraNewActivity activity = screen.get();
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        PhotoCaptureTest.tapShutter(activity);
+        ShadowMediaRecorder recorder = shadowOf(activity.cameraController.glRender.recorder);
+        screen.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertFalse(activity.isRecording());
+        assertEquals(1, PhotoCaptureTest.rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null));
     }
 
     @Test

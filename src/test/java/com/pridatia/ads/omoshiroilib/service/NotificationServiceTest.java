@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.donkingliang.imagesingleselector.ImageProductionActivity;
 import com.lzy.okgo.OkGo;
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
+import com.quarerio.camerax.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +31,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final long now = System.currentTimeMillis() / 1000L;
+    /** Noon today: a little before it is still today, whenever the test runs. */
+    private final long now = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
     private final FakeMedia media = Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
 
     /**
@@ -106,7 +111,7 @@ public class NotificationServiceTest {
     public void photosOfTodayPostOneNotificationThatOpensTheGallery() {
         add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", now - 60, 0);
         add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "b.mp4", now - 30, 4000);
-        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "old.jpg", now - 3 * 86400, 0);
+        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "old.jpg", now - 86400, 0);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         NotificationService.TodayPhotoCountTask task = service.new TodayPhotoCountTask();
 
@@ -145,6 +150,14 @@ public class NotificationServiceTest {
         app.sendBroadcast(new Intent("start_main_activity"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void optInDialogStartsTheService() {
+        Robolectric.buildActivity(CameraNewActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.notification_yes).performClick();
+        assertTrue(shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> NotificationService.class.getName().equals(i.getComponent().getClassName())));
     }
 
     @Test

@@ -8,8 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
+import com.quarerio.camerax.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Issue 8: editing a placed sticker by touch on the camera screen's StickerView. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
+    private CameraNewActivity activity;
     private StickerView view;
     private Sticker sticker;
 
     @Before
     public void place() {
-        CameraNewActivity activity = Robolectric.buildActivity(CameraNewActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CameraNewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         view = activity.stickerView;
         view.addSticker(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888));
@@ -121,9 +124,13 @@ public class StickerViewTest {
     }
 
     @Test
-    public void deleteButtonRemovesSticker() {
+    public void deleteButtonRemovesStickerAndTheScreenFollows() {
+        View removeEffect = activity.findViewById(R.id.tv_remove_effect);
+        removeEffect.setVisibility(View.VISIBLE);
         touch(MotionEvent.ACTION_DOWN, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
         touch(MotionEvent.ACTION_UP, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
         assertTrue(view.getBank().isEmpty());
+        // the screen's delete listener: nothing left to remove
+        assertEquals(View.INVISIBLE, removeEffect.getVisibility());
     }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -58,8 +59,18 @@ public class CameraScreenTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(CameraNewActivity.class.getName(), launcher.getComponent().getClassName());
         CameraNewActivity activity = Robolectric.buildActivity(CameraNewActivity.class, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        flush(activity);
         return activity;
+    }
+
+    /** Runs what the screen queued on the GL thread (its UI part comes back to the main looper), then that looper. */
+    private static void flush(CameraNewActivity activity) {
+        try {
+            ProModeTest.flushGl(activity);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Camera camera(CameraNewActivity activity) {
@@ -150,6 +161,10 @@ public class CameraScreenTest {
         shadow(camera).invokeAutoFocusCallback(true, camera);
         assertTrue(activity.cameraController.isFocusSuccess());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_exposure).getVisibility());
+        activity.findViewById(R.id.iv_exposure_close).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_exposure).getVisibility());
+        activity.findViewById(R.id.ib_exposure).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_exposure).getVisibility());
     }
 
     @Test
@@ -190,6 +205,8 @@ public class CameraScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("preference_face_detection", true).commit();
         CameraNewActivity activity = launch();
+        // on only once the camera says it can detect faces
+        assertFalse(activity.faceDetectEnabled);
         Camera camera = camera(activity);
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("max-num-detected-faces-hw", "5");
@@ -235,6 +252,69 @@ public class CameraScreenTest {
         assertEquals(200f, grid.getDrawnLine(1).startX, 0.01f);
         assertEquals(200f, grid.getDrawnLine(2).startY, 0.01f);
         assertEquals(400f, grid.getDrawnLine(3).startY, 0.01f);
+        // the overlay redraws itself, so the new grid shows without anything else
+        shadowOf(activity.canvasView).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(activity.canvasView).wasInvalidated());
+    }
+
+    @Test
+    public void selfTimerSecondsAreDrawnAndASecondTapCancelsTheShot() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_timer", "3").commit();
+        CameraNewActivity activity = launch();
+        View shutter = activity.findViewById(R.id.tpb);
+        tap(shutter, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
+        ShadowLegacyCanvas counting = drawOverlay(activity, new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888)));
+        assertTrue(counting.getDrawnTextEvent(0).text.matches("[1-3]"));
+        tap(shutter, shutter.getWidth() / 2f, shutter.getHeight() / 2f);
+        assertEquals(0, drawOverlay(activity, new Canvas(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888))).getTextHistoryCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // a shot would have turned the camera's shutter sound (on when opened) off, as preference_shutter_sound says
+        assertTrue(shadow(camera(activity)).isShutterSoundEnabled());
+    }
+
+    @Test
+    public void layoutFollowsTheRatioAndIsRedoneAfterAReopen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("rear_camera_video_size", "video_size_1_1").commit();
+        CameraNewActivity activity = launch();
+        // openCamera stored a 4:3 picture size for the rear camera
+        assertEquals("4x3", CameraNewActivity.resolutionToRatio(
+                PreferenceManager.getDefaultSharedPreferences(app).getString("rear_camera_resolution", null)));
+        int width = activity.findViewById(R.id.camera_root).getWidth();
+        assertEquals(width * 4 / 3, activity.stickerView.getLayoutParams().height);
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        flush(activity);
+        assertEquals(width, activity.stickerView.getLayoutParams().height);
+    }
+
+    @Test
+    public void switchButtonTurnsToTheFrontCameraBehindTheRollCover() {
+        CameraNewActivity activity = launch();
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(activity.glRender.selfieMode);
+        View cover = activity.findViewById(R.id.roll_3d_view);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(View.GONE, cover.getVisibility());
+    }
+
+    @Test
+    public void backFromSettingsReopensWithTheChangedDefaultCamera() {
+        org.robolectric.android.controller.ActivityController<CameraNewActivity> screen =
+                Robolectric.buildActivity(CameraNewActivity.class).setup();
+        CameraNewActivity activity = screen.get();
+        activity.findViewById(R.id.ib_settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        screen.pause();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_default_camera", "default_front_camera").commit();
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        screen.resume();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(activity.glRender.selfieMode);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 6: the pro mode panel, driven through the screen and the stubs/ camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +68,19 @@ public class ProModeTest {
     }
 
     /** Runs posted work, delayed focus tasks and the GL-thread refresh that posts back. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 8; i++) {
+    private void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            Thread.sleep(25);
+            flushGl(activity);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the GL thread has run everything queued on it so far (it posts back to the main looper). */
+    public static void flushGl(CameraNewActivity activity) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.glRootView.queueEvent(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     private Camera.Parameters camera() {
@@ -108,6 +120,7 @@ public class ProModeTest {
         assertEquals("night", camera().getSceneMode());
         assertEquals("night", prefs.getString("preference_scene", null));
         assertEquals("Night", activity.sceneText.getText().toString());
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("pro_click_scn_para = night")));
 
         choose(activity.whiteBalanceLayout, activity.whiteBalanceList, activity.whiteBalanceNames, "cloudy-daylight");
         assertEquals("cloudy-daylight", camera().getWhiteBalance());
@@ -152,10 +165,17 @@ public class ProModeTest {
     public void closingProModePutsCameraBackOnAuto() throws Exception {
         offerModes();
         start();
+        activity.beautySeekBar.setProgress(3);
+        activity.stickerView.addSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         activity.proModeButton.performClick();
         settle();
+        // pro mode resets beauty and stickers, but keeps the saved beauty level
+        assertEquals(0, activity.glRender.beautyLevel);
+        assertFalse(activity.hasStickers());
+        assertEquals(3, prefs.getInt("preference_rear_beauty_level", 0));
         choose(activity.sceneLayout, activity.sceneList, activity.sceneNames, "night");
         choose(activity.colorLayout, activity.colorList, activity.colorNames, "mono");
+        choose(activity.focusLayout, activity.focusList, activity.focusNames, "focus_mode_macro");
         assertEquals("mono", camera().getColorEffect());
 
         activity.findViewById(R.id.iv_pro_close).performClick();
@@ -163,6 +183,8 @@ public class ProModeTest {
         assertFalse(activity.proModeButton.isSelected());
         assertEquals(View.VISIBLE, activity.beautyButton.getVisibility());
         assertEquals(View.VISIBLE, activity.stickerButton.getVisibility());
+        assertEquals(3, activity.glRender.beautyLevel);
+        assertEquals("continuous-picture", camera().getFocusMode());
         assertEquals("auto", camera().getSceneMode());
         assertEquals("none", camera().getColorEffect());
         assertEquals("auto", camera().getWhiteBalance());

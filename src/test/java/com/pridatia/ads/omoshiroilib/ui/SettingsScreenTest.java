@@ -131,7 +131,8 @@ public class SettingsScreenTest {
         open();
         assertNull(pref("preference_face_detection"));
 
-        Camera camera = Camera.open(0);
+        // the front camera alone finding faces is enough
+        Camera camera = Camera.open(1);
         Camera.Parameters p = camera.getParameters();
         p.set("max-num-detected-faces-hw", "3");
         camera.setParameters(p);
@@ -171,6 +172,18 @@ public class SettingsScreenTest {
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "restart_main_activity".equals(i.getAction())));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void versionShareChooserAndPrivacyPolicy() {
+        open();
+        assertEquals("v1.0(1)", pref("preference_version").getSummary());
+        click("preference_share");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        click("preference_privacy_policy");
+        assertEquals(app.getString(R.string.privacy_policy), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class StickerTabsTest {
         holder.itemView.performClick();
         ZipServer.await(() -> !adapter.faceDownloading);
 
-        assertFalse(adapter.faceDownloading);
+        assertEquals(1, server.requests.get());
         assertNull(prefs.getString("face", null));
         assertEquals(View.VISIBLE, holder.downloadIcon.getVisibility());
         assertFalse(holder.progressBar.isStarted());
@@ -130,7 +130,7 @@ public class StickerTabsTest {
         adapter.downloadUrls[3] = server.url("glass.zip");
         StickerTabAdapter.StickerTabViewHolder holder = bind(3);
         holder.itemView.performClick();
-        Thread.sleep(100);
+        ZipServer.joinRequests();
 
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests.get());
