@@ -66,13 +66,17 @@ public class GLRender implements GLSurfaceView.Renderer, CameraPreview.SurfaceRe
         this.activity = activity;
     }
 
-    /** NONE also turns beauty off: the beauty bar's level 0 calls this. */
+    /**
+     * NONE turns beauty off and keeps the chosen colour filter: the beauty bar's level 0 calls
+     * this. The colour filter is chosen and removed through the filter list.
+     */
     public void setFilterType(FilterType type) {
-        filterType = type;
-        filterGroup.setFilterType(type);
         if (type == FilterType.NONE) {
             filterGroup.setBeautyFilter(null);
             beautyLevel = 0;
+        } else {
+            filterType = type;
+            filterGroup.setFilterType(type);
         }
     }
 

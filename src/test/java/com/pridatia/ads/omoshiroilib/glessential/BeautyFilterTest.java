@@ -101,6 +101,31 @@ public class BeautyFilterTest {
     }
 
     @Test
+    public void beautyLevelZeroKeepsTheChosenFilter() throws Exception {
+        CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
+        GLRender render = activity.cameraController.glRender;
+        activity.findViewById(R.id.ib_filter).performClick();
+        PhotoCaptureTest.idle();
+        RecyclerView list = activity.findViewById(R.id.filter_list);
+        list.findViewHolderForAdapterPosition(FilterType.SEPIA.ordinal()).itemView.performClick();
+        SeekBar bar = activity.findViewById(R.id.beauty_seek_bar);
+        bar.setProgress(3);
+        bar.setProgress(0);
+        assertSame(FilterType.SEPIA, render.filterGroup.filterType);
+        assertNull(render.filterGroup.beautyFilter);
+        PhotoCaptureTest.shoot(activity);
+        Bitmap photo = PhotoCaptureTest.decode(PhotoCaptureTest.photos(tmp.getRoot(), 1)[0]);
+        int p = photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+        assertTrue(Color.red(p) > Color.green(p) && Color.green(p) > Color.blue(p) + 20);
+
+        // the front camera's saved level is 0
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        assertSame(FilterType.SEPIA, render.filterGroup.filterType);
+        activity.findViewById(R.id.tv_remove_effect).performClick();
+        assertSame(FilterType.NONE, render.filterGroup.filterType);
+    }
+
+    @Test
     public void cpuFiltersFollowTheirColourMatrix() {
         Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(10, 100, 250));
