@@ -181,8 +181,11 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
                         // Adding 360 keeps the value non-negative before the modulo. Sensor 90
                         // with display 90 gives (90-90+360)%360 = 0. Sensor 90 with display 270
-                        // gives 180.
-                        cameraDisplayRotation = ((info.orientation - displayRotation) + 360) % 360;
+                        // gives 180. The front camera's preview is mirrored, so its sensor 270
+                        // with display 0 gives (360-(270+0)%360)%360 = 90.
+                        cameraDisplayRotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                                ? (360 - (info.orientation + displayRotation) % 360) % 360
+                                : ((info.orientation - displayRotation) + 360) % 360;
 
                         // Updates jpegRotation and previewRotation as the device turns,
                         // independently of the display rotation computed above.

@@ -118,8 +118,8 @@ public class GLRender implements GLSurfaceView.Renderer, CameraPreview.SurfaceRe
     }
 
     /**
-     * Latches the newest frame, turns it upright by the camera's display rotation (mirrored for
-     * the front camera) and draws it through the filter group.
+     * Latches the newest frame, mirrors it for the front camera and turns it by the camera's
+     * display rotation, as CameraPreview maps camera points, and draws it through the filter group.
      */
     @Override
     public void onDrawFrame(GL10 gl) {
@@ -128,8 +128,8 @@ public class GLRender implements GLSurfaceView.Renderer, CameraPreview.SurfaceRe
         controller.updateFrame(transform);
         android.opengl.Matrix.setIdentityM(rotation, 0);
         android.opengl.Matrix.translateM(rotation, 0, 0.5f, 0.5f, 0);
-        android.opengl.Matrix.rotateM(rotation, 0, controller.cameraDisplayRotation, 0, 0, 1);
         android.opengl.Matrix.scaleM(rotation, 0, selfieMode ? -1 : 1, 1, 1);
+        android.opengl.Matrix.rotateM(rotation, 0, controller.cameraDisplayRotation, 0, 0, 1);
         android.opengl.Matrix.translateM(rotation, 0, -0.5f, -0.5f, 0);
         android.opengl.Matrix.multiplyMM(texMatrix, 0, transform, 0, rotation, 0);
         filterGroup.draw(texture, texMatrix, frameWidth, frameHeight);

@@ -209,6 +209,8 @@ public class CameraNewActivity extends AppCompatActivity {
 
         ViewGroup preview = findViewById(R.id.preview);
         canvasView = new CanvasView(this, cameraController);
+        // gl_root_view takes the box that canvasView measures
+        canvasView.setId(R.id.canvas_view);
         preview.addView(canvasView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         canvasView.setOnTouchListener(new CameraNewActivity$55(this));
         CameraNewActivity$19 closeOnTouch = new CameraNewActivity$19(this);

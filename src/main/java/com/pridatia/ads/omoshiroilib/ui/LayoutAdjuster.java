@@ -2,6 +2,7 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -160,6 +161,15 @@ public final class LayoutAdjuster {
         stickerLayoutParams.topMargin = previewLayoutParams.topMargin;
         previewFrame.setLayoutParams(previewLayoutParams);
         stickerView.setLayoutParams(stickerLayoutParams);
+        // The preview box takes the camera frame's shape as the portrait screen shows it (the
+        // frame's height over its width); full screen fills the area.
+        Camera.Size frame = activity.cameraController.controller.previewSize;
+        CanvasView canvasView = activity.canvasView;
+        boolean boxed = frame != null && !resolution.equals("fs");
+        canvasView.ratioWidth = boxed ? frame.height : 0;
+        canvasView.ratioHeight = boxed ? frame.width : 0;
+        canvasView.aspectRatio = boxed ? (double) frame.height / frame.width : 0;
+        canvasView.requestLayout();
 
         //Button Layout Params Adjustment
         shutterLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - mTakePictureButton.getHeight()) / 2;

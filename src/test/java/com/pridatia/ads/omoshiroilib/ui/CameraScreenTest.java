@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCanvas;
@@ -137,6 +138,7 @@ public class CameraScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tapSetsMappedFocusAreaAndSuccessfulFocusShowsSlider() {
         CameraNewActivity activity = launch();
         Camera camera = camera(activity);
@@ -256,6 +258,78 @@ public class CameraScreenTest {
         shadowOf(activity.canvasView).clearWasInvalidated();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(activity.canvasView).wasInvalidated());
+    }
+
+    /** Key and value pairs that the camera of this id keeps offering for the rest of the test. */
+    private static void offer(int cameraId, String... keyValues) {
+        Camera offered = Camera.open(cameraId);
+        Camera.Parameters p = offered.getParameters();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            p.set(keyValues[i], keyValues[i + 1]);
+        }
+        offered.setParameters(p);
+        offered.release();
+    }
+
+    /** Reopens the back camera at a picture size and checks the box that CanvasView and GLRootView take in the preview. */
+    private void assertPreviewBox(CameraNewActivity activity, String pictureSize, int width, int height) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("rear_camera_resolution", pictureSize).commit();
+        activity.reopenCamera();
+        flush(activity);
+        assertEquals(height, activity.canvasView.getHeight());
+        assertEquals(width, activity.canvasView.getWidth());
+        assertEquals(height, activity.glRootView.getHeight());
+        assertEquals(width, activity.glRootView.getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void previewBoxTakesTheFrameShapeAndTheGridItsThirds() {
+        offer(0, "preview-size-values", "320x240,640x480,720x720,1280x720", "picture-size-values", "640x480,720x720,1280x720");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("preference_grid", "preference_grid_3x3").commit();
+        CameraNewActivity activity = launch();
+        assertPreviewBox(activity, "640 480", 720, 960);
+        ShadowLegacyCanvas grid = drawOverlay(activity, new Canvas(Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888)));
+        assertEquals(240f, grid.getDrawnLine(0).startX, 0.01f);
+        assertEquals(480f, grid.getDrawnLine(1).startX, 0.01f);
+        assertEquals(320f, grid.getDrawnLine(2).startY, 0.01f);
+        assertEquals(640f, grid.getDrawnLine(3).startY, 0.01f);
+
+        assertPreviewBox(activity, "720 720", 720, 720);
+        // full screen: the whole preview area
+        assertPreviewBox(activity, "1280 720", 720, 1280);
+        assertEquals(1280, activity.findViewById(R.id.preview).getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void frontCameraTapAndFaceLandWhereTheyAre() {
+        offer(1, "max-num-focus-areas", "1", "max-num-detected-faces-hw", "5");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("preference_default_camera", "default_front_camera")
+                .putBoolean("preference_face_detection", true).commit();
+        CameraNewActivity activity = launch();
+        Camera camera = camera(activity);
+        int w = activity.glRootView.getWidth(), h = activity.glRootView.getHeight();
+        assertEquals(960, h);
+        tap(activity.findViewById(R.id.preview), w / 4f, h / 4f);
+        assertEquals(new Rect(450, 450, 550, 550), camera.getParameters().getFocusAreas().get(0).rect);
+
+        Camera.Face face = new Camera.Face();
+        face.rect = new Rect(450, 450, 550, 550);
+        face.score = 90;
+        Camera.FaceDetectionListener listener = ReflectionHelpers.getField(camera, "mFaceListener");
+        listener.onFaceDetection(new Camera.Face[]{face}, camera);
+        ShadowCanvas.CirclePaintHistoryEvent circle = drawOverlay(activity, new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888))).getDrawnCircle(0);
+        assertEquals(w / 4f, circle.centerX, 0.5f);
+        assertEquals(h / 4f, circle.centerY, 0.5f);
+
+        // GLRender turns the frame alike: the tap's place (GL's y up) samples camera point (500, 500)
+        activity.glRender.onDrawFrame(null);
+        float[] sampled = new float[4];
+        android.opengl.Matrix.multiplyMV(sampled, 0, ReflectionHelpers.getField(activity.glRender, "rotation"), 0, new float[]{0.25f, 0.75f, 0, 1}, 0);
+        assertEquals(0.75f, sampled[0], 0.001f);
+        assertEquals(0.25f, sampled[1], 0.001f);
     }
 
     @Test
