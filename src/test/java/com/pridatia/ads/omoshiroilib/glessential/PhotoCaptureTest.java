@@ -31,6 +31,7 @@ import com.pridatia.ads.omoshiroilib.download.FileCache;
 import com.pridatia.ads.omoshiroilib.filter.helper.FilterType;
 import com.pridatia.ads.omoshiroilib.sticker.Sticker;
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
+import com.pridatia.ads.omoshiroilib.ui.CameraScreenTest;
 import com.pridatia.ads.omoshiroilib.ui.MyGalaxyxApplication;
 import com.pridatia.ads.omoshiroilib.ui.ProModeTest;
 import com.pridatia.ads.omoshiroilib.util.LocationHelper;
@@ -310,12 +311,7 @@ public class PhotoCaptureTest {
 
     @Test
     public void cameraWithoutExposureCompensationOffersNoHdrOrLed() {
-        Camera offered = Camera.open(0);
-        Camera.Parameters p = offered.getParameters();
-        p.set("min-exposure-compensation", "0");
-        p.set("max-exposure-compensation", "0");
-        offered.setParameters(p);
-        offered.release();
+        CameraScreenTest.offer(0, "min-exposure-compensation", "0", "max-exposure-compensation", "0");
         CameraNewActivity activity = launch(tmp.getRoot());
         View hdr = activity.findViewById(R.id.ib_hdr);
         assertEquals(View.INVISIBLE, hdr.getVisibility());
@@ -326,11 +322,7 @@ public class PhotoCaptureTest {
 
     @Test
     public void faceEffectIsDrawnOverTheDetectedFaceInTheSavedPhoto() throws Exception {
-        Camera offered = Camera.open(0);
-        Camera.Parameters p = offered.getParameters();
-        p.set("max-num-detected-faces-hw", "5");
-        offered.setParameters(p);
-        offered.release();
+        CameraScreenTest.offer(0, "max-num-detected-faces-hw", "5");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("preference_face_detection", true).commit();
         CameraNewActivity activity = launch(tmp.getRoot());

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridatia.ads.omoshiroilib.ui.CameraNewActivity;
+import com.pridatia.ads.omoshiroilib.ui.CameraScreenTest;
 import com.pridatia.ads.omoshiroilib.ui.MyGalaxyxApplication;
 import com.quarerio.camerax.R;
 
@@ -71,11 +72,7 @@ public class VideoRecordingTest {
 
     @Test
     public void videoModeReopensAtTheVideoRatioSwapsIconsShowsTheClockAndTogglesTheTorch() {
-        Camera offered = Camera.open(0);
-        Camera.Parameters p = offered.getParameters();
-        p.set("preview-size-values", "640x480,1280x720");
-        offered.setParameters(p);
-        offered.release();
+        CameraScreenTest.offer(0, "preview-size-values", "640x480,1280x720");
         CameraNewActivity activity = PhotoCaptureTest.launch(tmp.getRoot());
         assertEquals(480, activity.cameraController.controller.camera.getParameters().getPreviewSize().height);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_hd").commit();

@@ -261,7 +261,7 @@ public class CameraScreenTest {
     }
 
     /** Key and value pairs that the camera of this id keeps offering for the rest of the test. */
-    private static void offer(int cameraId, String... keyValues) {
+    public static void offer(int cameraId, String... keyValues) {
         Camera offered = Camera.open(cameraId);
         Camera.Parameters p = offered.getParameters();
         for (int i = 0; i < keyValues.length; i += 2) {
