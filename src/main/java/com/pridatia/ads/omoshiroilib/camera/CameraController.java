@@ -92,6 +92,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     private boolean frameReady;
     private Thread previewThread;
     private boolean stopRequested;
+    /** Enabled by openCamera, disabled by releaseCamera. */
+    private OrientationEventListener orientationListener;
     private byte[] previewBuffer;
     private int bufferIndex;
     /**
@@ -189,7 +191,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
                         // Updates jpegRotation and previewRotation as the device turns,
                         // independently of the display rotation computed above.
-                        final OrientationEventListener listener = new OrientationEventListener(activity) {
+                        orientationListener = new OrientationEventListener(activity) {
                             @Override
                             public final void onOrientationChanged(final int orientation) {
                                 if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
@@ -218,7 +220,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                 }
                             }
                         };
-                        listener.enable();
+                        orientationListener.enable();
 
                         cameraParameters = camera.getParameters();
                         final List<Size> pictureSizes = cameraParameters.getSupportedPictureSizes();
@@ -761,7 +763,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      */
     private static boolean hasSizeWithAspect(final List<Size> sizes, final double targetRatio) {
         if (sizes != null) {
-            for (int _i = 1; _i < sizes.size(); _i++) {
+            for (int _i = 0; _i < sizes.size(); _i++) {
                 Size size = sizes.get(_i);
                 double ratio = (double) size.width / (double) size.height;
                 if (!(Math.abs(ratio - targetRatio) > 0.05)) {
@@ -862,8 +864,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                     if (burstImages.size() > 0) {
                                         newList.add(burstImages.get(0));
                                     }
-                                    for (int _j = 0; _j < _mid; _j++) {
-                                        newList.add(burstImages.get(_mid + 1));
+                                    for (int _j = 0; _j < burstImages.size() - _mid - 1; _j++) {
+                                        newList.add(burstImages.get(_mid + 1 + _j));
                                     }
 
                                     burstListener.onBurstCaptured(newList);
@@ -1151,6 +1153,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 camera.setPreviewCallback(null);
                 camera.release();
                 camera = null;
+            }
+            if (orientationListener != null) {
+                orientationListener.disable();
             }
 
             final CameraPreview preview = activity.cameraController;
@@ -1774,8 +1779,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     }
 
     /**
-     * Waits until a frame is ready or a stop is requested. After each frame it flips bufferIndex
-     * so the next preview frame goes into the other slot. The while loop repeats the wait after
+     * Waits until a frame is ready, a stop is requested or another thread has replaced it as
+     * previewThread (a quick reopen clears stopRequested before it wakes). After each frame it
+     * flips bufferIndex so the next preview frame goes into the other slot. The while loop repeats the wait after
      * spurious wakeups, and an interrupt is only logged.
      */
     private final class FrameWaiter implements Runnable {
@@ -1787,19 +1793,19 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             do {
                 synchronized (CameraController.this) {
                     try {
-                        while (!frameReady && !stopRequested)
+                        while (!frameReady && !stopRequested && previewThread == Thread.currentThread())
                             CameraController.this.wait();
                     } catch (InterruptedException exception) {
                         exception.printStackTrace();
                     }
 
                     // swap the double buffer once a new frame has arrived
-                    if (frameReady) {
+                    if (frameReady && previewThread == Thread.currentThread()) {
                         bufferIndex = 1 - bufferIndex;
                         frameReady = false;
                     }
                 }
-            } while (!stopRequested);
+            } while (!stopRequested && previewThread == Thread.currentThread());
         }
     }
 

@@ -278,6 +278,24 @@ public class PhotoCaptureTest {
     }
 
     @Test
+    public void burstOfFiveHandsOnEachShotOnceDarkestFirst() throws Exception {
+        CameraController controller = launch(tmp.getRoot()).cameraController.controller;
+        java.util.concurrent.BlockingQueue<java.util.List<byte[]>> bursts = new java.util.concurrent.LinkedBlockingQueue<>();
+        controller.burstListener = bursts::add;
+        controller.burstEnabled = true;
+        controller.burstCount = 5;
+        controller.exposureSteps = Arrays.asList(0, -4, -2, 2, 4);
+        controller.takePicture();
+        java.util.List<byte[]> burst = bursts.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(5, burst.size());
+        for (int i = 1; i < 5; i++) {
+            Bitmap darker = BitmapFactory.decodeByteArray(burst.get(i - 1), 0, burst.get(i - 1).length);
+            Bitmap brighter = BitmapFactory.decodeByteArray(burst.get(i), 0, burst.get(i).length);
+            assertTrue(grey(brighter, 0, 0) > grey(darker, 0, 0) + 5);
+        }
+    }
+
+    @Test
     public void flashLedZoomAndVolumeKeyReachTheCamera() throws Exception {
         CameraNewActivity activity = launch(tmp.getRoot());
         Camera camera = activity.cameraController.controller.camera;

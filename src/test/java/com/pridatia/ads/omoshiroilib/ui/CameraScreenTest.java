@@ -120,14 +120,22 @@ public class CameraScreenTest {
 
     @Test
     public void pauseReleasesAndResumeReopens() {
+        org.robolectric.shadows.ShadowSensorManager sensors = shadowOf((android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE));
+        sensors.addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         org.robolectric.android.controller.ActivityController<CameraNewActivity> controller =
                 Robolectric.buildActivity(CameraNewActivity.class).setup();
         Camera first = camera(controller.get());
+        // the screen's and the camera's orientation listeners; a reopen replaces the camera's
+        assertEquals(2, sensors.getListeners().size());
+        controller.get().cameraController.controller.reopenCamera();
+        assertEquals(2, sensors.getListeners().size());
         controller.pause();
         assertTrue(shadow(first).isReleased());
         assertEquals(null, camera(controller.get()));
+        assertEquals(0, sensors.getListeners().size());
         controller.resume();
         assertNotNull(camera(controller.get()));
+        assertEquals(2, sensors.getListeners().size());
     }
 
     private static void tap(View view, float x, float y) {
