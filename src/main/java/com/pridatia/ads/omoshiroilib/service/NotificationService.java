@@ -65,9 +65,10 @@ public class NotificationService extends Service {
             Calendar instance = Calendar.getInstance();
             instance.setTimeInMillis(currentTime);
             int currentHour = instance.get(Calendar.HOUR_OF_DAY);
-            // AM_PM == 1 is the PM half of the day. Outside it, the next check is two hours away.
-            // Inside it, an hour that doesn't match waits half an hour.
-            if (instance.get(Calendar.AM_PM) == 1) {
+            // AM_PM == 1 is the PM half of the day. Before noon only 9 and 10 o'clock count, and
+            // any other hour waits two hours. Inside the PM half, an hour that doesn't match waits
+            // half an hour. After a match the next check is two hours away, past the window.
+            if (instance.get(Calendar.AM_PM) == 1 || (currentHour >= 9 && currentHour <= 10)) {
                 if ((currentHour >= 9 && currentHour <= 10) || (currentHour >= 21 && currentHour <= 22)) {
                     // Cancel any count still running so that two tasks never both post a
                     // notification.
@@ -76,6 +77,7 @@ public class NotificationService extends Service {
                     }
                     currentTask = new TodayPhotoCountTask();
                     currentTask.execute();
+                    handler.sendEmptyMessage(1);
                 } else {
                     handler.sendEmptyMessage(0);
                 }
@@ -161,8 +163,7 @@ public class NotificationService extends Service {
     }
 
     /**
-     * Counts the images and videos whose date falls on today's day of the month, and returns the
-     * count.
+     * Counts the images and videos whose date falls on today's date, and returns the count.
      */
     public final class TodayPhotoCountTask extends AsyncTask<Void, Void, Integer> {
         @Override
@@ -213,7 +214,7 @@ public class NotificationService extends Service {
             }
             Collections.reverse(imageList);
             ArrayList<Integer> todayIndexes = new ArrayList<>();
-            SimpleDateFormat format = new SimpleDateFormat("dd");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
             String todayDate = format.format(new Date());
             for (int i = 0; i < size; i++) {
                 // Multiplied by 1000 because Date takes milliseconds.

@@ -33,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -112,6 +114,8 @@ public class NotificationServiceTest {
         add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", now - 60, 0);
         add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "b.mp4", now - 30, 4000);
         add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "old.jpg", now - 86400, 0);
+        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "same_day_number.jpg",
+                LocalDate.now().minusYears(4).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond(), 0);
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
         NotificationService.TodayPhotoCountTask task = service.new TodayPhotoCountTask();
 
@@ -128,6 +132,38 @@ public class NotificationServiceTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ImageProductionActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("notification", open.getStringExtra("notification"));
+    }
+
+    /** Makes the wall clock read hour:30 here, through the default time zone. */
+    private static void clockAt(int hour) {
+        int offset = hour * 60 + 30 - (int) (System.currentTimeMillis() / 60000 % 1440);
+        offset += offset > 14 * 60 ? -1440 : offset < -12 * 60 ? 1440 : 0;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
+
+    private int postedAfterCheck() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(notifications()).getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return shadowOf(notifications()).getAllNotifications().size();
+    }
+
+    @Test
+    public void eveningAndMorningChecksPostAndTheChecksGoOn() throws InterruptedException {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            clockAt(21);
+            add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", System.currentTimeMillis() / 1000 - 60, 0);
+            Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+            assertEquals(1, postedAfterCheck());
+            notifications().cancelAll();
+            clockAt(9);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+            assertEquals(1, postedAfterCheck());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
