@@ -38,6 +38,8 @@ public class StickerView extends View {
     private Sticker selectedSticker;
     private float touchX;
     private float touchY;
+    private float downX;
+    private float downY;
 
     private Paint borderPaint = new Paint();
     private Paint circlePaint = new Paint();
@@ -176,12 +178,15 @@ public class StickerView extends View {
         switch (actionMask) {
             case MotionEvent.ACTION_DOWN: {
                 int handlingStickerId = -1;
-                // The delete and rotate buttons overlap the corners of dstRect, so they are tested
-                // before the body; otherwise half of each button would start a move. A hit on a
-                // later sticker overrides an earlier one.
+                downX = pointX;
+                downY = pointY;
+                // The delete and rotate buttons and the stretch circles overlap the corners of
+                // dstRect, so they win over the body; otherwise half of each would start a move.
+                // The delete button works only while it is drawn. A hit on a later sticker
+                // overrides an earlier one.
                 for (Integer id : stickers.keySet()) {
                     Sticker sticker = stickers.get(id);
-                    if (sticker.deleteDetectRect.contains(pointX, pointY)) {
+                    if (sticker.showHelpBox && sticker.deleteDetectRect.contains(pointX, pointY)) {
                         handlingStickerId = id;
                         mode = MODE_DELETE;
                         imTouched = true;
@@ -195,7 +200,7 @@ public class StickerView extends View {
                         this.touchX = pointX;
                         this.touchY = pointY;
                         imTouched = true;
-                    } else if (sticker.dstRect.contains(pointX, pointY)) {
+                    } else if (sticker.dstRect.contains(pointX, pointY) && !sticker.topLeftDetectRect.contains(pointX, pointY) && !sticker.bottomRightDetectRect.contains(pointX, pointY)) {
                         selectedSticker = sticker;
                         mode = MODE_MOVE;
                         this.touchX = pointX;
@@ -244,13 +249,14 @@ public class StickerView extends View {
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                float movedX = pointX - this.touchX;
-                float movedY = pointY - this.touchY;
-                // A displacement over 100 px from the last recorded point hides the help box.
-                // Anything smaller counts as a tap and toggles it.
-                if (Math.abs(movedX) > 100.0F || Math.abs(movedY) > 100.0F) {
+                float movedX = pointX - this.downX;
+                float movedY = pointY - this.downY;
+                // A displacement over 100 px from the down point hides the help box. Anything
+                // smaller counts as a tap and toggles it. With no sticker selected (the touch
+                // deleted or missed it) there is nothing to show or hide.
+                if (selectedSticker != null && (Math.abs(movedX) > 100.0F || Math.abs(movedY) > 100.0F)) {
                     selectedSticker.showHelpBox = false;
-                } else {
+                } else if (selectedSticker != null) {
                     if (!selectedSticker.showHelpBox) {
                         selectedSticker.showHelpBox = true;
                     } else {
@@ -331,9 +337,10 @@ public class StickerView extends View {
                             sticker.bottomRightCircleRect.offsetTo(sticker.helpBox.right - sticker.circleRadius, sticker.helpBox.bottom - sticker.circleRadius);
                             sticker.topLeftDetectRect.offsetTo(sticker.helpBox.left - sticker.circleDetectRadius, sticker.helpBox.top - sticker.circleDetectRadius);
                             sticker.bottomRightDetectRect.offsetTo(sticker.helpBox.right - sticker.circleDetectRadius, sticker.helpBox.bottom - sticker.circleDetectRadius);
-                            double cos = (xa * xb + ya * yb) / (len1 * len2);
+                            double cos = Math.max(-1.0D, Math.min(1.0D, (xa * xb + ya * yb) / (len1 * len2)));
                             // Float rounding can push the cosine slightly outside [-1, 1], where
-                            // acos returns NaN; such events skip the rotation.
+                            // acos returns NaN, so it is clamped: the detect rects reset above are
+                            // always turned back by rotateAngle.
                             if (!(cos > 1.0D || cos < -1.0D)) {
                                 float angle = (float) Math.toDegrees(Math.acos(cos));
                                 // acos gives 0 to 180 degrees, and the sign of the cross product

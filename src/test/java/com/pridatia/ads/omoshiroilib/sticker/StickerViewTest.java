@@ -127,6 +127,14 @@ public class StickerViewTest {
     public void deleteButtonRemovesStickerAndTheScreenFollows() {
         View removeEffect = activity.findViewById(R.id.tv_remove_effect);
         removeEffect.setVisibility(View.VISIBLE);
+        // a tap on empty space deselects; the delete button, hidden, deletes nothing until a tap
+        // on the sticker shows it
+        touch(MotionEvent.ACTION_DOWN, view.getWidth() - 1, view.getHeight() - 1);
+        touch(MotionEvent.ACTION_UP, view.getWidth() - 1, view.getHeight() - 1);
+        touch(MotionEvent.ACTION_DOWN, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
+        touch(MotionEvent.ACTION_UP, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
+        assertEquals(1, view.getBank().size());
+        drag(sticker.dstRect.centerX(), sticker.dstRect.centerY(), 0, 0);
         touch(MotionEvent.ACTION_DOWN, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
         touch(MotionEvent.ACTION_UP, sticker.deleteDetectRect.centerX(), sticker.deleteDetectRect.centerY());
         assertTrue(view.getBank().isEmpty());
