@@ -883,7 +883,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         final double ASPECT_TOLERANCE = 0.05;
         if (sizes == null)
             return false;
-        for (int i = 1; i < sizes.size(); i++) {
+        for (int i = 0; i < sizes.size(); i++) {
             Camera.Size size = sizes.get(i);
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) <= ASPECT_TOLERANCE)

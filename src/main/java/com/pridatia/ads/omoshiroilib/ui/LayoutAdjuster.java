@@ -221,16 +221,16 @@ public final class LayoutAdjuster {
     }
 
     /**
-     * Turns the view the short way round. A difference beyond ±181 degrees is wrapped by 360, so
-     * 270 to 0 becomes +90 instead of -270. Exactly 180 is not wrapped. getRotation() is not
-     * normalised, so the rotation may grow past 360.
+     * Turns the view the short way round. A difference beyond ±181 degrees is wrapped by 360 until
+     * it is within them, so 270 to 0 becomes +90 instead of -270. Exactly 180 is not wrapped.
+     * getRotation() is not normalised, so the rotation may grow past 360.
      */
     static void rotateView(View view, float angle) {
         float animFrom = view.getRotation();
         float animTo = angle;
-        if (animTo - animFrom > 181)
+        while (animTo - animFrom > 181)
             animTo -= 360;
-        else if (animTo - animFrom < -181)
+        while (animTo - animFrom < -181)
             animTo += 360;
         view.animate().rotationBy(animTo - animFrom).setDuration(100).setInterpolator(new AccelerateDecelerateInterpolator()).start();
     }

@@ -245,14 +245,15 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
 
                         // The tab is selected only when both the folder and the stored key are
                         // present. If either is missing the set is downloaded again, for example
-                        // when the folder was removed but the key stayed.
+                        // when the folder was removed but the key stayed. A tap while the download
+                        // runs does nothing.
                         if (emojiPath.exists() && emojis != null) {
                             StickerTabAdapter.this.selectedPosition = position;
                             notifyDataSetChanged();
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, emojiPath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!emojisDownloading) {
                             // Without a network no request is made and the flag stays false, so
                             // the badge stays visible.
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
@@ -267,8 +268,8 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                         .execute(new com.lzy.okgo.callback.FileCallback(StickerTabAdapter.this.getDownloadDir(), "emojis.zip") {
                                             // Success path. Its steps run only when the response
                                             // check passes. Any exception from unpacking onward is
-                                            // caught and printed, and the rest of the block is
-                                            // skipped.
+                                            // caught and printed, the rest of the block is skipped
+                                            // and the failure path runs.
                                             @Override
                                             public void onSuccess(com.lzy.okgo.model.Response<File> response) {
                                                 if (response.isSuccessful()) {
@@ -307,14 +308,16 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
 
                                             // Failure path. It brings back the idle look (badge
                                             // shown, spinner stopped) and clears the key. It also
-                                            // moves the selection back to tab 0, removes any
-                                            // partial zip and clears the in-flight flag.
+                                            // moves the selection back to tab 0, shows it and tells
+                                            // the listener, removes any partial zip and clears the
+                                            // in-flight flag.
                                             @Override
                                             public void onError(com.lzy.okgo.model.Response<File> response) {
                                                 // The superclass handler runs first, before any tab
@@ -335,7 +338,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 emojisDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {
@@ -356,7 +362,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, facePath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!faceDownloading) {
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
                                 faceDownloading = true;
                                 holder.progressBar.start();
@@ -388,6 +394,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -407,7 +414,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 faceDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {
@@ -427,7 +437,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, glassPath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!glassDownloading) {
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
                                 glassDownloading = true;
                                 holder.progressBar.start();
@@ -459,6 +469,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -477,7 +488,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 glassDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {
@@ -497,7 +511,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, heartPath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!heartDownloading) {
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
                                 heartDownloading = true;
                                 holder.progressBar.start();
@@ -529,6 +543,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -547,7 +562,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 heartDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {
@@ -567,7 +585,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, shinesPath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!shinesDownloading) {
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
                                 shinesDownloading = true;
                                 holder.progressBar.start();
@@ -599,6 +617,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -617,7 +636,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 shinesDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {
@@ -637,7 +659,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                             if (StickerTabAdapter.this.itemClickListener != null) {
                                 StickerTabAdapter.this.itemClickListener.onItemClick(position, starsPath.getAbsolutePath());
                             }
-                        } else {
+                        } else if (!starsDownloading) {
                             if (NetworkUtils.isNetworkAvailable(StickerTabAdapter.this.context)) {
                                 starsDownloading = true;
                                 holder.progressBar.start();
@@ -669,6 +691,7 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                         StickerTabAdapter.this.context.sendBroadcast(intent);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        onError(response);
                                                     }
                                                 }
                                             }
@@ -687,7 +710,10 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                                 }
                                                 starsDownloading = false;
 
-                                                StickerTabAdapter.this.notifyItemChanged(position);
+                                                StickerTabAdapter.this.notifyDataSetChanged();
+                                                if (StickerTabAdapter.this.itemClickListener != null) {
+                                                    StickerTabAdapter.this.itemClickListener.onItemClick(0, null);
+                                                }
                                             }
                                         });
                             } else {

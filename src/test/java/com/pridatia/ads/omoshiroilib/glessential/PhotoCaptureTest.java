@@ -316,6 +316,13 @@ public class PhotoCaptureTest {
         touch(shutter, MotionEvent.ACTION_MOVE, 40);
         assertTrue(camera.getParameters().getZoom() > 0);
         touch(shutter, MotionEvent.ACTION_UP, 40);
+        // a cancel from a parent ends a drag as a release does
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        touch(shutter, MotionEvent.ACTION_DOWN, 0);
+        touch(shutter, MotionEvent.ACTION_MOVE, 40);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.ib_switch_video).getVisibility());
+        touch(shutter, MotionEvent.ACTION_CANCEL, 40);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ib_switch_video).getVisibility());
 
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(1, photos(tmp.getRoot(), 1).length);

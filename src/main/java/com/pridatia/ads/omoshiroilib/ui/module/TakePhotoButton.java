@@ -176,6 +176,9 @@ public class TakePhotoButton extends View {
                 if (downX < currentX - radius ||
                         downX > currentX + radius)
                     return false;
+                // A spring-back still running from the last release stops here.
+                if (animator != null)
+                    animator.cancel();
                 // This starts the hold timer for long-press detection.
                 pressTime = System.currentTimeMillis();
                 // fall through: the press position is also handled like a move
@@ -222,10 +225,12 @@ public class TakePhotoButton extends View {
                 // Updated after every move, so the step direction compares consecutive events.
                 lastX = x;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
-                // Releasing after a scroll animates back to centre over 500 ms, resets the step
-                // and reports the end; no click fires.
+                // Releasing (or a cancel from the parent) after a scroll animates back to centre
+                // over 500 ms, resets the step and reports the end; no click fires. A cancel
+                // never clicks.
                 if (scrolling) {
                     scrolling = false;
                     animator = ValueAnimator.ofFloat(currentX, centerX);
@@ -245,20 +250,20 @@ public class TakePhotoButton extends View {
                         longPressListener.onLongPressEnd();
                     return true;
                 }
-                if (clickListener != null)
+                if (clickListener != null && event.getAction() == MotionEvent.ACTION_UP)
                     clickListener.onClick();
 
                 break;
 
         }
         // After every event while scrolling, the step is reported again, so a move inside the
-        // range reports it twice.
+        // range reports it twice. At or past an end of the range the step points that way.
         if (scrolling) {
             float x = event.getX();
             float y = event.getY();
-            if (x == centerX + zoomDistance)
+            if (x >= centerX + zoomDistance)
                 scrollStep = 1.f / 100;
-            if (y == centerX - zoomDistance)
+            if (x <= centerX - zoomDistance)
                 scrollStep = -1.f / 100;
             if (scrollListener != null)
                 scrollListener.onScroll(scrollStep);
