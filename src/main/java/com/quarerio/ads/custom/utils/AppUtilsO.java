@@ -19,6 +19,7 @@ import com.quarerio.ads.store.Store;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 public class AppUtilsO {
@@ -47,9 +48,8 @@ public class AppUtilsO {
     }
     
     public static String getIcon(Context mActivity) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(mActivity
-                    .getAssets().open("smile.png"));
+        try (InputStream in = mActivity.getAssets().open("smile.png")) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             // Quality 100 is ignored by PNG, which is lossless.
             return encodeToBase64(bitmap, Bitmap.CompressFormat.PNG, 100);
         }
