@@ -1157,6 +1157,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             if (orientationListener != null) {
                 orientationListener.disable();
             }
+            // A burst cut short here would leave its shots to the next one.
+            burstImages.clear();
 
             final CameraPreview preview = activity.cameraController;
             if (preview != null) {

@@ -138,7 +138,9 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command posts an immediate check on the handler.
+        // Every start command drops the checks already scheduled, so a second start adds no
+        // second chain of checks, and posts an immediate check on the handler.
+        handler.removeCallbacksAndMessages(null);
         handler.post(checkTimeRunnable);
         return super.onStartCommand(intent, Service.START_NOT_STICKY, startId);
     }

@@ -458,7 +458,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         {
             // Every list gets three entries first, so none is empty. setupCameraResolutions
             // replaces the two picture lists; if a camera cannot be opened, its list keeps these
-            // three.
+            // three and is disabled.
             rear_resolution_preference = (ListPreference) findPreference("rear_camera_resolution");
             front_resolution_preference = (ListPreference) findPreference("front_camera_resolution");
             batch_rear_preference = (ListPreference) findPreference("rear_camera_video_size");
@@ -667,12 +667,14 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         Camera camera = null;
         try {
             // Camera.open throws a RuntimeException when the camera is missing or busy. Then
-            // nothing is changed for this camera.
+            // nothing is changed for this camera, and its picture-size list, which still holds
+            // the placeholder entries that no camera can take, is disabled.
             camera = Camera.open(camera_id);
             if (camera == null)
                 return;
         } catch (RuntimeException e) {
             e.printStackTrace();
+            (camera_id == Camera.CameraInfo.CAMERA_FACING_BACK ? rear_resolution_preference : front_resolution_preference).setEnabled(false);
             return;
         }
         Camera.Parameters parameters = camera.getParameters();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -155,8 +156,14 @@ public class NotificationServiceTest {
         try {
             clockAt(21);
             add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "a.jpg", System.currentTimeMillis() / 1000 - 60, 0);
-            Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+            ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
             assertEquals(1, postedAfterCheck());
+            // the app opened again starts the service again: its checks are replaced, not doubled
+            int queued = ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+            notifications().cancelAll();
+            service.startCommand(0, 2);
+            assertEquals(1, postedAfterCheck());
+            assertEquals(queued, ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize());
             notifications().cancelAll();
             clockAt(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));

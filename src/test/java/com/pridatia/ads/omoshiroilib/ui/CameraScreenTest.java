@@ -129,7 +129,10 @@ public class CameraScreenTest {
         assertEquals(2, sensors.getListeners().size());
         controller.get().cameraController.controller.reopenCamera();
         assertEquals(2, sensors.getListeners().size());
+        // a shot of an HDR burst that leaving the screen cuts short is not kept for the next burst
+        controller.get().cameraController.controller.burstImages.add(new byte[1]);
         controller.pause();
+        assertTrue(controller.get().cameraController.controller.burstImages.isEmpty());
         assertTrue(shadow(first).isReleased());
         assertEquals(null, camera(controller.get()));
         assertEquals(0, sensors.getListeners().size());
