@@ -1783,8 +1783,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     /**
      * Waits until a frame is ready, a stop is requested or another thread has replaced it as
      * previewThread (a quick reopen clears stopRequested before it wakes). After each frame it
-     * flips bufferIndex so the next preview frame goes into the other slot. The while loop repeats the wait after
-     * spurious wakeups, and an interrupt is only logged.
+     * flips bufferIndex so the next preview frame goes into the other slot. The while loop repeats
+     * the wait after spurious wakeups, and an interrupt is only logged.
      */
     private final class FrameWaiter implements Runnable {
         private FrameWaiter() {

@@ -56,6 +56,10 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Taking photos through the screen with the stubs/ camera, whose picture is a grey ramp from dark
@@ -280,13 +284,13 @@ public class PhotoCaptureTest {
     @Test
     public void burstOfFiveHandsOnEachShotOnceDarkestFirst() throws Exception {
         CameraController controller = launch(tmp.getRoot()).cameraController.controller;
-        java.util.concurrent.BlockingQueue<java.util.List<byte[]>> bursts = new java.util.concurrent.LinkedBlockingQueue<>();
+        BlockingQueue<List<byte[]>> bursts = new LinkedBlockingQueue<>();
         controller.burstListener = bursts::add;
         controller.burstEnabled = true;
         controller.burstCount = 5;
         controller.exposureSteps = Arrays.asList(0, -4, -2, 2, 4);
         controller.takePicture();
-        java.util.List<byte[]> burst = bursts.poll(20, java.util.concurrent.TimeUnit.SECONDS);
+        List<byte[]> burst = bursts.poll(20, TimeUnit.SECONDS);
         assertEquals(5, burst.size());
         for (int i = 1; i < 5; i++) {
             Bitmap darker = BitmapFactory.decodeByteArray(burst.get(i - 1), 0, burst.get(i - 1).length);

@@ -150,6 +150,10 @@ public class NotificationServiceTest {
         return shadowOf(notifications()).getAllNotifications().size();
     }
 
+    private static int queued() {
+        return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+    }
+
     @Test
     public void eveningAndMorningChecksPostAndTheChecksGoOn() throws InterruptedException {
         TimeZone zone = TimeZone.getDefault();
@@ -159,11 +163,11 @@ public class NotificationServiceTest {
             ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
             assertEquals(1, postedAfterCheck());
             // the app opened again starts the service again: its checks are replaced, not doubled
-            int queued = ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+            int queued = queued();
             notifications().cancelAll();
             service.startCommand(0, 2);
             assertEquals(1, postedAfterCheck());
-            assertEquals(queued, ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize());
+            assertEquals(queued, queued());
             notifications().cancelAll();
             clockAt(9);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));

@@ -125,14 +125,15 @@ public class CameraScreenTest {
         org.robolectric.android.controller.ActivityController<CameraNewActivity> controller =
                 Robolectric.buildActivity(CameraNewActivity.class).setup();
         Camera first = camera(controller.get());
+        CameraController cameraController = controller.get().cameraController.controller;
         // the screen's and the camera's orientation listeners; a reopen replaces the camera's
         assertEquals(2, sensors.getListeners().size());
-        controller.get().cameraController.controller.reopenCamera();
+        cameraController.reopenCamera();
         assertEquals(2, sensors.getListeners().size());
         // a shot of an HDR burst that leaving the screen cuts short is not kept for the next burst
-        controller.get().cameraController.controller.burstImages.add(new byte[1]);
+        cameraController.burstImages.add(new byte[1]);
         controller.pause();
-        assertTrue(controller.get().cameraController.controller.burstImages.isEmpty());
+        assertTrue(cameraController.burstImages.isEmpty());
         assertTrue(shadow(first).isReleased());
         assertEquals(null, camera(controller.get()));
         assertEquals(0, sensors.getListeners().size());
