@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.resource.d;
+package com.bumptech.glide.load.resource.gifbitmap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,6 @@ import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.gif.GifResourceDecoder;
-import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,11 @@ import java.io.ByteArrayOutputStream;
 public class GifBitmapDecoderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BitmapPool pool = new BitmapPoolAdapter();
-    private final c decoder = new c(new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool), new FileDescriptorBitmapDecoder(context)),
+    private final GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool), new FileDescriptorBitmapDecoder(context)),
             new GifResourceDecoder(context, pool), pool);
 
     private GifBitmapWrapper decode(byte[] bytes) throws Exception {
-        return (GifBitmapWrapper) decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream(bytes), null), 100, 100).get();
+        return decoder.decode(new ImageVideoWrapper(new ByteArrayInputStream(bytes), null), 100, 100).get();
     }
 
     /** A 1x1 GIF with the given number of frames (each: graphic control, descriptor, LZW data). */
