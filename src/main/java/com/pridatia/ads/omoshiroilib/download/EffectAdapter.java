@@ -16,8 +16,7 @@ import java.io.File;
 
 /**
  * Lists the 24 face effects. Row i has the key "50109_" + (i + 12); its zip comes from
- * stickerUrls[i] and unpacks to cacheDir/key. A tap is handled by EffectAdapter$1. No anonymous
- * classes here: EffectAdapter$1 is taken.
+ * stickerUrls[i] and unpacks to cacheDir/key. A tap is handled by EffectClickListener.
  */
 public final class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
     Context context;
@@ -151,7 +150,7 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Effe
         if (!downloaded && isDownloading(key)) holder.progressBar.start();
         else holder.progressBar.stop();
         holder.downloadIcon.setVisibility(downloaded || isDownloading(key) ? View.GONE : View.VISIBLE);
-        holder.itemView.setOnClickListener(new EffectAdapter$1(this, position, holder));
+        holder.itemView.setOnClickListener(new EffectClickListener(this, position, holder));
     }
 
     @Override

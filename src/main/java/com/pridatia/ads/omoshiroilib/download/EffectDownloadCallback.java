@@ -16,18 +16,18 @@ import java.io.File;
  * either way.
  */
 class EffectDownloadCallback extends FileCallback {
-    final EffectAdapter$1 outer;
+    final EffectClickListener clickListener;
     final String key;
 
-    EffectDownloadCallback(EffectAdapter$1 outer, String key, String destFileDir, String destFileName) {
+    EffectDownloadCallback(EffectClickListener clickListener, String key, String destFileDir, String destFileName) {
         super(destFileDir, destFileName);
-        this.outer = outer;
+        this.clickListener = clickListener;
         this.key = key;
     }
 
     @Override
     public void onSuccess(Response<File> response) {
-        EffectAdapter adapter = outer.adapter;
+        EffectAdapter adapter = clickListener.adapter;
         try {
             ZipUtils.unzip(response.body().getAbsolutePath(), adapter.cacheDir);
         } catch (Exception e) {
@@ -38,16 +38,16 @@ class EffectDownloadCallback extends FileCallback {
         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString(key, adapter.cacheDir + "/" + key).commit();
         response.body().delete();
         adapter.setDownloading(key, false);
-        outer.val$holder.progressBar.stop();
+        clickListener.holder.progressBar.stop();
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(Response<File> response) {
         super.onError(response);
-        outer.val$holder.progressBar.stop();
-        outer.val$holder.downloadIcon.setVisibility(View.VISIBLE);
-        outer.adapter.setDownloading(key, false);
+        clickListener.holder.progressBar.stop();
+        clickListener.holder.downloadIcon.setVisibility(View.VISIBLE);
+        clickListener.adapter.setDownloading(key, false);
         if (response.body() != null) response.body().delete();
     }
 }

@@ -15,17 +15,17 @@ import java.io.File;
  * Click listener for a single effect row. It holds the row index and view holder given at
  * construction, so each row needs its own instance.
  */
-final class EffectAdapter$1 implements View.OnClickListener {
+final class EffectClickListener implements View.OnClickListener {
 	/**
 	 * Row position fixed at construction. It chooses the switch case, the stickerUrls entry and
 	 * the tag of the download request.
 	 */
-	final  int val$index;
+	final int index;
 	/**
 	 * Views of the row that was tapped. Only its progress bar and download icon change when a
 	 * download starts.
 	 */
-	final  EffectAdapter.EffectViewHolder val$holder;
+	final EffectAdapter.EffectViewHolder holder;
 	final EffectAdapter adapter;
 	/**
 	 * Every case ends in an explicit return, so no case falls through into the next one.
@@ -33,7 +33,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Applies the effect if it has already been downloaded, otherwise starts its download.
-		switch (val$index) {
+		switch (index) {
 			// Index i maps to the key "50109_" + (i + 12). For example, index 0 uses "50109_12",
 			// index 1 uses "50109_13" and index 23 uses "50109_35". The same key names the
 			// preference, the folder under cacheDir, the EffectInfo fields, the downloading flag
@@ -49,7 +49,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 				if (path != null && (new File(adapter.cacheDir + "/50109_12")).exists()) {
 					// The selection is stored before notifyDataSetChanged so the redraw already sees
 					// the new index.
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					// The key is passed as both the first and the fourth argument. The second
 					// argument is 1 for indexes 0–3, 13–16 and 19–23, and 3 for indexes 4–12 and
@@ -66,13 +66,13 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					// Each key has its own flag, from downloading12 to downloading35. The flag is
 					// set before the request starts, so it is already true when the callback runs.
 					adapter.downloading12 = true;
-					val$holder.progressBar.start();
+					holder.progressBar.start();
 					// 8 is View.GONE, so the download icon is removed from the layout while the
 					// progress bar runs. The request that follows fetches stickerUrls[index] and
 					// is tagged with the row index. stickerUrls must therefore hold an entry for
 					// every index from 0 to 23, or the tap throws ArrayIndexOutOfBoundsException.
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$1(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_12.zip"));
 					return;
 				} else {
@@ -86,7 +86,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 1: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_13",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_13")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_13", 1, path, "50109_13", "effect");
 					if (adapter.listener != null) {
@@ -95,9 +95,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading13 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$12(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_13.zip"));
 					return;
 				} else {
@@ -108,7 +108,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 2: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_14",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_14")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_14", 1, path, "50109_14", "effect");
 					if (adapter.listener != null) {
@@ -117,9 +117,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading14 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$18(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_14.zip"));
 					return;
 				} else {
@@ -130,7 +130,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 3: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_15",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_15")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_15", 1, path, "50109_15", "effect");
 					if (adapter.listener != null) {
@@ -139,9 +139,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading15 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$19(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_15.zip"));
 					return;
 				} else {
@@ -152,7 +152,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 4: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_16",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_16")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					// From this index up to index 12, EffectInfo gets 3 instead of 1 as its second
 					// argument.
@@ -163,9 +163,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading16 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$20(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_16.zip"));
 					return;
 				} else {
@@ -176,7 +176,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 5: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_17",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_17")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_17", 3, path, "50109_17", "effect");
 					if (adapter.listener != null) {
@@ -185,9 +185,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading17 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$21(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_17.zip"));
 					return;
 				} else {
@@ -198,7 +198,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 6: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_18",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_18")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_18", 3, path, "50109_18", "effect");
 					if (adapter.listener != null) {
@@ -207,9 +207,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading18 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$22(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_18.zip"));
 					return;
 				} else {
@@ -220,7 +220,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 7: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_19",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_19")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_19", 3, path, "50109_19", "effect");
 					if (adapter.listener != null) {
@@ -229,9 +229,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading19 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$23(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_19.zip"));
 					return;
 				} else {
@@ -242,7 +242,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 8: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_20",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_20")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_20", 3, path, "50109_20", "effect");
 					if (adapter.listener != null) {
@@ -251,9 +251,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading20 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$24(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_20.zip"));
 					return;
 				} else {
@@ -264,7 +264,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 9: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_21",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_21")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_21", 3, path, "50109_21", "effect");
 					if (adapter.listener != null) {
@@ -273,9 +273,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading21 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$2(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_21.zip"));
 					return;
 				} else {
@@ -286,7 +286,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 10: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_22",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_22")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_22", 3, path, "50109_22", "effect");
 					if (adapter.listener != null) {
@@ -295,9 +295,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading22 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$3(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_22.zip"));
 					return;
 				} else {
@@ -308,7 +308,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 11: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_23",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_23")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_23", 3, path, "50109_23", "effect");
 					if (adapter.listener != null) {
@@ -317,9 +317,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading23 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$4(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_23.zip"));
 					return;
 				} else {
@@ -330,7 +330,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 12: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_24",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_24")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_24", 3, path, "50109_24", "effect");
 					if (adapter.listener != null) {
@@ -339,9 +339,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading24 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$5(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_24.zip"));
 					return;
 				} else {
@@ -352,7 +352,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 13: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_25",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_25")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_25", 1, path, "50109_25", "effect");
 					if (adapter.listener != null) {
@@ -361,9 +361,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading25 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$6(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_25.zip"));
 					return;
 				} else {
@@ -374,7 +374,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 14: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_26",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_26")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_26", 1, path, "50109_26", "effect");
 					if (adapter.listener != null) {
@@ -383,9 +383,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading26 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$7(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_26.zip"));
 					return;
 				} else {
@@ -396,7 +396,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 15: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_27",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_27")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_27", 1, path, "50109_27", "effect");
 					if (adapter.listener != null) {
@@ -405,9 +405,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading27 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$8(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_27.zip"));
 					return;
 				} else {
@@ -418,7 +418,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 16: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_28",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_28")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_28", 1, path, "50109_28", "effect");
 					if (adapter.listener != null) {
@@ -427,9 +427,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading28 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$9(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_28.zip"));
 					return;
 				} else {
@@ -440,7 +440,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 17: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_29",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_29")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					// Indexes 17 and 18 also pass 3, although their neighbours on both sides pass
 					// 1.
@@ -451,9 +451,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading29 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$10(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_29.zip"));
 					return;
 				} else {
@@ -464,7 +464,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 18: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_30",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_30")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_30", 3, path, "50109_30", "effect");
 					if (adapter.listener != null) {
@@ -473,9 +473,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading30 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$11(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_30.zip"));
 					return;
 				} else {
@@ -486,7 +486,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 19: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_31",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_31")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_31", 1, path, "50109_31", "effect");
 					if (adapter.listener != null) {
@@ -495,9 +495,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading31 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$13(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_31.zip"));
 					return;
 				} else {
@@ -508,7 +508,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 20: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_32",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_32")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_32", 1, path, "50109_32", "effect");
 					if (adapter.listener != null) {
@@ -517,9 +517,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading32 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$14(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_32.zip"));
 					return;
 				} else {
@@ -530,7 +530,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 21: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_33",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_33")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_33", 1, path, "50109_33", "effect");
 					if (adapter.listener != null) {
@@ -539,9 +539,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading33 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$15(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_33.zip"));
 					return;
 				} else {
@@ -552,7 +552,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 22: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_34",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_34")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_34", 1, path, "50109_34", "effect");
 					if (adapter.listener != null) {
@@ -561,9 +561,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading34 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$16(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_34.zip"));
 					return;
 				} else {
@@ -574,7 +574,7 @@ final class EffectAdapter$1 implements View.OnClickListener {
 			case 23: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_35",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_35")).exists()) {
-					adapter.selectedIndex = val$index;
+					adapter.selectedIndex = index;
 					adapter.notifyDataSetChanged();
 					EffectModel.EffectInfo info = new EffectModel.EffectInfo("50109_35", 1, path, "50109_35", "effect");
 					if (adapter.listener != null) {
@@ -583,9 +583,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 					return;
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading35 = true;
-					val$holder.progressBar.start();
-					val$holder.downloadIcon.setVisibility(8);
-					((GetRequest) OkGo.get(adapter.stickerUrls[val$index]).tag(val$index))
+					holder.progressBar.start();
+					holder.downloadIcon.setVisibility(8);
+					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectAdapter$1$17(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_35.zip"));
 					return;
 				} else {
@@ -603,9 +603,9 @@ final class EffectAdapter$1 implements View.OnClickListener {
 	 * The adapter, index and holder are all fixed here, so a recycled holder needs a new listener
 	 * for its new position.
 	 */
-	EffectAdapter$1(EffectAdapter adapter, int index, EffectAdapter.EffectViewHolder holder) {
+	EffectClickListener(EffectAdapter adapter, int index, EffectAdapter.EffectViewHolder holder) {
 		this.adapter = adapter;
-		val$index = index;
-		val$holder = holder;
+		this.index = index;
+		this.holder = holder;
 	}
 }
