@@ -73,16 +73,14 @@ final class EffectClickListener implements View.OnClickListener {
 					// every index from 0 to 23, or the tap throws ArrayIndexOutOfBoundsException.
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$1(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_12.zip"));
+							.execute(new EffectDownloadCallback12(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_12.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
-			// The callback classes are not numbered in index order. Index 0 uses
-			// EffectAdapter$1$1, index 1 uses $1$12, index 2 uses $1$18 and index 9 uses $1$2.
-			// Check the class named in each case when editing it.
+			// Each case's download callback is numbered by the key's suffix, like its downloading flag.
 			case 1: {
 				String path = PreferenceManager.getDefaultSharedPreferences(adapter.context).getString("50109_13",null);
 				if (path != null && (new File(adapter.cacheDir + "/50109_13")).exists()) {
@@ -98,7 +96,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$12(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_13.zip"));
+							.execute(new EffectDownloadCallback13(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_13.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -120,7 +118,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$18(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_14.zip"));
+							.execute(new EffectDownloadCallback14(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_14.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -142,7 +140,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$19(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_15.zip"));
+							.execute(new EffectDownloadCallback15(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_15.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -166,7 +164,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$20(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_16.zip"));
+							.execute(new EffectDownloadCallback16(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_16.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -188,7 +186,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$21(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_17.zip"));
+							.execute(new EffectDownloadCallback17(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_17.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -210,7 +208,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$22(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_18.zip"));
+							.execute(new EffectDownloadCallback18(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_18.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -232,7 +230,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$23(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_19.zip"));
+							.execute(new EffectDownloadCallback19(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_19.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -254,7 +252,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$24(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_20.zip"));
+							.execute(new EffectDownloadCallback20(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_20.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -276,7 +274,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$2(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_21.zip"));
+							.execute(new EffectDownloadCallback21(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_21.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -298,7 +296,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$3(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_22.zip"));
+							.execute(new EffectDownloadCallback22(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_22.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -320,7 +318,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$4(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_23.zip"));
+							.execute(new EffectDownloadCallback23(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_23.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -342,7 +340,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$5(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_24.zip"));
+							.execute(new EffectDownloadCallback24(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_24.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -364,7 +362,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$6(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_25.zip"));
+							.execute(new EffectDownloadCallback25(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_25.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -386,7 +384,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$7(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_26.zip"));
+							.execute(new EffectDownloadCallback26(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_26.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -408,7 +406,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$8(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_27.zip"));
+							.execute(new EffectDownloadCallback27(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_27.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -430,7 +428,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$9(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_28.zip"));
+							.execute(new EffectDownloadCallback28(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_28.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -454,7 +452,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$10(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_29.zip"));
+							.execute(new EffectDownloadCallback29(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_29.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -476,7 +474,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$11(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_30.zip"));
+							.execute(new EffectDownloadCallback30(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_30.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -498,7 +496,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$13(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_31.zip"));
+							.execute(new EffectDownloadCallback31(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_31.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -520,7 +518,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$14(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_32.zip"));
+							.execute(new EffectDownloadCallback32(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_32.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -542,7 +540,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$15(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_33.zip"));
+							.execute(new EffectDownloadCallback33(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_33.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -564,7 +562,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$16(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_34.zip"));
+							.execute(new EffectDownloadCallback34(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_34.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();
@@ -586,7 +584,7 @@ final class EffectClickListener implements View.OnClickListener {
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(8);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
-							.execute(new EffectAdapter$1$17(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_35.zip"));
+							.execute(new EffectDownloadCallback35(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_35.zip"));
 					return;
 				} else {
 					Toast.makeText(adapter.context, "No network", Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class EffectDownloadTest {
                 refreshes[0]++;
             }
         });
-        // Row 0 goes through EffectAdapter$1$1, row 9 through $1$2.
+        // Row 0 goes through EffectDownloadCallback12, row 9 through EffectDownloadCallback21.
         for (int row : new int[]{0, 9}) {
             String key = "50109_" + (row + 12);
             EffectAdapter.EffectViewHolder holder = bind(row);

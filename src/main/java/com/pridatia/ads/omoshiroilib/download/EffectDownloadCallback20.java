@@ -3,8 +3,8 @@ package com.pridatia.ads.omoshiroilib.download;
 /**
  * Download callback of effect row 8 (key 50109_20); EffectDownloadCallback does the work.
  */
-final class EffectAdapter$1$24 extends EffectDownloadCallback {
-    EffectAdapter$1$24(EffectClickListener clickListener, String destFileDir, String destFileName) {
+final class EffectDownloadCallback20 extends EffectDownloadCallback {
+    EffectDownloadCallback20(EffectClickListener clickListener, String destFileDir, String destFileName) {
         super(clickListener, "50109_20", destFileDir, destFileName);
     }
 }

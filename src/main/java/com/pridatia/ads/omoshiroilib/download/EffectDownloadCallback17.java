@@ -3,8 +3,8 @@ package com.pridatia.ads.omoshiroilib.download;
 /**
  * Download callback of effect row 5 (key 50109_17); EffectDownloadCallback does the work.
  */
-final class EffectAdapter$1$21 extends EffectDownloadCallback {
-    EffectAdapter$1$21(EffectClickListener clickListener, String destFileDir, String destFileName) {
+final class EffectDownloadCallback17 extends EffectDownloadCallback {
+    EffectDownloadCallback17(EffectClickListener clickListener, String destFileDir, String destFileName) {
         super(clickListener, "50109_17", destFileDir, destFileName);
     }
 }
