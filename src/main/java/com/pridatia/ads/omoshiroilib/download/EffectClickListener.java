@@ -67,11 +67,11 @@ final class EffectClickListener implements View.OnClickListener {
 					// set before the request starts, so it is already true when the callback runs.
 					adapter.downloading12 = true;
 					holder.progressBar.start();
-					// 8 is View.GONE, so the download icon is removed from the layout while the
-					// progress bar runs. The request that follows fetches stickerUrls[index] and
-					// is tagged with the row index. stickerUrls must therefore hold an entry for
-					// every index from 0 to 23, or the tap throws ArrayIndexOutOfBoundsException.
-					holder.downloadIcon.setVisibility(8);
+					// The download icon is removed from the layout while the progress bar runs. The
+					// request that follows fetches stickerUrls[index] and is tagged with the row index.
+					// stickerUrls must therefore hold an entry for every index from 0 to 23, or the tap
+					// throws ArrayIndexOutOfBoundsException.
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback12(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_12.zip"));
 					return;
@@ -94,7 +94,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading13 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback13(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_13.zip"));
 					return;
@@ -116,7 +116,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading14 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback14(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_14.zip"));
 					return;
@@ -138,7 +138,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading15 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback15(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_15.zip"));
 					return;
@@ -162,7 +162,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading16 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback16(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_16.zip"));
 					return;
@@ -184,7 +184,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading17 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback17(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_17.zip"));
 					return;
@@ -206,7 +206,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading18 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback18(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_18.zip"));
 					return;
@@ -228,7 +228,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading19 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback19(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_19.zip"));
 					return;
@@ -250,7 +250,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading20 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback20(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_20.zip"));
 					return;
@@ -272,7 +272,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading21 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback21(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_21.zip"));
 					return;
@@ -294,7 +294,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading22 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback22(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_22.zip"));
 					return;
@@ -316,7 +316,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading23 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback23(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_23.zip"));
 					return;
@@ -338,7 +338,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading24 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback24(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_24.zip"));
 					return;
@@ -360,7 +360,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading25 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback25(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_25.zip"));
 					return;
@@ -382,7 +382,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading26 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback26(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_26.zip"));
 					return;
@@ -404,7 +404,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading27 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback27(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_27.zip"));
 					return;
@@ -426,7 +426,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading28 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback28(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_28.zip"));
 					return;
@@ -450,7 +450,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading29 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback29(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_29.zip"));
 					return;
@@ -472,7 +472,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading30 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback30(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_30.zip"));
 					return;
@@ -494,7 +494,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading31 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback31(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_31.zip"));
 					return;
@@ -516,7 +516,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading32 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback32(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_32.zip"));
 					return;
@@ -538,7 +538,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading33 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback33(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_33.zip"));
 					return;
@@ -560,7 +560,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading34 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback34(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_34.zip"));
 					return;
@@ -582,7 +582,7 @@ final class EffectClickListener implements View.OnClickListener {
 				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading35 = true;
 					holder.progressBar.start();
-					holder.downloadIcon.setVisibility(8);
+					holder.downloadIcon.setVisibility(View.GONE);
 					((GetRequest) OkGo.get(adapter.stickerUrls[index]).tag(index))
 							.execute(new EffectDownloadCallback35(this, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "50109_35.zip"));
 					return;
