@@ -129,9 +129,9 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Effe
     public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.effect_item_layout, parent, false);
         EffectViewHolder holder = new EffectViewHolder(view);
-        holder.image = (ImageView) view.findViewById(R.id.effect_item_image);
+        holder.image = view.findViewById(R.id.effect_item_image);
         holder.downloadIcon = view.findViewById(R.id.download_icon);
-        holder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+        holder.progressBar = view.findViewById(R.id.progress_bar);
         return holder;
     }
 
