@@ -403,40 +403,40 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         final CameraController cameraController = preview.controller;
                         // Parameters are read fresh before each change so that values applied by
                         // earlier setParameters calls are kept.
-                        final Camera.Parameters cparameters = cameraController.camera.getParameters();
+                        final Camera.Parameters sceneParameters = cameraController.camera.getParameters();
 
                         final ModeOption sceneModeOption =
-                                selectMode(cparameters.getSupportedSceneModes(), sceneMode, "auto");
+                                selectMode(sceneParameters.getSupportedSceneModes(), sceneMode, "auto");
                         if (sceneModeOption != null) {
-                            final String current_scene_mode = cparameters.getSceneMode();
+                            final String currentSceneMode = sceneParameters.getSceneMode();
                             // The scene mode is changed only when the current value is known and
                             // differs.
-                            if (current_scene_mode != null && !current_scene_mode.equals(sceneModeOption.selected)) {
-                                cparameters.setSceneMode(sceneModeOption.selected);
-                                cameraController.camera.setParameters(cparameters);
+                            if (currentSceneMode != null && !currentSceneMode.equals(sceneModeOption.selected)) {
+                                sceneParameters.setSceneMode(sceneModeOption.selected);
+                                cameraController.camera.setParameters(sceneParameters);
                             }
                         }
                         if (sceneModeOption != null) {
                             preview.sceneModes = sceneModeOption.options;
                         }
 
-                        final CameraController.CameraSettings camera_settings = preview.controller.getCameraSettings();
-                        preview.zoomSupported = camera_settings.zoomSupported;
+                        final CameraController.CameraSettings cameraSettings = preview.controller.getCameraSettings();
+                        preview.zoomSupported = cameraSettings.zoomSupported;
                         if (preview.zoomSupported) {
-                            preview.maxZoom = camera_settings.maxZoom;
-                            preview.zoomRatios = camera_settings.zoomRatios;
+                            preview.maxZoom = cameraSettings.maxZoom;
+                            preview.zoomRatios = cameraSettings.zoomRatios;
                         }
-                        preview.flashModes = camera_settings.flashModes;
-                        preview.focusModes = camera_settings.focusModes;
-                        preview.pictureSizes = camera_settings.pictureSizes;
-                        preview.exposureCompensationSupported = camera_settings.exposureCompensationSupported;
-                        preview.faceDetectionSupported = camera_settings.faceDetectionSupported;
-                        preview.minExposureCompensation = camera_settings.minExposureCompensation;
-                        preview.maxExposureCompensation = camera_settings.maxExposureCompensation;
-                        preview.exposureStep = camera_settings.exposureStep;
-                        preview.meteringSupported = camera_settings.meteringSupported;
-                        preview.maxMeteringAreas = camera_settings.maxMeteringAreas;
-                        preview.focusDistanceSupported = camera_settings.focusDistanceSupported;
+                        preview.flashModes = cameraSettings.flashModes;
+                        preview.focusModes = cameraSettings.focusModes;
+                        preview.pictureSizes = cameraSettings.pictureSizes;
+                        preview.exposureCompensationSupported = cameraSettings.exposureCompensationSupported;
+                        preview.faceDetectionSupported = cameraSettings.faceDetectionSupported;
+                        preview.minExposureCompensation = cameraSettings.minExposureCompensation;
+                        preview.maxExposureCompensation = cameraSettings.maxExposureCompensation;
+                        preview.exposureStep = cameraSettings.exposureStep;
+                        preview.meteringSupported = cameraSettings.meteringSupported;
+                        preview.maxMeteringAreas = cameraSettings.maxMeteringAreas;
+                        preview.focusDistanceSupported = cameraSettings.focusDistanceSupported;
 
                         final Camera.Parameters colorParameters = cameraController.camera.getParameters();
                         final ModeOption colorEffectOption =
@@ -566,10 +566,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             final CameraInfo cameraInfo = new CameraInfo();
             final int cameraCount = Camera.getNumberOfCameras();
-            for (int _i = 0; _i < cameraCount; _i++) {
-                Camera.getCameraInfo(_i, cameraInfo);
+            for (int i = 0; i < cameraCount; i++) {
+                Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == cameraFacing) {
-                    return _i;
+                    return i;
                 }
             }
         } catch (final Exception e) {
@@ -685,8 +685,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 maxHeightSize = null;
             } else {
                 maxHeightSize = sizes.get(0);
-                for (int _i = 1; _i < sizes.size(); _i++) {
-                    Size frameSize = sizes.get(_i);
+                for (int i = 1; i < sizes.size(); i++) {
+                    Size frameSize = sizes.get(i);
 
                     if (frameSize.height > maxHeightSize.height) {
                         maxHeightSize = frameSize;
@@ -698,8 +698,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             if (sizes.size() != 0) {
                 int targetHeight = DisplayUtil.getScreenWidth(activity);
                 bestSize = sizes.get(0);
-                for (int _i = 1; _i < sizes.size(); _i++) {
-                    Size frameSize = sizes.get(_i);
+                for (int i = 1; i < sizes.size(); i++) {
+                    Size frameSize = sizes.get(i);
 
                     if (Math.abs(frameSize.height - targetHeight) < Math.abs(bestSize.height - targetHeight) && frameSize.height >= targetHeight) {
                         bestSize = frameSize;
@@ -711,8 +711,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             int bestResolutionWidth = ((maxHeightSize.height + bestSize.height) / 2);
 
             List<Size> filteredSizeList = new ArrayList<>();
-            for (int _i = 0; _i < sizes.size(); _i++) {
-                Size size = sizes.get(_i);
+            for (int i = 0; i < sizes.size(); i++) {
+                Size size = sizes.get(i);
 
                 if (size.height >= bestResolutionWidth && size.height >= screenWidth) {
                     filteredSizeList.add(size);
@@ -723,8 +723,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             // the screen-matched size from above is kept.
             if (filteredSizeList.size() > 1) {
                 Size bestSize2 = filteredSizeList.get(0);
-                for (int _i = padding; _i < filteredSizeList.size(); _i++) {
-                    Size frameSize = filteredSizeList.get(_i);
+                for (int i = padding; i < filteredSizeList.size(); i++) {
+                    Size frameSize = filteredSizeList.get(i);
 
                     // The comparison is strict, so on equal distance the earlier candidate wins.
                     if ((Math.abs(frameSize.height - bestResolutionWidth)) < (Math.abs(bestSize2.height - bestResolutionWidth))) {
@@ -734,16 +734,16 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 bestSize = bestSize2;
             } else {
                 filteredSizeList.clear();
-                for (int _i = 0; _i < sizes.size(); _i++) {
-                    Size size2 = sizes.get(_i);
+                for (int i = 0; i < sizes.size(); i++) {
+                    Size size2 = sizes.get(i);
                     if (size2.height <= bestResolutionWidth && size2.height >= screenWidth) {
                         filteredSizeList.add(size2);
                     }
                 }
                 if (filteredSizeList.size() > 0) {
                     Size bestSize3 = filteredSizeList.get(0);
-                    for (int _i = padding; _i < filteredSizeList.size(); _i++) {
-                        Size frameSize = filteredSizeList.get(_i);
+                    for (int i = padding; i < filteredSizeList.size(); i++) {
+                        Size frameSize = filteredSizeList.get(i);
                         if ((Math.abs(bestResolutionWidth - frameSize.height)) < (Math.abs(bestResolutionWidth - bestSize3.height))) {
                             bestSize3 = frameSize;
                         }
@@ -763,8 +763,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      */
     private static boolean hasSizeWithAspect(final List<Size> sizes, final double targetRatio) {
         if (sizes != null) {
-            for (int _i = 0; _i < sizes.size(); _i++) {
-                Size size = sizes.get(_i);
+            for (int i = 0; i < sizes.size(); i++) {
+                Size size = sizes.get(i);
                 double ratio = (double) size.width / (double) size.height;
                 if (!(Math.abs(ratio - targetRatio) > 0.05)) {
                     return true;
@@ -850,22 +850,22 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                     // Once the burst is complete, exposure returns to the first
                                     // step.
                                     if ((exposureSteps != null) && (exposureSteps.size() > 0)) {
-                                        final int exposure_steps_debug = exposureSteps.get(0);
-                                        setExposureCompensation(exposure_steps_debug);
+                                        final int firstExposure = exposureSteps.get(0);
+                                        setExposureCompensation(firstExposure);
                                     }
 
                                     // For the default burst of 3 images the result is [second,
                                     // first, third].
                                     List newList = new ArrayList<byte[]>();
-                                    int _mid = burstImages.size() / 2;
-                                    for (int _i = 0; _i < _mid; _i++) {
-                                        newList.add(burstImages.get(_i + 1));
+                                    int mid = burstImages.size() / 2;
+                                    for (int i = 0; i < mid; i++) {
+                                        newList.add(burstImages.get(i + 1));
                                     }
                                     if (burstImages.size() > 0) {
                                         newList.add(burstImages.get(0));
                                     }
-                                    for (int _j = 0; _j < burstImages.size() - _mid - 1; _j++) {
-                                        newList.add(burstImages.get(_mid + 1 + _j));
+                                    for (int j = 0; j < burstImages.size() - mid - 1; j++) {
+                                        newList.add(burstImages.get(mid + 1 + j));
                                     }
 
                                     burstListener.onBurstCaptured(newList);
@@ -981,13 +981,13 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * is unchanged, when there is no camera, or when the device rejects it. The value is not
      * checked against the min/max range here.
      */
-    public final boolean setExposureCompensation(final int new_exposure) {
+    public final boolean setExposureCompensation(final int newExposure) {
         try {
             if (camera != null) {
                 final Camera.Parameters parameters = camera.getParameters();
-                final int current_exposure = parameters.getExposureCompensation();
-                if (new_exposure != current_exposure) {
-                    parameters.setExposureCompensation(new_exposure);
+                final int currentExposure = parameters.getExposureCompensation();
+                if (newExposure != currentExposure) {
+                    parameters.setExposureCompensation(newExposure);
                     camera.setParameters(parameters);
                     return true;
                 }
@@ -1228,10 +1228,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * The facing is read before release.
      */
     public final void reopenCamera() {
-        final boolean is_front_facing = this.glRender.selfieMode;
+        final boolean frontFacing = this.glRender.selfieMode;
         stopPreview();
         releaseCamera();
-        openCamera(is_front_facing);
+        openCamera(frontFacing);
         startPreview();
     }
 
@@ -1330,34 +1330,34 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             synchronized (this) {
                 if (camera != null) {
-                    final Camera.Parameters cparameters = camera.getParameters();
+                    final Camera.Parameters parameters = camera.getParameters();
                     switch (focusMode) {
                         case "focus_mode_auto":
-                            cparameters.setFocusMode("auto");
+                            parameters.setFocusMode("auto");
                             break;
                         case "focus_mode_locked":
-                            cparameters.setFocusMode("auto");
+                            parameters.setFocusMode("auto");
                             break;
                         case "focus_mode_infinity":
-                            cparameters.setFocusMode("infinity");
+                            parameters.setFocusMode("infinity");
                             break;
                         case "focus_mode_macro":
-                            cparameters.setFocusMode("macro");
+                            parameters.setFocusMode("macro");
                             break;
                         case "focus_mode_fixed":
-                            cparameters.setFocusMode("fixed");
+                            parameters.setFocusMode("fixed");
                             break;
                         case "focus_mode_edof":
-                            cparameters.setFocusMode("edof");
+                            parameters.setFocusMode("edof");
                             break;
                         case "focus_mode_continuous_picture":
-                            cparameters.setFocusMode("continuous-picture");
+                            parameters.setFocusMode("continuous-picture");
                             break;
                         case "focus_mode_continuous_video":
-                            cparameters.setFocusMode("continuous-video");
+                            parameters.setFocusMode("continuous-video");
                             break;
                     }
-                    camera.setParameters(cparameters);
+                    camera.setParameters(parameters);
                 }
             }
         } catch (final Exception e) {
@@ -1427,22 +1427,22 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             if (camera != null) {
                 final Camera.Parameters parameters = camera.getParameters();
-                final String focus_mode_string = parameters.getFocusMode();
+                final String cameraFocusMode = parameters.getFocusMode();
                 String focusMode = "";
-                if (focus_mode_string != null) {
-                    if (focus_mode_string.equals("auto")) {
+                if (cameraFocusMode != null) {
+                    if (cameraFocusMode.equals("auto")) {
                         focusMode = "focus_mode_auto";
-                    } else if (focus_mode_string.equals("infinity")) {
+                    } else if (cameraFocusMode.equals("infinity")) {
                         focusMode = "focus_mode_infinity";
-                    } else if (focus_mode_string.equals("macro")) {
+                    } else if (cameraFocusMode.equals("macro")) {
                         focusMode = "focus_mode_macro";
-                    } else if (focus_mode_string.equals("fixed")) {
+                    } else if (cameraFocusMode.equals("fixed")) {
                         focusMode = "focus_mode_fixed";
-                    } else if (focus_mode_string.equals("edof")) {
+                    } else if (cameraFocusMode.equals("edof")) {
                         focusMode = "focus_mode_edof";
-                    } else if (focus_mode_string.equals("continuous-picture")) {
+                    } else if (cameraFocusMode.equals("continuous-picture")) {
                         focusMode = "focus_mode_continuous_picture";
-                    } else if (focus_mode_string.equals("continuous-video")) {
+                    } else if (cameraFocusMode.equals("continuous-video")) {
                         focusMode = "focus_mode_continuous_video";
                     }
                 }
@@ -1515,83 +1515,83 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         (cameraSettings.minExposureCompensation != 0 && cameraSettings.maxExposureCompensation != 0);
 
                 // now get available flash modes
-                final List<String> supported_flash_modes = parameters
+                final List<String> supportedFlashModes = parameters
                         .getSupportedFlashModes();
 
-                final List<String> flash_modes = new ArrayList<>();
-                if (supported_flash_modes != null) {
-                    if (supported_flash_modes.contains(Parameters.FLASH_MODE_OFF)) {
-                        flash_modes.add("flash_off");
+                final List<String> flashModes = new ArrayList<>();
+                if (supportedFlashModes != null) {
+                    if (supportedFlashModes.contains(Parameters.FLASH_MODE_OFF)) {
+                        flashModes.add("flash_off");
                     }
-                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-                        flash_modes.add("flash_auto");
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                        flashModes.add("flash_auto");
                     }
-                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                        flash_modes.add("flash_on");
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                        flashModes.add("flash_on");
                     }
-                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
-                        flash_modes.add("flash_torch");
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                        flashModes.add("flash_torch");
                     }
-                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
-                        flash_modes.add("flash_red_eye");
+                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
+                        flashModes.add("flash_red_eye");
                     }
                 }
 
                 // With one flash mode or none, the front camera offers off and screen flash, and
                 // the rear camera offers nothing.
-                if (flash_modes.size() <= 1) {
+                if (flashModes.size() <= 1) {
                     if (glRender.selfieMode) {
-                        flash_modes.clear();
-                        flash_modes.add("flash_off");
-                        flash_modes.add("flash_frontscreen_on");
+                        flashModes.clear();
+                        flashModes.add("flash_off");
+                        flashModes.add("flash_frontscreen_on");
                     } else {
-                        flash_modes.clear();
+                        flashModes.clear();
                     }
                 }
 
-                cameraSettings.flashModes = flash_modes;
+                cameraSettings.flashModes = flashModes;
 
                 // now get available focus modes
-                final List<String> supported_focus_modes = parameters
+                final List<String> supportedFocusModes = parameters
                         .getSupportedFocusModes();
-                final List<String> focus_modes = new ArrayList<>();
-                if (supported_focus_modes != null) {
-                    if (supported_focus_modes
+                final List<String> focusModes = new ArrayList<>();
+                if (supportedFocusModes != null) {
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                        focus_modes.add("focus_mode_auto");
+                        focusModes.add("focus_mode_auto");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
-                        focus_modes.add("focus_mode_infinity");
+                        focusModes.add("focus_mode_infinity");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
-                        focus_modes.add("focus_mode_macro");
+                        focusModes.add("focus_mode_macro");
                     }
                     // "locked" is offered whenever auto focus is, since setFocusMode maps it to
                     // "auto".
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                        focus_modes.add("focus_mode_locked");
+                        focusModes.add("focus_mode_locked");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
-                        focus_modes.add("focus_mode_fixed");
+                        focusModes.add("focus_mode_fixed");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_EDOF)) {
-                        focus_modes.add("focus_mode_edof");
+                        focusModes.add("focus_mode_edof");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        focus_modes.add("focus_mode_continuous_picture");
+                        focusModes.add("focus_mode_continuous_picture");
                     }
-                    if (supported_focus_modes
+                    if (supportedFocusModes
                             .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                        focus_modes.add("focus_mode_continuous_video");
+                        focusModes.add("focus_mode_continuous_video");
                     }
                 }
-                cameraSettings.focusModes = focus_modes;
+                cameraSettings.focusModes = focusModes;
                 cameraSettings.maxFocusAreas = parameters.getMaxNumFocusAreas();
                 cameraSettings.pictureSizes = parameters.getSupportedPictureSizes();
                 return cameraSettings;
@@ -1611,14 +1611,14 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     public final float getExposureCompensationStep() {
         final Camera.Parameters parameters = camera.getParameters();
 
-        float exposure_step;
+        float exposureStep;
         try {
-            exposure_step = parameters.getExposureCompensationStep();
+            exposureStep = parameters.getExposureCompensationStep();
         } catch (Exception e) {
             e.printStackTrace();
-            exposure_step = (1.0f / 3.0f);
+            exposureStep = (1.0f / 3.0f);
         }
-        return exposure_step;
+        return exposureStep;
     }
 
     public interface AutoFocusMoveListener {
@@ -1640,9 +1640,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
          */
         public final String selected;
 
-        ModeOption(final List<String> next_options, final String next_selected) {
-            options = next_options;
-            selected = next_selected;
+        ModeOption(final List<String> options, final String selected) {
+            this.options = options;
+            this.selected = selected;
         }
     }
 
@@ -1712,9 +1712,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         public final Rect rect;
         public final int score;
 
-        FaceInfo(final int _score, final Rect _rect) {
-            score = _score;
-            rect = _rect;
+        FaceInfo(final int score, final Rect rect) {
+            this.score = score;
+            this.rect = rect;
         }
     }
 
@@ -1738,10 +1738,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         android.hardware.Camera.FaceDetectionListener callback = new android.hardware.Camera.FaceDetectionListener() {
             @Override
             public final void onFaceDetection(final Camera.Face[] faces, final Camera camera) {
-                CameraController.FaceInfo[] faces_results = new CameraController.FaceInfo[faces.length];
-                for (int i = 0; i < faces_results.length; i++)
-                    faces_results[i] = new CameraController.FaceInfo(faces[i].score, faces[i].rect);
-                cb.onFacesDetected(faces_results);
+                CameraController.FaceInfo[] faceInfos = new CameraController.FaceInfo[faces.length];
+                for (int i = 0; i < faceInfos.length; i++)
+                    faceInfos[i] = new CameraController.FaceInfo(faces[i].score, faces[i].rect);
+                cb.onFacesDetected(faceInfos);
             }
         };
 
@@ -1760,9 +1760,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         public final int width;
         public final int height;
 
-        public Resolution(final int _width, final int _height) {
-            this.width = _width;
-            this.height = _height;
+        public Resolution(final int width, final int height) {
+            this.width = width;
+            this.height = height;
         }
 
         @Override
