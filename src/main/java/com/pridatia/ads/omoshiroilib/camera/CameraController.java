@@ -280,8 +280,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         // When resetIsoButton is set, the preview size is chosen again to match
                         // the ratio of the stored video size instead of the picture ratio.
                         if (activity.resetIsoButton) {
-                            int textinfoWidth = 640;
-                            int textinfoHeight = 480;
+                            int videoWidth = 640;
+                            int videoHeight = 480;
                             if (glRender.selfieMode) {
                                 String videoSize;
 
@@ -298,16 +298,16 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                 // only the width, so the height stays at 480.
                                 if (null != videoSize) {
                                     if (videoSize.equals("video_size_vga")) {
-                                        textinfoWidth = 640;
+                                        videoWidth = 640;
                                     } else if (videoSize.equals("video_size_hd")) {
-                                        textinfoWidth = 1280;
-                                        textinfoHeight = 720;
+                                        videoWidth = 1280;
+                                        videoHeight = 720;
                                     } else if (videoSize.equals("video_size_fhd")) {
-                                        textinfoWidth = 1920;
-                                        textinfoHeight = 1080;
+                                        videoWidth = 1920;
+                                        videoHeight = 1080;
                                     } else if (videoSize.equals("video_size_1_1")) {
-                                        textinfoWidth = 1440;
-                                        textinfoHeight = 1440;
+                                        videoWidth = 1440;
+                                        videoHeight = 1440;
                                     }
                                 }
                             } else {
@@ -321,21 +321,21 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
                                 if (null != videoSize) {
                                     if (videoSize.equals("video_size_vga")) {
-                                        textinfoWidth = 640;
-                                        textinfoHeight = 480;
+                                        videoWidth = 640;
+                                        videoHeight = 480;
                                     } else if (videoSize.equals("video_size_hd")) {
-                                        textinfoWidth = 1280;
-                                        textinfoHeight = 720;
+                                        videoWidth = 1280;
+                                        videoHeight = 720;
                                     } else if (videoSize.equals("video_size_fhd")) {
-                                        textinfoWidth = 1920;
-                                        textinfoHeight = 1080;
+                                        videoWidth = 1920;
+                                        videoHeight = 1080;
                                     } else if (videoSize.equals("video_size_1_1")) {
-                                        textinfoWidth = 1440;
-                                        textinfoHeight = 1440;
+                                        videoWidth = 1440;
+                                        videoHeight = 1440;
                                     }
                                 }
                             }
-                            float matchCameraRatio = ((float) textinfoWidth) / ((float) textinfoHeight);
+                            float matchCameraRatio = ((float) videoWidth) / ((float) videoHeight);
                             previewSize = chooseClosestPreviewSize(previewSizes, matchCameraRatio);
                         }
 
@@ -675,7 +675,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      */
     private Size chooseSizeByHeight(List<Size> sizes) {
         Size bestSize = null;
-        int padding = 1;
         if (sizes.size() != 0) {
             final int screenWidth = DisplayUtil.getScreenWidth(activity);
 
@@ -707,14 +706,14 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 }
             }
 
-            // This value is a height, not a width, and is compared against heights below.
-            int bestResolutionWidth = ((maxHeightSize.height + bestSize.height) / 2);
+            // The midpoint between the tallest height and the screen-matched height.
+            int midpointHeight = ((maxHeightSize.height + bestSize.height) / 2);
 
             List<Size> filteredSizeList = new ArrayList<>();
             for (int i = 0; i < sizes.size(); i++) {
                 Size size = sizes.get(i);
 
-                if (size.height >= bestResolutionWidth && size.height >= screenWidth) {
+                if (size.height >= midpointHeight && size.height >= screenWidth) {
                     filteredSizeList.add(size);
                 }
             }
@@ -722,33 +721,33 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             // to heights between the screen width and the midpoint. If that also finds nothing,
             // the screen-matched size from above is kept.
             if (filteredSizeList.size() > 1) {
-                Size bestSize2 = filteredSizeList.get(0);
-                for (int i = padding; i < filteredSizeList.size(); i++) {
+                Size nearestAbove = filteredSizeList.get(0);
+                for (int i = 1; i < filteredSizeList.size(); i++) {
                     Size frameSize = filteredSizeList.get(i);
 
                     // The comparison is strict, so on equal distance the earlier candidate wins.
-                    if ((Math.abs(frameSize.height - bestResolutionWidth)) < (Math.abs(bestSize2.height - bestResolutionWidth))) {
-                        bestSize2 = frameSize;
+                    if ((Math.abs(frameSize.height - midpointHeight)) < (Math.abs(nearestAbove.height - midpointHeight))) {
+                        nearestAbove = frameSize;
                     }
                 }
-                bestSize = bestSize2;
+                bestSize = nearestAbove;
             } else {
                 filteredSizeList.clear();
                 for (int i = 0; i < sizes.size(); i++) {
-                    Size size2 = sizes.get(i);
-                    if (size2.height <= bestResolutionWidth && size2.height >= screenWidth) {
-                        filteredSizeList.add(size2);
+                    Size size = sizes.get(i);
+                    if (size.height <= midpointHeight && size.height >= screenWidth) {
+                        filteredSizeList.add(size);
                     }
                 }
                 if (filteredSizeList.size() > 0) {
-                    Size bestSize3 = filteredSizeList.get(0);
-                    for (int i = padding; i < filteredSizeList.size(); i++) {
+                    Size nearestBelow = filteredSizeList.get(0);
+                    for (int i = 1; i < filteredSizeList.size(); i++) {
                         Size frameSize = filteredSizeList.get(i);
-                        if ((Math.abs(bestResolutionWidth - frameSize.height)) < (Math.abs(bestResolutionWidth - bestSize3.height))) {
-                            bestSize3 = frameSize;
+                        if ((Math.abs(midpointHeight - frameSize.height)) < (Math.abs(midpointHeight - nearestBelow.height))) {
+                            nearestBelow = frameSize;
                         }
                     }
-                    bestSize = bestSize3;
+                    bestSize = nearestBelow;
                 }
             }
         }
@@ -944,28 +943,28 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             break;
                     }
 
-                    String flashMode2 = "off";
+                    String parameterFlashMode = "off";
                     switch (flashModeSelected) {
                         case 0:
-                            flashMode2 = "off";
+                            parameterFlashMode = "off";
                             break;
                         case 1:
-                            flashMode2 = "auto";
+                            parameterFlashMode = "auto";
                             break;
                         case 2:
-                            flashMode2 = "on";
+                            parameterFlashMode = "on";
                             break;
                         case 3:
-                            flashMode2 = "torch";
+                            parameterFlashMode = "torch";
                             break;
                         case 4:
-                            flashMode2 = "red-eye";
+                            parameterFlashMode = "red-eye";
                             break;
                         case 5:
-                            flashMode2 = "off";
+                            parameterFlashMode = "off";
                             break;
                     }
-                    cameraParameter.setFlashMode(flashMode2);
+                    cameraParameter.setFlashMode(parameterFlashMode);
                     camera.setParameters(cameraParameter);
                 }
             } catch (final RuntimeException e) {
