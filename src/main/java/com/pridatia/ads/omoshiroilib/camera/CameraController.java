@@ -160,7 +160,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         // addCallbackBuffer. onPreviewFrame hands previewBuffer back after each
                         // frame.
                         camera.setPreviewCallbackWithBuffer(this);
-                        final int cameraId = this.cameraId;
                         final android.hardware.Camera.CameraInfo info =
                                 new android.hardware.Camera.CameraInfo();
                         android.hardware.Camera.getCameraInfo(cameraId, info);
@@ -660,8 +659,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         final Size size = chooseSizeByHeight(selectedList);
 
         if (size != null) {
-            final Resolution resolution = new Resolution(size.width, size.height);
-            return resolution;
+            return new Resolution(size.width, size.height);
         }
 
         return new Resolution(sizes.get(0).width, sizes.get(0).height);
@@ -839,8 +837,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         @Override
                         public final void run() {
                             if (burstEnabled) {
-                                final byte[] jpeg = picture;
-                                burstImages.add(jpeg);
+                                burstImages.add(picture);
                                 if (burstImages.size() >= burstCount) {
                                     if (burstImages.size() > burstCount) {
                                         new StringBuilder("pending_burst_images size ").append(burstImages.size())
@@ -873,9 +870,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                     // After shot k (1-based), exposureSteps[k] sets the exposure
                                     // for the next shot, so exposureSteps needs at least
                                     // burstCount entries.
-                                    Integer exposure_steps_debug_temp = exposureSteps.get(burstImages.size());
-                                    int exposure_steps_debug = exposure_steps_debug_temp;
-                                    setExposureCompensation(exposure_steps_debug);
+                                    final int nextExposure = exposureSteps.get(burstImages.size());
+                                    setExposureCompensation(nextExposure);
                                     takePicture();
                                 }
                             } else {
@@ -969,8 +965,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 }
             } catch (final RuntimeException e) {
                 Toast.makeText(MyGalaxyxApplication.getInstance(), "Device does not support", Toast.LENGTH_SHORT).show();
-
-                final CameraNewActivity activity = this.activity;
             }
         }
     }
@@ -1245,10 +1239,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     public final void onPreviewFrame(final byte[] data, final Camera callback) {
         synchronized (this) {
             try {
-                FrameBuffer[] frameBuffers2 = frameBuffers;
-                FrameBuffer frame_buffer = frameBuffers2[bufferIndex];
-                if (frame_buffer.data != null)
-                    System.arraycopy(data, 0, frame_buffer.data, 0, data.length);
+                FrameBuffer frameBuffer = frameBuffers[bufferIndex];
+                if (frameBuffer.data != null)
+                    System.arraycopy(data, 0, frameBuffer.data, 0, data.length);
             } catch (ArrayIndexOutOfBoundsException exception) {
                 exception.printStackTrace();
                 return;
