@@ -829,7 +829,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
             Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
                 @Override
-                public final void onPictureTaken(final byte[] picture, final Camera paramCamera) {
+                public final void onPictureTaken(final byte[] picture, final Camera camera) {
                     // The legacy camera stops the preview after a still capture, so it is
                     // restarted first.
                     CameraController.this.runPreview();
@@ -1236,7 +1236,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * into the other one.
      */
     @Override
-    public final void onPreviewFrame(final byte[] data, final Camera callback) {
+    public final void onPreviewFrame(final byte[] data, final Camera camera) {
         synchronized (this) {
             try {
                 FrameBuffer frameBuffer = frameBuffers[bufferIndex];
@@ -1250,9 +1250,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             frameReady = true;
 
             if (glRender != null)
-                glRender.enqueueCommand(0, frameBuffers[bufferIndex].data, callback);
+                glRender.enqueueCommand(0, frameBuffers[bufferIndex].data, camera);
 
-            callback.addCallbackBuffer(previewBuffer);//对应camera.setPreviewCallbackWithBuffer(this)
+            camera.addCallbackBuffer(previewBuffer);//对应camera.setPreviewCallbackWithBuffer(this)
             notify();
         }
     }
@@ -1371,7 +1371,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         new Camera.AutoFocusMoveCallback() {
                             @Override
                             public void onAutoFocusMoving(boolean start, Camera camera) {
-                                cb.onAutoFocusMoving2(start);
+                                cb.onAutoFocusMoving(start);
                             }
                         });
             } else {
@@ -1415,7 +1415,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * Returns "" for a null or unrecognised mode, and " " when there is no camera or reading
      * fails.
      */
-    public final String getFocusMode2() {
+    public final String getFocusMode() {
         try {
             if (camera != null) {
                 final Camera.Parameters parameters = camera.getParameters();
@@ -1614,7 +1614,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     }
 
     public interface AutoFocusMoveListener {
-        void onAutoFocusMoving2(boolean paramBoolean);
+        void onAutoFocusMoving(boolean start);
     }
 
     /**

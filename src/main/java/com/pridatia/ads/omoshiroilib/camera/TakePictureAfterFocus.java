@@ -11,7 +11,7 @@ public final class TakePictureAfterFocus implements Camera.AutoFocusCallback {
   }
 
   @Override
-  public final void onAutoFocus(final boolean paramBoolean, final Camera paramCamera) {
+  public final void onAutoFocus(final boolean success, final Camera camera) {
     controller.takePicture();
   }
 

@@ -191,7 +191,7 @@ public class CameraPreview {
     /** Starts the centred focus animation when continuous focus starts moving. */
     public final class AutoFocusMoveCallback implements CameraController.AutoFocusMoveListener {
         @Override
-        public void onAutoFocusMoving2(boolean start) {
+        public void onAutoFocusMoving(boolean start) {
             if (start && faceSmileOverlay != null) {
                 faceSmileOverlay.focusAnimating = true;
                 faceSmileOverlay.focusAnimationStart = System.currentTimeMillis();
