@@ -794,15 +794,15 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         if (activity.getTimerDelay != null) {
                             activity.getTimerDelay.setVisibility(View.VISIBLE);
                         }
-                        ObjectAnimator leftMoveAnimation = ObjectAnimator.ofFloat(activity.capturePhoto, "translationY", -activity.capturePhoto.getHeight(), 0f);
-                        ObjectAnimator rightMoveAnimation = ObjectAnimator.ofFloat(activity.getTimerDelay,
+                        ObjectAnimator topShutterAnimation = ObjectAnimator.ofFloat(activity.capturePhoto, "translationY", -activity.capturePhoto.getHeight(), 0f);
+                        ObjectAnimator bottomShutterAnimation = ObjectAnimator.ofFloat(activity.getTimerDelay,
                                 "translationY", activity.capturePhoto.getHeight(), 0f);
-                        leftMoveAnimation.setDuration(150);
-                        rightMoveAnimation.setDuration(150);
-                        leftMoveAnimation.start();
-                        rightMoveAnimation.start();
+                        topShutterAnimation.setDuration(150);
+                        bottomShutterAnimation.setDuration(150);
+                        topShutterAnimation.start();
+                        bottomShutterAnimation.start();
 
-                        leftMoveAnimation.addListener(new ShutterAnimationListener(activity));
+                        topShutterAnimation.addListener(new ShutterAnimationListener(activity));
 
                     }
                 });
