@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: editing a placed sticker by touch on the camera screen's StickerView. */
+/** Editing a placed sticker by touch on the camera screen's StickerView. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
     private CameraNewActivity activity;

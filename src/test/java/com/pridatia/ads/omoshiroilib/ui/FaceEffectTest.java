@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
-/** Issue 9 on the camera screen: download a face effect, apply it over a detected face, remove it. */
+/** On the camera screen: download a face effect, apply it over a detected face, remove it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceEffectTest {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the pro mode panel, driven through the screen and the stubs/ camera. */
+/** The pro mode panel, driven through the screen and the stubs/ camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ProModeTest {
     private final Application app = RuntimeEnvironment.getApplication();
