@@ -62,13 +62,13 @@ public class NotificationService extends Service {
         @Override
         public final void run() {
             long currentTime = System.currentTimeMillis();
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeInMillis(currentTime);
-            int currentHour = instance.get(Calendar.HOUR_OF_DAY);
-            // AM_PM == 1 is the PM half of the day. Before noon only 9 and 10 o'clock count, and
-            // any other hour waits two hours. Inside the PM half, an hour that doesn't match waits
-            // half an hour. After a match the next check is two hours away, past the window.
-            if (instance.get(Calendar.AM_PM) == 1 || (currentHour >= 9 && currentHour <= 10)) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(currentTime);
+            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            // Before noon only 9 and 10 o'clock count, and any other hour waits two hours. Inside
+            // the PM half, an hour that doesn't match waits half an hour. After a match the next
+            // check is two hours away, past the window.
+            if (calendar.get(Calendar.AM_PM) == Calendar.PM || (currentHour >= 9 && currentHour <= 10)) {
                 if ((currentHour >= 9 && currentHour <= 10) || (currentHour >= 21 && currentHour <= 22)) {
                     // Cancel any count still running so that two tasks never both post a
                     // notification.
@@ -126,12 +126,12 @@ public class NotificationService extends Service {
         intentFilter.addAction("start_main_activity");
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(startMainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(startMainReceiver, intentFilter);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel("photos_of_today", "Photos of today", NotificationManager.IMPORTANCE_HIGH));
         }
     }
@@ -180,9 +180,9 @@ public class NotificationService extends Service {
             if (query != null) {
                 while (query.moveToNext()) {
                     String data = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
-                    String disPlayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                    String displayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                     long time = query.getLong(query.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                    Image image = new Image(data, time, disPlayName, 0L);
+                    Image image = new Image(data, time, displayName, 0L);
                     imageList.add(image);
                 }
                 query.close();
@@ -193,10 +193,10 @@ public class NotificationService extends Service {
             if (videoQuery != null) {
                 while (videoQuery.moveToNext()) {
                     String path = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DATA));
-                    String disPlayName = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                    String displayName = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     long time = videoQuery.getLong(videoQuery.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     long duration = videoQuery.getLong(videoQuery.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    Image image = new Image(path, time, disPlayName, duration);
+                    Image image = new Image(path, time, displayName, duration);
                     imageList.add(image);
                 }
                 videoQuery.close();
@@ -231,9 +231,9 @@ public class NotificationService extends Service {
         @Override
         protected final void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int img_count = result;
+            int count = result;
             // No notification is posted for a count of zero.
-            if (img_count > 0) {
+            if (count > 0) {
                 Intent intent = new Intent(NotificationService.this, ImageProductionActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("notification", "notification");
@@ -243,10 +243,10 @@ public class NotificationService extends Service {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(NotificationService.this, "photos_of_today");
                 // API 21 and above decode the icon at full size. Older versions reuse the
                 // sub-sampled largeIcon from onCreate.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setSmallIcon(R.drawable.ic_launcher);
                     builder.setFullScreenIntent(pendingIntent, true);
-                    builder.setCategory("msg");
+                    builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
                     builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
                 } else {
                     builder.setSmallIcon(R.drawable.ic_launcher);
@@ -256,18 +256,18 @@ public class NotificationService extends Service {
                 builder.setAutoCancel(false);
                 builder.setContentTitle("Camera HD");
                 // Picks singular or plural wording from the count.
-                if (img_count == 1) {
+                if (count == 1) {
                     builder.setTicker("New photo of today");
-                    builder.setContentText(img_count + " New photo of today >>");
+                    builder.setContentText(count + " New photo of today >>");
                 } else {
                     builder.setTicker("New photos of today");
-                    builder.setContentText(img_count + " New photos of today >>");
+                    builder.setContentText(count + " New photos of today >>");
                 }
                 builder.setContentIntent(pendingIntent);
-                builder.setPriority(2);
-                builder.setVisibility(1);
-                // -1 sets every default bit (DEFAULT_ALL): sound, vibration and lights.
-                builder.setDefaults(-1);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                // Every default: sound, vibration and lights.
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 // The fixed id 1 makes each post replace the previous notification instead of
