@@ -78,18 +78,18 @@ public class StickerView extends View {
         // be nonzero or the integer division throws.
         int width = Math.min(bitmap.getWidth(), getWidth() >> 1);
         int height = bitmap.getHeight() * width / bitmap.getWidth();
-        int o_x = 0;
+        int extraTopOffset = 0;
         String ratio = CameraNewActivity.resolutionToRatio(getHeight() + " " + getWidth());
         if (ratio.equals("fs")) {
             // The "fs" ratio pushes the sticker down by an extra 50 dp. Adding 0.5 rounds dp to
             // px; at density 3, 50 dp becomes 150 px.
-            o_x = (int) (50.0F * sticker.density + 0.5F);
+            extraTopOffset = (int) (50.0F * sticker.density + 0.5F);
         }
 
         // Leaves a 10 dp margin plus one full button, so the delete and rotate buttons at the
         // corners stay inside the view.
         int xOffset = (int) (sticker.density * 10.0F + 0.5F) + sticker.buttonHalfSize * 2;
-        int yOffset = o_x + ((int) (sticker.density * 10.0F + 0.5F) + sticker.buttonHalfSize * 2);
+        int yOffset = extraTopOffset + ((int) (sticker.density * 10.0F + 0.5F) + sticker.buttonHalfSize * 2);
         sticker.dstRect = new RectF(xOffset, yOffset, xOffset + width, yOffset + height);
         sticker.matrix = new Matrix();
         sticker.matrix.postTranslate(sticker.dstRect.left, sticker.dstRect.top);
@@ -119,9 +119,9 @@ public class StickerView extends View {
 
         // counter-rotate the new sticker so it stays upright for the current screen orientation
         LayoutAdjuster adjuster = ((CameraNewActivity) context).resetModeButtons;
-        int rotation2 = adjuster.activity.getWindowManager().getDefaultDisplay().getRotation();
+        int displayRotation = adjuster.activity.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
-        switch (rotation2) {
+        switch (displayRotation) {
             case Surface.ROTATION_0: degrees = 0; break;
             case Surface.ROTATION_90: degrees = 90; break;
             case Surface.ROTATION_180: degrees = 180; break;
@@ -142,8 +142,8 @@ public class StickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Integer keys : stickers.keySet()) {
-            Sticker sticker = stickers.get(keys);
+        for (Integer id : stickers.keySet()) {
+            Sticker sticker = stickers.get(id);
             canvas.drawBitmap(sticker.bitmap, sticker.matrix, null);
             if (sticker.showHelpBox) {
                 // Only the help box, the buttons and the circles are drawn on a canvas rotated by
@@ -314,15 +314,15 @@ public class StickerView extends View {
                         float len1 = (float) Math.sqrt(xa * xa + ya * ya);
                         float len2 = (float) Math.sqrt(xb * xb + yb * yb);
                         float ratio = len2 / len1;
-                        float newScale = sticker.dstRect.width() * ratio;
+                        float newWidth = sticker.dstRect.width() * ratio;
                         // At half the screen width or more the scale is forced to 1, so the
                         // sticker stops growing but can still rotate.
-                        if (newScale >= DisplayUtil.getScreenWidth(sticker.context) / 2) {
+                        if (newWidth >= DisplayUtil.getScreenWidth(sticker.context) / 2) {
                             ratio = 1.0F;
                         }
                         // Below 15% of the initial width, both scaling and rotation are skipped
                         // for this event. Example: an initial width of 400 freezes under 60 px.
-                        if (!(newScale / sticker.initWidth < 0.15F)) {
+                        if (!(newWidth / sticker.initWidth < 0.15F)) {
                             sticker.matrix.postScale(ratio, ratio, sticker.dstRect.centerX(), sticker.dstRect.centerY());
                             StickerGeometry.scaleRect(sticker.dstRect, ratio);
                             sticker.helpBox.set(sticker.dstRect);
@@ -346,8 +346,8 @@ public class StickerView extends View {
                                 // acos gives 0 to 180 degrees, and the sign of the cross product
                                 // picks the direction. With y pointing down, a positive sign is
                                 // clockwise, matching postRotate.
-                                float rotation = xa * yb - xb * ya > 0.0F ? 1 : -1;
-                                angle = angle * rotation;
+                                float direction = xa * yb - xb * ya > 0.0F ? 1 : -1;
+                                angle = angle * direction;
                                 sticker.rotateAngle += angle;
                                 sticker.matrix.postRotate(angle, sticker.dstRect.centerX(), sticker.dstRect.centerY());
                                 // The detect rects were just reset to the unrotated layout, so
@@ -368,8 +368,7 @@ public class StickerView extends View {
                     float dx = pointX - this.touchX;
                     float dy = pointY - this.touchY;
                     if (selectedSticker != null) {
-                        Sticker sticker = selectedSticker;
-                        sticker.stretch(dx, dy, 0);
+                        selectedSticker.stretch(dx, dy, 0);
                         invalidate();
                     }
                     this.touchX = pointX;
@@ -378,8 +377,7 @@ public class StickerView extends View {
                     float dx = pointX - this.touchX;
                     float dy = pointY - this.touchY;
                     if (selectedSticker != null) {
-                        Sticker sticker = selectedSticker;
-                        sticker.stretch(dx, dy, 1);
+                        selectedSticker.stretch(dx, dy, 1);
                         invalidate();
                     }
                     this.touchX = pointX;
