@@ -92,9 +92,9 @@ public class FloatingCameraButton extends View {
                 touchDownY = event.getY();
 
                 // 如果点击的位置不在按钮范围内,就不进行事件拦截
-                boolean b1 = touchDownY < buttonY - radius || touchDownY > buttonY + radius;
-                boolean b2 = touchDownX < buttonX - radius || touchDownX > buttonX + radius;
-                if (b1 || b2) {
+                boolean outsideY = touchDownY < buttonY - radius || touchDownY > buttonY + radius;
+                boolean outsideX = touchDownX < buttonX - radius || touchDownX > buttonX + radius;
+                if (outsideY || outsideX) {
                     return false;
                 }
                 // There is no break here. ACTION_DOWN runs on into the move handling after

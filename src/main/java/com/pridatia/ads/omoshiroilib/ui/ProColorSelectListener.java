@@ -12,26 +12,26 @@ final class ProColorSelectListener implements ColorSelectListener {
     final  CameraNewActivity activity;
     final  SharedPreferences.Editor editor;
 
-    ProColorSelectListener(CameraNewActivity act,
-                           SharedPreferences.Editor ed) {
-        this.activity = act;
-        this.editor = ed;
+    ProColorSelectListener(CameraNewActivity activity,
+                           SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
     }
 
     @Override
     public final void onColorSelected(int i) {
-        String color_value = activity.colorNames.get(i);
-        editor.putString("preference_color", color_value);
+        String colorName = activity.colorNames.get(i);
+        editor.putString("preference_color", colorName);
         editor.apply();
-        if (color_value.equals("none")) {
-            color_value = "standard";
+        if (colorName.equals("none")) {
+            colorName = "standard";
         }
 
-        Analytics.logEvent(activity, "pro_click_color_para", color_value);
-        final String display_name = ColorLabels.getLabel(color_value);
-        activity.colorText.setText(display_name);
+        Analytics.logEvent(activity, "pro_click_color_para", colorName);
+        final String displayName = ColorLabels.getLabel(colorName);
+        activity.colorText.setText(displayName);
         activity.proModeNameText.setVisibility(View.VISIBLE);
-        activity.proModeNameText.setText(display_name);
+        activity.proModeNameText.setText(displayName);
         activity.scheduleModeTask(activity.new ColorModeTask());
         activity.cameraController.controller.reopenCamera();
     }

@@ -10,7 +10,7 @@ import android.os.Message;
  */
 public final class TimedTickHandler extends Handler {
 
-    private TickListener tl;
+    private TickListener tickListener;
 
     long interval;
     boolean ready;
@@ -18,7 +18,7 @@ public final class TimedTickHandler extends Handler {
 
     public TimedTickHandler(Looper looper, TickListener tickListener) {
         super(looper);
-        tl = tickListener;
+        this.tickListener = tickListener;
         ready = true;
         running = false;
     }
@@ -48,8 +48,8 @@ public final class TimedTickHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (tl != null) {
-            tl.tick();
+        if (tickListener != null) {
+            tickListener.tick();
         }
         if (running) {
             sendEmptyMessageDelayed(0, interval);
