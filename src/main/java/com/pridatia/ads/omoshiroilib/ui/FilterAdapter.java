@@ -34,16 +34,15 @@ public final class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.View
 
     @Override
     public FilterAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder itemViewHolder = null;
         // attachToRoot is false because RecyclerView adds the item view itself.
         View v = LayoutInflater.from(context).inflate(R.layout.filter_item_layout, parent, false);
-        itemViewHolder = new ViewHolder(v);
+        ViewHolder itemViewHolder = new ViewHolder(v);
         // Child views are looked up once and kept on the holder. Binding checks each one for null,
         // so a layout missing one of these ids still binds.
-        itemViewHolder.thumbImage = (ImageView) v.findViewById(R.id.filter_thumb_image);
-        itemViewHolder.nameText = (TextView) v.findViewById(R.id.filter_thumb_name);
-        itemViewHolder.rootLayout = (FrameLayout) v.findViewById(R.id.filter_root);
-        itemViewHolder.imagePanel = (FrameLayout) v.findViewById(R.id.filter_img_panel);
+        itemViewHolder.thumbImage = v.findViewById(R.id.filter_thumb_image);
+        itemViewHolder.nameText = v.findViewById(R.id.filter_thumb_name);
+        itemViewHolder.rootLayout = v.findViewById(R.id.filter_root);
+        itemViewHolder.imagePanel = v.findViewById(R.id.filter_img_panel);
         return itemViewHolder;
     }
 

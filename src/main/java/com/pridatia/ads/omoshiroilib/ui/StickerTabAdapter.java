@@ -93,15 +93,14 @@ final public class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
     public final StickerTabAdapter.StickerTabViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.sticker_tab_item_layout, parent, false);
         StickerTabViewHolder tabViewHolder = new StickerTabViewHolder(view);
-        tabViewHolder.tabImage = (ImageView) view.findViewById(R.id.sticker_tab);
-        tabViewHolder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
-        tabViewHolder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+        tabViewHolder.tabImage = view.findViewById(R.id.sticker_tab);
+        tabViewHolder.downloadIcon = view.findViewById(R.id.download_icon);
+        tabViewHolder.progressBar = view.findViewById(R.id.progress_bar);
         return tabViewHolder;
     }
 
     @Override
-    public final void onBindViewHolder(final StickerTabViewHolder viewHolder, final int position) {
-        final StickerTabViewHolder holder = (StickerTabViewHolder) viewHolder;
+    public final void onBindViewHolder(final StickerTabViewHolder holder, final int position) {
         // In this branch position equals selectedPosition, so both icon arrays are read at the
         // same index.
         if (position == this.selectedPosition) {
