@@ -245,20 +245,20 @@ public class CanvasView extends View {
             if (gridController != null) {
                if (gridPreference.equals("preference_grid_3x3")) {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
-                    canvas.drawLine(canvas.getWidth() / 3.0f, (float) 0.0, canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(2.0f * canvas.getWidth() / 3.0f, (float) 0.0, 2.0f * canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine((float) 0.0, canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
-                    canvas.drawLine((float) 0.0, 2.0f * canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), 2.0f * canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 3.0f, 0.0f, canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(2.0f * canvas.getWidth() / 3.0f, 0.0f, 2.0f * canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, 2.0f * canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), 2.0f * canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
                 } else if (gridPreference.equals("preference_grid_2x2")) {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
-                    canvas.drawLine(canvas.getWidth() / 2.0f, (float) 0.0, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine((float) 0.0, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 2.0f, 0.0f, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
                 } else if (gridPreference.equals("preference_grid_4x2")) {
                     faceSmileOverlay.paint.setColor(Color.GRAY);
-                    canvas.drawLine(canvas.getWidth() / 4.0f, (float) 0.0, canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(canvas.getWidth() / 2.0f, (float) 0.0, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(3.0f * canvas.getWidth() / 4.0f, (float) 0.0, 3.0f * canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine((float) 0.0, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 4.0f, 0.0f, canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 2.0f, 0.0f, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(3.0f * canvas.getWidth() / 4.0f, 0.0f, 3.0f * canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
                     faceSmileOverlay.paint.setColor(Color.WHITE);
                     // In the 4x2 grid the guide lines are grey, and a white cross reaching 20dp
                     // each way marks the centre. At density 3 the arms are 60 px.
@@ -269,8 +269,8 @@ public class CanvasView extends View {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
                     // Draws two lines that bound a centred width-by-width square, using integer
                     // division. For 1080x1920 the lines fall at y=420 and y=1500.
-                    canvas.drawLine((float) 0.0, (float) ((canvas.getHeight() - canvas.getWidth()) / 2), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2), faceSmileOverlay.paint);
-                    canvas.drawLine((float) 0.0, (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, (float) ((canvas.getHeight() - canvas.getWidth()) / 2), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2), faceSmileOverlay.paint);
+                    canvas.drawLine(0.0f, (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), faceSmileOverlay.paint);
                 }
             }
 
@@ -306,7 +306,7 @@ public class CanvasView extends View {
                 float infoDensity = faceSmileOverlay.activity.getResources().getDisplayMetrics().density;
                 faceSmileOverlay.paint.setStyle(Paint.Style.FILL);
                 faceSmileOverlay.paint.setColor(faceSmileOverlay.activity.getResources().getColor(R.color.screen_shot_preview_color));
-                canvas.drawRect((float) 0, (float) 0, (float) canvas.getWidth(), (float) canvas.getHeight(), faceSmileOverlay.paint);
+                canvas.drawRect(0f, 0f, (float) canvas.getWidth(), (float) canvas.getHeight(), faceSmileOverlay.paint);
                 String phoneGaid = AdvertisingIdHelper.getAdvertisingId(faceSmileOverlay.activity);
                 if(TextUtils.isEmpty(phoneGaid) || TextUtils.equals(phoneGaid,"null")){
                     phoneGaid = DeviceIdHelper.getAndroidId(faceSmileOverlay.activity);
