@@ -213,7 +213,7 @@ public class CameraNewActivity extends AppCompatActivity {
         canvasView.setId(R.id.canvas_view);
         preview.addView(canvasView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         canvasView.setOnTouchListener(new CameraNewActivity$55(this));
-        CameraNewActivity$19 closeOnTouch = new CameraNewActivity$19(this);
+        CloseProModeTouchListener closeOnTouch = new CloseProModeTouchListener(this);
         preview.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 cameraController.tapFocusListener.onTouchFocus(event);
@@ -333,8 +333,8 @@ public class CameraNewActivity extends AppCompatActivity {
         flashButton.setOnClickListener(new CameraNewActivity$36(this));
         ledButton.setOnClickListener(new CameraNewActivity$37(this));
         hdrButton.setOnClickListener(new CameraNewActivity$38(this));
-        proModeButton.setOnClickListener(new CameraNewActivity$39(this));
-        findViewById(R.id.iv_pro_close).setOnClickListener(new CameraNewActivity$40(this));
+        proModeButton.setOnClickListener(new ProModeClickListener(this));
+        findViewById(R.id.iv_pro_close).setOnClickListener(new ProModeCloseClickListener(this));
         switchVideoButton.setOnClickListener(new CameraNewActivity$41(this));
         removeEffectText.setOnClickListener(new CameraNewActivity$46(this));
         findViewById(R.id.ib_exposure).setOnClickListener(new CameraNewActivity$30(this));
@@ -344,28 +344,28 @@ public class CameraNewActivity extends AppCompatActivity {
         galleryButton.setOnClickListener(v -> startActivity(new Intent(this, ImageProductionActivity.class)));
         beautyButton.setOnClickListener(v -> beautyPanel.setVisibility(beautyPanel.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
         beautySeekBar.setOnSeekBarChangeListener(new CameraNewActivity$20(this));
-        proModeLayout.setOnTouchListener(new CameraNewActivity$21(this));
+        proModeLayout.setOnTouchListener(new ProModeConsumeTouchListener(this));
         beautyPanel.setOnTouchListener(new CameraNewActivity$22(this));
     }
 
     private void setupProMode() {
         SharedPreferences.Editor editor = prefs.edit();
-        sceneAdapter = new SceneAdapter(this, sceneNames, new CameraNewActivity$7(this, editor));
-        whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceNames, new CameraNewActivity$8(this, editor));
+        sceneAdapter = new SceneAdapter(this, sceneNames, new ProSceneSelectListener(this, editor));
+        whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceNames, new ProWhiteBalanceSelectListener(this, editor));
         colorAdapter = new ColorAdapter(this, colorNames, new ProColorSelectListener(this, editor));
-        isoAdapter = new IsoAdapter(this, isoNames, new CameraNewActivity$10(this, editor));
-        focusAdapter = new FocusModeAdapter(this, focusNames, new CameraNewActivity$11(this, editor));
+        isoAdapter = new IsoAdapter(this, isoNames, new ProIsoSelectListener(this, editor));
+        focusAdapter = new FocusModeAdapter(this, focusNames, new ProFocusModeSelectListener(this, editor));
         sceneList.setAdapter(sceneAdapter.baseAdapter);
         whiteBalanceList.setAdapter(whiteBalanceAdapter.baseAdapter);
         colorList.setAdapter(colorAdapter.baseAdapter);
         isoList.setAdapter(isoAdapter.baseAdapter);
         focusList.setAdapter(focusAdapter.baseAdapter);
-        sceneLayout.setOnClickListener(new CameraNewActivity$13(this, prefs));
-        whiteBalanceLayout.setOnClickListener(new CameraNewActivity$14(this, prefs));
-        colorLayout.setOnClickListener(new CameraNewActivity$15(this, prefs));
-        isoLayout.setOnClickListener(new CameraNewActivity$16(this, prefs));
-        exposureLayout.setOnClickListener(new CameraNewActivity$17(this));
-        focusLayout.setOnClickListener(new CameraNewActivity$18(this, prefs));
+        sceneLayout.setOnClickListener(new ProSceneClickListener(this, prefs));
+        whiteBalanceLayout.setOnClickListener(new ProWhiteBalanceClickListener(this, prefs));
+        colorLayout.setOnClickListener(new ProColorClickListener(this, prefs));
+        isoLayout.setOnClickListener(new ProIsoClickListener(this, prefs));
+        exposureLayout.setOnClickListener(new ProExposureClickListener(this));
+        focusLayout.setOnClickListener(new ProFocusModeClickListener(this, prefs));
     }
 
     private void setupPanels() {
@@ -659,13 +659,13 @@ public class CameraNewActivity extends AppCompatActivity {
         exposureSeekBar.step = settings.exposureStep;
         exposureSeekBar.setMax(settings.maxExposureCompensation - settings.minExposureCompensation);
         exposureSeekBar.setProgress(controller.getExposureCompensation2() - settings.minExposureCompensation);
-        exposureSeekBar.setOnSeekBarChangeListener(new CameraNewActivity$54(this, controller, settings));
+        exposureSeekBar.setOnSeekBarChangeListener(new ExposureCompensationChangeListener(this, controller, settings));
     }
 
     // ---- pro mode ----
 
     void newShowProMode() {
-        handler.post(new CameraNewActivity$68(this));
+        handler.post(new ShowProModeTask(this));
         handler.post(this::reopenCamera);
     }
 
@@ -703,7 +703,7 @@ public class CameraNewActivity extends AppCompatActivity {
         whiteBalanceLayout.setVisibility(View.VISIBLE);
         colorLayout.setVisibility(View.VISIBLE);
         isoLayout.setVisibility(View.VISIBLE);
-        new CameraNewActivity$68(this).run();
+        new ShowProModeTask(this).run();
     }
 
     void scheduleModeTask(Runnable task) {

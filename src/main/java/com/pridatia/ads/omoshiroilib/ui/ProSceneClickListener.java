@@ -7,11 +7,11 @@ import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // 场景
-final class CameraNewActivity$13 implements View.OnClickListener {
+final class ProSceneClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final SharedPreferences preferences;
 
-    CameraNewActivity$13(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
+    ProSceneClickListener(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
         activity = cameraNewActivity;
         preferences = sharedPreferences;
     }
@@ -38,7 +38,7 @@ final class CameraNewActivity$13 implements View.OnClickListener {
             activity.hideWhiteBalanceOptions();
             activity.hideExposureOptions();
             activity.hideFocusOptions();
-            activity.scheduleModeTask((this.activity).new SceneModeTask());
+            activity.scheduleModeTask(activity.new SceneModeTask());
         }
     }
 }

@@ -9,11 +9,11 @@ import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 /**
      * Applies the chosen white balance
      */
-    final class CameraNewActivity$8 implements WhiteBalanceAdapter.OnItemClickListener {
+    final class ProWhiteBalanceSelectListener implements WhiteBalanceAdapter.OnItemClickListener {
         final CameraNewActivity activity;
         final SharedPreferences.Editor editor;
 
-        CameraNewActivity$8(CameraNewActivity activity, SharedPreferences.Editor editor) {
+        ProWhiteBalanceSelectListener(CameraNewActivity activity, SharedPreferences.Editor editor) {
             this.activity = activity;
             this.editor = editor;
         }
@@ -23,7 +23,7 @@ import com.pridatia.ads.omoshiroilib.util.ColorLabels;
          */
         @Override
         public final void onWhiteBalanceSelected(int position) {
-            String selectWhiteBalance = (String) activity.whiteBalanceNames.get(position);
+            String selectWhiteBalance = activity.whiteBalanceNames.get(position);
             // The choice is saved before the camera reopens.
             editor.putString("preference_white_balance", selectWhiteBalance);
             editor.apply();

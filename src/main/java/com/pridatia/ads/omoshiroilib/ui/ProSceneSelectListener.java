@@ -6,11 +6,11 @@ import com.pridatia.ads.omoshiroilib.ui.adapter.SceneAdapter;
 import com.pridatia.ads.omoshiroilib.util.Analytics;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
-final class CameraNewActivity$7 implements SceneAdapter.OnItemClickListener {
+final class ProSceneSelectListener implements SceneAdapter.OnItemClickListener {
         final CameraNewActivity activity;
         final SharedPreferences.Editor editor;
 
-        CameraNewActivity$7(CameraNewActivity activity, SharedPreferences.Editor editor) {
+        ProSceneSelectListener(CameraNewActivity activity, SharedPreferences.Editor editor) {
             this.activity = activity;
             this.editor = editor;
         }
@@ -20,7 +20,7 @@ final class CameraNewActivity$7 implements SceneAdapter.OnItemClickListener {
          */
         @Override
         public final void onSceneSelected(int position) {
-            String selectSceneModeName = (String) activity.sceneNames.get(position);
+            String selectSceneModeName = activity.sceneNames.get(position);
             // The choice is saved before the camera reopens.
             editor.putString("preference_scene", selectSceneModeName);
             editor.apply();

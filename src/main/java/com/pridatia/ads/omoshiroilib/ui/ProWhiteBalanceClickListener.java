@@ -7,11 +7,11 @@ import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // 白平衡
-final class CameraNewActivity$14 implements View.OnClickListener {
+final class ProWhiteBalanceClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final SharedPreferences preferences;
 
-    CameraNewActivity$14(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
+    ProWhiteBalanceClickListener(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
         activity = cameraNewActivity;
         preferences = sharedPreferences;
     }
@@ -38,7 +38,7 @@ final class CameraNewActivity$14 implements View.OnClickListener {
             activity.hideColorOptions();
             activity.hideExposureOptions();
             activity.hideFocusOptions();
-            activity.scheduleModeTask((this.activity).new WhiteBalanceModeTask());
+            activity.scheduleModeTask(activity.new WhiteBalanceModeTask());
         }
     }
 }

@@ -7,11 +7,11 @@ import com.pridatia.ads.omoshiroilib.util.Analytics;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // 对焦模式回调
-final class CameraNewActivity$11 implements FocusModeAdapter.OnOptionSelectListener {
+final class ProFocusModeSelectListener implements FocusModeAdapter.OnOptionSelectListener {
     final CameraNewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraNewActivity$11(CameraNewActivity cameraNewActivity, SharedPreferences.Editor editor) {
+    ProFocusModeSelectListener(CameraNewActivity cameraNewActivity, SharedPreferences.Editor editor) {
         activity = cameraNewActivity;
         this.editor = editor;
     }
@@ -29,14 +29,14 @@ final class CameraNewActivity$11 implements FocusModeAdapter.OnOptionSelectListe
         }
 
         // 去掉 "focus_mode_" 前缀
-        String currentFocusModeTemp = currentFocusMode.substring(11, currentFocusMode.length());
-        Analytics.logEvent(activity, "pro_click_focus_para", currentFocusModeTemp);
+        String modeName = currentFocusMode.substring(11, currentFocusMode.length());
+        Analytics.logEvent(activity, "pro_click_focus_para", modeName);
 
-        String labelName = ColorLabels.getLabel(currentFocusModeTemp);
+        String labelName = ColorLabels.getLabel(modeName);
         activity.focusText.setText(labelName);
         activity.proModeNameText.setText(labelName);
 
-        activity.scheduleModeTask((this.activity).new FocusModeTask());
+        activity.scheduleModeTask(activity.new FocusModeTask());
 
         editor.apply();
     }

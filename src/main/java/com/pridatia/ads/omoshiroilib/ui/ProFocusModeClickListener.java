@@ -7,11 +7,11 @@ import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // 对焦模式
-final class CameraNewActivity$18 implements View.OnClickListener {
+final class ProFocusModeClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final SharedPreferences preferences;
 
-    CameraNewActivity$18(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
+    ProFocusModeClickListener(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
         activity = cameraNewActivity;
         preferences = sharedPreferences;
     }
@@ -30,9 +30,9 @@ final class CameraNewActivity$18 implements View.OnClickListener {
 
             // The default "focus_mode_auto" becomes "auto" once the first 11 characters are cut. A
             // stored value shorter than that throws.
-            String modetitle = preferences.getString("preference_focus_mode", "focus_mode_auto");
-            modetitle = modetitle.substring(11, modetitle.length());
-            activity.proModeNameText.setText(ColorLabels.getLabel(modetitle));
+            String modeName = preferences.getString("preference_focus_mode", "focus_mode_auto");
+            modeName = modeName.substring(11, modeName.length());
+            activity.proModeNameText.setText(ColorLabels.getLabel(modeName));
 
             // The other five panels are closed so only the focus list stays open.
             activity.hideIsoOptions();
@@ -40,7 +40,7 @@ final class CameraNewActivity$18 implements View.OnClickListener {
             activity.hideColorOptions();
             activity.hideWhiteBalanceOptions();
             activity.hideExposureOptions();
-            activity.scheduleModeTask((this.activity).new FocusModeTask());
+            activity.scheduleModeTask(activity.new FocusModeTask());
         }
     }
 }

@@ -7,11 +7,11 @@ import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // 色彩
-final class CameraNewActivity$15 implements View.OnClickListener {
+final class ProColorClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final SharedPreferences preferences;
 
-    CameraNewActivity$15(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
+    ProColorClickListener(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
         activity = cameraNewActivity;
         preferences = sharedPreferences;
     }
@@ -41,7 +41,7 @@ final class CameraNewActivity$15 implements View.OnClickListener {
             activity.hideWhiteBalanceOptions();
             activity.hideExposureOptions();
             activity.hideFocusOptions();
-            activity.scheduleModeTask((this.activity).new ColorModeTask());
+            activity.scheduleModeTask(activity.new ColorModeTask());
         }
     }
 }

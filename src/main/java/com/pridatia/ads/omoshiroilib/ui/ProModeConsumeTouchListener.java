@@ -3,10 +3,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CameraNewActivity$21 implements View.OnTouchListener {
+final class ProModeConsumeTouchListener implements View.OnTouchListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$21(CameraNewActivity cameraNewActivity) {
+    ProModeConsumeTouchListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.quarerio.camerax.R;
 
 // 曝光补偿
-final class CameraNewActivity$17 implements View.OnClickListener {
+final class ProExposureClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$17(CameraNewActivity cameraNewActivity) {
+    ProExposureClickListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

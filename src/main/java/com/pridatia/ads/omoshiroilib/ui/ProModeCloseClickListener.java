@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the pro mode panel whatever its current state.
  */
-final class CameraNewActivity$40 implements View.OnClickListener {
+final class ProModeCloseClickListener implements View.OnClickListener {
         final CameraNewActivity activity;
 
-        CameraNewActivity$40(CameraNewActivity activity) {
+        ProModeCloseClickListener(CameraNewActivity activity) {
             this.activity = activity;
         }
 

@@ -7,11 +7,11 @@ import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // ISO
-final class CameraNewActivity$16 implements View.OnClickListener {
+final class ProIsoClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final SharedPreferences preferences;
 
-    CameraNewActivity$16(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
+    ProIsoClickListener(CameraNewActivity cameraNewActivity, SharedPreferences sharedPreferences) {
         activity = cameraNewActivity;
         preferences = sharedPreferences;
     }

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$39 implements View.OnClickListener {
+final class ProModeClickListener implements View.OnClickListener {
         final CameraNewActivity activity;
 
-        CameraNewActivity$39(CameraNewActivity activity) {
+        ProModeClickListener(CameraNewActivity activity) {
             this.activity = activity;
         }
 

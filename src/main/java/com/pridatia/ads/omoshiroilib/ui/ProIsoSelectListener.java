@@ -7,11 +7,11 @@ import com.pridatia.ads.omoshiroilib.util.Analytics;
 import com.pridatia.ads.omoshiroilib.util.ColorLabels;
 
 // ISO选择回调
-final class CameraNewActivity$10 implements IsoAdapter.OnValueSelectListener {
+final class ProIsoSelectListener implements IsoAdapter.OnValueSelectListener {
     final CameraNewActivity activity;
     final SharedPreferences.Editor editor;
 
-    CameraNewActivity$10(CameraNewActivity cameraNewActivity, SharedPreferences.Editor editor) {
+    ProIsoSelectListener(CameraNewActivity cameraNewActivity, SharedPreferences.Editor editor) {
         activity = cameraNewActivity;
         this.editor = editor;
     }
@@ -32,7 +32,7 @@ final class CameraNewActivity$10 implements IsoAdapter.OnValueSelectListener {
         activity.isoText.setText(labelName);
         activity.proModeNameText.setText(labelName);
 
-        activity.scheduleModeTask((this.activity).new IsoModeTask());
+        activity.scheduleModeTask(activity.new IsoModeTask());
         activity.cameraController.controller.reopenCamera();
     }
 }

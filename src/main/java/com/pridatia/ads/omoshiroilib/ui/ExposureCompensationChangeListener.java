@@ -4,13 +4,14 @@ import android.widget.SeekBar;
 
 import com.quarerio.camerax.R;
 import com.pridatia.ads.omoshiroilib.camera.CameraController;
+import com.pridatia.ads.omoshiroilib.debug.state.DebugState;
 
-final class CameraNewActivity$54 implements SeekBar.OnSeekBarChangeListener {
+final class ExposureCompensationChangeListener implements SeekBar.OnSeekBarChangeListener {
         final CameraNewActivity activity;
         final CameraController controller;
         final CameraController.CameraSettings settings;
 
-        CameraNewActivity$54(CameraNewActivity activity, CameraController controller,
+        ExposureCompensationChangeListener(CameraNewActivity activity, CameraController controller,
                 CameraController.CameraSettings settings) {
             this.activity = activity;
             this.controller = controller;
@@ -22,7 +23,7 @@ final class CameraNewActivity$54 implements SeekBar.OnSeekBarChangeListener {
          * progress 12 gives 0.
          */
         @Override
-        public final void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Locks the controller so compensation is set only while previewing. Otherwise the
             // change is dropped.
             synchronized (controller) {
@@ -31,7 +32,7 @@ final class CameraNewActivity$54 implements SeekBar.OnSeekBarChangeListener {
                         controller.setExposureCompensation(settings.minExposureCompensation + progress);
                     } catch (RuntimeException e) {
                         e.printStackTrace();
-                        activity.showMessage(com.pridatia.ads.omoshiroilib.debug.state.DebugState.AC_CAMERA_PREVIEW, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+                        activity.showMessage(DebugState.AC_CAMERA_PREVIEW, activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
                     }
                 }
             }

@@ -3,10 +3,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CameraNewActivity$19 implements View.OnTouchListener {
+final class CloseProModeTouchListener implements View.OnTouchListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$19(CameraNewActivity cameraNewActivity) {
+    CloseProModeTouchListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

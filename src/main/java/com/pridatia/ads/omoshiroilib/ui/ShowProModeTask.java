@@ -14,10 +14,10 @@ import java.util.List;
 /**
      * Shows the pro mode panel and fills its option lists
      */
-    final class CameraNewActivity$68 implements Runnable {
+    final class ShowProModeTask implements Runnable {
         final CameraNewActivity activity;
 
-        CameraNewActivity$68(CameraNewActivity activity) {
+        ShowProModeTask(CameraNewActivity activity) {
             this.activity = activity;
         }
 
@@ -28,47 +28,47 @@ import java.util.List;
         @Override
         public final void run() {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-            RelativeLayout hide_layout = (RelativeLayout) activity.findViewById(R.id.pro_mode);
+            RelativeLayout proModeView = activity.findViewById(R.id.pro_mode);
             activity.proModeButton.setImageResource(R.drawable.ic_pro_on);
-            hide_layout.setVisibility(View.VISIBLE /* 0 */);
-            activity.proModeLayout.setVisibility(View.VISIBLE /* 0 */);
+            proModeView.setVisibility(View.VISIBLE);
+            activity.proModeLayout.setVisibility(View.VISIBLE);
             activity.proModeButton.setSelected(true);
 
-            activity.beautyButton.setVisibility(View.INVISIBLE /* 4 */);
-            activity.filterButton.setVisibility(View.INVISIBLE /* 4 */);
-            activity.stickerButton.setVisibility(View.INVISIBLE /* 4 */);
-            activity.faceButton.setVisibility(View.INVISIBLE /* 4 */);
+            activity.beautyButton.setVisibility(View.INVISIBLE);
+            activity.filterButton.setVisibility(View.INVISIBLE);
+            activity.stickerButton.setVisibility(View.INVISIBLE);
+            activity.faceButton.setVisibility(View.INVISIBLE);
 
             if (activity.glRender.selfieMode) {
                 // The LED button is hidden for the front camera.
-                activity.ledButton.setVisibility(View.INVISIBLE/* 4 */);
+                activity.ledButton.setVisibility(View.INVISIBLE);
             }
-            String scene_type = sharedPreferences.getString("preference_scene", "auto");
-            String white_balance_type = sharedPreferences.getString("preference_white_balance", "auto");
-            String color_type = sharedPreferences.getString("preference_color", "none");
-            String iso_type = sharedPreferences.getString("preference_iso", "auto");
-            String focus_type = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
-            activity.sceneText.setText(ColorLabels.getLabel(scene_type));
-            activity.whiteBalanceText.setText(ColorLabels.getLabel(white_balance_type));
+            String sceneType = sharedPreferences.getString("preference_scene", "auto");
+            String whiteBalanceType = sharedPreferences.getString("preference_white_balance", "auto");
+            String colorType = sharedPreferences.getString("preference_color", "none");
+            String isoType = sharedPreferences.getString("preference_iso", "auto");
+            String focusType = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
+            activity.sceneText.setText(ColorLabels.getLabel(sceneType));
+            activity.whiteBalanceText.setText(ColorLabels.getLabel(whiteBalanceType));
             // A stored "none" color is shown with the "standard" label.
-            if (color_type.equals("none")) {
-                color_type = "standard";
+            if (colorType.equals("none")) {
+                colorType = "standard";
             }
-            activity.colorText.setText(ColorLabels.getLabel(color_type));
-            activity.isoText.setText(ColorLabels.getLabel(iso_type));
+            activity.colorText.setText(ColorLabels.getLabel(colorType));
+            activity.isoText.setText(ColorLabels.getLabel(isoType));
             activity.exposureText.setText("0");
             // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" gives "auto". A
             // stored value shorter than 11 characters throws.
-            activity.focusText.setText(ColorLabels.getLabel(focus_type.substring(11, focus_type.length())));
+            activity.focusText.setText(ColorLabels.getLabel(focusType.substring(11, focusType.length())));
             // Any failure while listing ISO modes hides the ISO row, and the panel still opens.
             try {
                 if (activity.cameraController != null) {
-                    List<String> extraStrings = activity.cameraController.isoModes;
-                    if (extraStrings != null) {
+                    List<String> modes = activity.cameraController.isoModes;
+                    if (modes != null) {
                         // Lists are filled only while empty, so reopening the panel adds no
                         // duplicates.
                         if (activity.isoNames.size() == 0) {
-                            Iterator<String> iterator = extraStrings.iterator();
+                            Iterator<String> iterator = modes.iterator();
                             while (true) {
                                 if (iterator.hasNext()) {
                                     // ISO modes are copied as given. The other lists keep only
@@ -82,23 +82,23 @@ import java.util.List;
                         }
                     } else {
                         // A null mode list hides that row.
-                        activity.isoLayout.setVisibility(View.GONE/* 8 */);
+                        activity.isoLayout.setVisibility(View.GONE);
                     }
                 }
             } catch (Exception e) {
-                activity.isoLayout.setVisibility(View.GONE/* 8 */);
+                activity.isoLayout.setVisibility(View.GONE);
             }
-            List<String> extraStrings = activity.cameraController.sceneModes;
-            if (extraStrings != null) {
+            List<String> modes = activity.cameraController.sceneModes;
+            if (modes != null) {
                 if (activity.sceneNames.size() == 0) {
-                    Iterator<String> iterator = extraStrings.iterator();
+                    Iterator<String> iterator = modes.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            // scene_type is reused as the loop variable, since its label was
+                            // sceneType is reused as the loop variable, since its label was
                             // already set above.
-                            scene_type = iterator.next();
-                            if (activity.sceneAdapter.options.containsKey(scene_type)) {
-                                activity.sceneNames.add(scene_type);
+                            sceneType = iterator.next();
+                            if (activity.sceneAdapter.options.containsKey(sceneType)) {
+                                activity.sceneNames.add(sceneType);
                             }
                         } else {
                             break;
@@ -107,17 +107,17 @@ import java.util.List;
                     activity.sceneAdapter.baseAdapter.notifyDataChanged();
                 }
             } else {
-                activity.sceneLayout.setVisibility(View.GONE/* 8 */);
+                activity.sceneLayout.setVisibility(View.GONE);
             }
-            extraStrings = activity.cameraController.whiteBalanceModes;
-            if (extraStrings != null) {
+            modes = activity.cameraController.whiteBalanceModes;
+            if (modes != null) {
                 if (activity.whiteBalanceNames.size() == 0) {
-                    Iterator<String> iterator = extraStrings.iterator();
+                    Iterator<String> iterator = modes.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            scene_type = iterator.next();
-                            if (activity.whiteBalanceAdapter.options.containsKey(scene_type)) {
-                                activity.whiteBalanceNames.add(scene_type);
+                            sceneType = iterator.next();
+                            if (activity.whiteBalanceAdapter.options.containsKey(sceneType)) {
+                                activity.whiteBalanceNames.add(sceneType);
                             }
                         } else {
                             break;
@@ -126,17 +126,17 @@ import java.util.List;
                     activity.whiteBalanceAdapter.baseAdapter.notifyDataChanged();
                 }
             } else {
-                activity.whiteBalanceLayout.setVisibility(View.GONE/* 8 */);
+                activity.whiteBalanceLayout.setVisibility(View.GONE);
             }
-            extraStrings = activity.cameraController.colorModes;
-            if (extraStrings != null) {
+            modes = activity.cameraController.colorModes;
+            if (modes != null) {
                 if (activity.colorNames.size() == 0) {
-                    Iterator<String> iterator = extraStrings.iterator();
+                    Iterator<String> iterator = modes.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            scene_type = iterator.next();
-                            if (activity.colorAdapter.options.containsKey(scene_type)) {
-                                activity.colorNames.add(scene_type);
+                            sceneType = iterator.next();
+                            if (activity.colorAdapter.options.containsKey(sceneType)) {
+                                activity.colorNames.add(sceneType);
                             }
                         } else {
                             break;
@@ -145,23 +145,23 @@ import java.util.List;
                     activity.colorAdapter.baseAdapter.notifyDataChanged();
                 }
             } else {
-                activity.colorLayout.setVisibility(View.GONE/* 8 */);
+                activity.colorLayout.setVisibility(View.GONE);
             }
             if (activity.glRender.selfieMode) {
-                activity.focusLayout.setVisibility(View.GONE/* 8 */);
+                activity.focusLayout.setVisibility(View.GONE);
             } else {
-                activity.focusLayout.setVisibility(View.VISIBLE/* 0 */);
+                activity.focusLayout.setVisibility(View.VISIBLE);
             }
             activity.setupExposureBar();
-            extraStrings = activity.cameraController.focusModes;
+            modes = activity.cameraController.focusModes;
             // Unlike the other rows, the focus row is not hidden when focusModes is null.
-            if (extraStrings != null && activity.focusNames.size() == 0) {
-                Iterator<String> iterator = extraStrings.iterator();
+            if (modes != null && activity.focusNames.size() == 0) {
+                Iterator<String> iterator = modes.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
-                        scene_type = iterator.next();
-                        if (activity.focusAdapter.options.containsKey(scene_type)) {
-                            activity.focusNames.add(scene_type);
+                        sceneType = iterator.next();
+                        if (activity.focusAdapter.options.containsKey(sceneType)) {
+                            activity.focusNames.add(sceneType);
                         }
                     } else {
                         break;
