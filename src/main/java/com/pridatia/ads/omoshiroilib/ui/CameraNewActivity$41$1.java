@@ -4,9 +4,9 @@ package com.pridatia.ads.omoshiroilib.ui;
  * Runs as the queued event, then posts the refresh to the UI thread.
  */
 final class CameraNewActivity$41$1 implements Runnable {
-    final CameraNewActivity$41 outer;
+    final SwitchVideoClickListener outer;
 
-    CameraNewActivity$41$1(CameraNewActivity$41 outer) {
+    CameraNewActivity$41$1(SwitchVideoClickListener outer) {
         this.outer = outer;
     }
 

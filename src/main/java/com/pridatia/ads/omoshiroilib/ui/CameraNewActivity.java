@@ -191,8 +191,8 @@ public class CameraNewActivity extends AppCompatActivity {
         cameraController = new CameraPreview(this);
         faceDetector = cameraController;
         cameraController.faceSmileOverlay = new FaceSmileOverlay(this);
-        cameraController.tapFocusListener = new CameraNewActivity$33(this);
-        cameraController.focusCallback = new CameraNewActivity$35(this);
+        cameraController.tapFocusListener = new TapFocusListener(this);
+        cameraController.focusCallback = new FocusSliderCallback(this);
         glRender = new GLRender(this);
         cameraController.glRender = glRender;
         readDefaultCamera();
@@ -212,7 +212,7 @@ public class CameraNewActivity extends AppCompatActivity {
         // gl_root_view takes the box that canvasView measures
         canvasView.setId(R.id.canvas_view);
         preview.addView(canvasView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        canvasView.setOnTouchListener(new CameraNewActivity$55(this));
+        canvasView.setOnTouchListener(new DismissPanelsTouchListener(this));
         CloseProModeTouchListener closeOnTouch = new CloseProModeTouchListener(this);
         preview.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -220,7 +220,7 @@ public class CameraNewActivity extends AppCompatActivity {
             }
             return closeOnTouch.onTouch(v, event);
         });
-        preview.setOnClickListener(new CameraNewActivity$28(this));
+        preview.setOnClickListener(new PreviewClickListener(this));
         resetModeButtons = new LayoutAdjuster(this);
         preview.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (!laidOut) {
@@ -230,7 +230,7 @@ public class CameraNewActivity extends AppCompatActivity {
         });
         getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> showLabels(findViewById(R.id.camera_root)));
         countdownTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
-        roll3DView.callback = new CameraNewActivity$6(this, roll3DView);
+        roll3DView.callback = new RollViewHideCallback(this, roll3DView);
         orientationListener = new OrientationListener();
 
         setupListeners();
@@ -326,26 +326,26 @@ public class CameraNewActivity extends AppCompatActivity {
     }
 
     private void setupListeners() {
-        takePhotoButton.setOnClickListener(new CameraNewActivity$42(this));
-        takePhotoButton.setScrollListener(new CameraNewActivity$43(this));
-        takePhotoButton.setOnLongClickListener(new CameraNewActivity$44(this));
-        floatingCameraButton.setOnFloatingCBClickListener(new CameraNewActivity$47(this));
-        flashButton.setOnClickListener(new CameraNewActivity$36(this));
-        ledButton.setOnClickListener(new CameraNewActivity$37(this));
-        hdrButton.setOnClickListener(new CameraNewActivity$38(this));
+        takePhotoButton.setOnClickListener(new ShutterClickListener(this));
+        takePhotoButton.setScrollListener(new ShutterZoomListener(this));
+        takePhotoButton.setOnLongClickListener(new BurstLongPressListener(this));
+        floatingCameraButton.setOnFloatingCBClickListener(new FloatingShutterClickListener(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        ledButton.setOnClickListener(new LedClickListener(this));
+        hdrButton.setOnClickListener(new HdrClickListener(this));
         proModeButton.setOnClickListener(new ProModeClickListener(this));
         findViewById(R.id.iv_pro_close).setOnClickListener(new ProModeCloseClickListener(this));
-        switchVideoButton.setOnClickListener(new CameraNewActivity$41(this));
-        removeEffectText.setOnClickListener(new CameraNewActivity$46(this));
-        findViewById(R.id.ib_exposure).setOnClickListener(new CameraNewActivity$30(this));
-        findViewById(R.id.iv_exposure_close).setOnClickListener(new CameraNewActivity$32(this));
+        switchVideoButton.setOnClickListener(new SwitchVideoClickListener(this));
+        removeEffectText.setOnClickListener(new RemoveEffectClickListener(this));
+        findViewById(R.id.ib_exposure).setOnClickListener(new ShowFocusSliderClickListener(this));
+        findViewById(R.id.iv_exposure_close).setOnClickListener(new HideFocusSliderClickListener(this));
         findViewById(R.id.ib_switch_camera).setOnClickListener(v -> switchCamera());
         findViewById(R.id.ib_settings).setOnClickListener(v -> startActivityForResult(new Intent(this, SettingsActivity.class), 1));
         galleryButton.setOnClickListener(v -> startActivity(new Intent(this, ImageProductionActivity.class)));
         beautyButton.setOnClickListener(v -> beautyPanel.setVisibility(beautyPanel.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
-        beautySeekBar.setOnSeekBarChangeListener(new CameraNewActivity$20(this));
+        beautySeekBar.setOnSeekBarChangeListener(new BeautyLevelChangeListener(this));
         proModeLayout.setOnTouchListener(new ProModeConsumeTouchListener(this));
-        beautyPanel.setOnTouchListener(new CameraNewActivity$22(this));
+        beautyPanel.setOnTouchListener(new BeautyPanelConsumeTouchListener(this));
     }
 
     private void setupProMode() {
@@ -378,8 +378,8 @@ public class CameraNewActivity extends AppCompatActivity {
         tabAdapter.setOnItemClickListener(new StickerTabClickListener());
         stickerTabList.setAdapter(tabAdapter);
         stickerView.setOnDeleteSticker(this::updateRemoveEffectText);
-        View.OnClickListener filterTabClick = new CameraNewActivity$29(this);
-        View.OnClickListener stickerTabClick = new CameraNewActivity$31(this);
+        View.OnClickListener filterTabClick = new ShowFiltersClickListener(this);
+        View.OnClickListener stickerTabClick = new ShowStickersClickListener(this);
         filterTab.setOnClickListener(filterTabClick);
         stickerTab.setOnClickListener(stickerTabClick);
         filterButton.setOnClickListener(v -> {
@@ -404,8 +404,8 @@ public class CameraNewActivity extends AppCompatActivity {
         if (!prefs.contains("preference_notification_push")) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_notification);
-            dialog.findViewById(R.id.notification_no).setOnClickListener(new CameraNewActivity$26(this, this, dialog));
-            dialog.findViewById(R.id.notification_yes).setOnClickListener(new CameraNewActivity$27(this, this, dialog));
+            dialog.findViewById(R.id.notification_no).setOnClickListener(new NotificationDeclineClickListener(this, this, dialog));
+            dialog.findViewById(R.id.notification_yes).setOnClickListener(new NotificationAcceptClickListener(this, this, dialog));
             dialog.show();
         } else if (prefs.getBoolean("preference_notification_push", false)) {
             NotificationService.start(this);

@@ -1,9 +1,9 @@
 package com.pridatia.ads.omoshiroilib.ui;
 
-final class CameraNewActivity$47 implements FloatingCameraButton.ClickListener {
+final class FloatingShutterClickListener implements FloatingCameraButton.ClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$47(CameraNewActivity activity) {
+    FloatingShutterClickListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 

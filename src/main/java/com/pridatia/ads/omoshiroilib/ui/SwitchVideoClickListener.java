@@ -8,10 +8,10 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
     /**
      * Switches between photo and video mode
      */
-    final class CameraNewActivity$41 implements View.OnClickListener {
+    final class SwitchVideoClickListener implements View.OnClickListener {
         final CameraNewActivity activity;
 
-        CameraNewActivity$41(CameraNewActivity activity) {
+        SwitchVideoClickListener(CameraNewActivity activity) {
             this.activity = activity;
         }
 
@@ -21,13 +21,13 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
          */
         @Override
         public final void onClick(View v) {
-            final CameraController camera_controller = activity.cameraController.controller;
+            final CameraController controller = activity.cameraController.controller;
             // The flash always returns to off on a mode switch. A failure to set it is logged and
             // the switch goes on.
             activity.flashMode = "flash_off";
 
             try {
-                camera_controller.setFlashMode(activity.flashMode);
+                controller.setFlashMode(activity.flashMode);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -47,12 +47,12 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
                 activity.switchVideoButton.setImageResource(R.drawable.ic_switch_video);
                 // The front camera has no flash button in photo mode.
                 if (activity.glRender.selfieMode) {
-                    activity.flashButton.setVisibility(View.INVISIBLE /* 4 */);
+                    activity.flashButton.setVisibility(View.INVISIBLE);
                 } else {
-                    activity.flashButton.setVisibility(View.VISIBLE /* 0 */);
+                    activity.flashButton.setVisibility(View.VISIBLE);
                 }
                 if (activity.supportsFlashLed()) {
-                    activity.hdrButton.setVisibility(View.VISIBLE /* 0 */);
+                    activity.hdrButton.setVisibility(View.VISIBLE);
 
                 }
             } else {
@@ -72,11 +72,11 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
                 // In video mode the flash button stays shown only when torch is supported, and HDR
                 // is hidden.
                 if (!activity.cameraController.supportsFlashMode("flash_torch")) {
-                    activity.flashButton.setVisibility(View.INVISIBLE /* 4 */);
+                    activity.flashButton.setVisibility(View.INVISIBLE);
                 }
-                activity.hdrButton.setVisibility(View.INVISIBLE /* 4 */);
+                activity.hdrButton.setVisibility(View.INVISIBLE);
             }
-            camera_controller.reopenCamera();
+            controller.reopenCamera();
             // The refresh is queued on glRootView and then posted back to the UI thread, since
             // views may only be changed there.
             activity.glRootView.queueEvent(new CameraNewActivity$41$1(this));

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$30 implements View.OnClickListener {
+final class ShowFocusSliderClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$30(CameraNewActivity cameraNewActivity) {
+    ShowFocusSliderClickListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

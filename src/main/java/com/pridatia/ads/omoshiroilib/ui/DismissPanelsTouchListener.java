@@ -6,10 +6,10 @@ import android.view.View;
 /**
      * Hides the exposure bar and the open panels on touch
      */
-    final class CameraNewActivity$55 implements View.OnTouchListener {
+    final class DismissPanelsTouchListener implements View.OnTouchListener {
         final CameraNewActivity activity;
 
-        CameraNewActivity$55(CameraNewActivity activity) {
+        DismissPanelsTouchListener(CameraNewActivity activity) {
             this.activity = activity;
         }
 

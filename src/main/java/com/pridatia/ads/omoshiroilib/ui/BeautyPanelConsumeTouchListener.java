@@ -3,10 +3,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CameraNewActivity$22 implements View.OnTouchListener {
+final class BeautyPanelConsumeTouchListener implements View.OnTouchListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$22(CameraNewActivity cameraNewActivity) {
+    BeautyPanelConsumeTouchListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$32 implements View.OnClickListener {
+final class HideFocusSliderClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$32(CameraNewActivity cameraNewActivity) {
+    HideFocusSliderClickListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

@@ -7,12 +7,12 @@ import android.view.View;
 
 import com.pridatia.ads.omoshiroilib.service.NotificationService;
 
-final class CameraNewActivity$27 implements View.OnClickListener {
+final class NotificationAcceptClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final Context context;
     final Dialog dialog;
 
-    CameraNewActivity$27(CameraNewActivity cameraNewActivity, Context context, Dialog dialog) {
+    NotificationAcceptClickListener(CameraNewActivity cameraNewActivity, Context context, Dialog dialog) {
         activity = cameraNewActivity;
         this.context = context;
         this.dialog = dialog;

@@ -9,10 +9,10 @@ import com.pridatia.ads.omoshiroilib.glessential.CameraPreview;
 
 import java.util.ArrayList;
 
-final class CameraNewActivity$33 implements CameraPreview.OnTapFocusListener {
+final class TapFocusListener implements CameraPreview.OnTapFocusListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$33(CameraNewActivity cameraNewActivity) {
+    TapFocusListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 
@@ -84,8 +84,8 @@ final class CameraNewActivity$33 implements CameraPreview.OnTapFocusListener {
                             if (!activity.effectPanelOpen && !activity.proModeButton.isSelected()) {
                                 activity.showFocusSlider();
                             }
-                        } catch (RuntimeException e2) {
-                            e2.printStackTrace();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
      * Removes the applied effect
      */
-    final class CameraNewActivity$46 implements View.OnClickListener {
+    final class RemoveEffectClickListener implements View.OnClickListener {
         final CameraNewActivity activity;
 
-        CameraNewActivity$46(CameraNewActivity activity) {
+        RemoveEffectClickListener(CameraNewActivity activity) {
             this.activity = activity;
         }
 
@@ -18,7 +18,7 @@ import android.view.View;
         @Override
         public final void onClick(View v) {
             activity.resetFilter();
-            activity.removeEffectText.setVisibility(View.INVISIBLE /* 4 */);
+            activity.removeEffectText.setVisibility(View.INVISIBLE);
             activity.resetSticker();
         }
     }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
 
 /**
- * TakePhotoButton$ScrollListener
+ * TakePhotoButton.ScrollListener
  * @see TakePhotoButton
  */
-final class CameraNewActivity$43 implements TakePhotoButton.ScrollListener {
+final class ShutterZoomListener implements TakePhotoButton.ScrollListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$43(CameraNewActivity activity) {
+    ShutterZoomListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 
@@ -22,16 +22,16 @@ final class CameraNewActivity$43 implements TakePhotoButton.ScrollListener {
     @Override
     public final void onScroll(float distance) {
         activity.cameraController.controller.adjustZoom(distance);
-        activity.recordingIndicator.setVisibility(View.INVISIBLE /* 4 */);
-        activity.switchVideoButton.setVisibility(View.INVISIBLE /* 4 */);
+        activity.recordingIndicator.setVisibility(View.INVISIBLE);
+        activity.switchVideoButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onScrollEnd() {
         // They come back only when the effect panel is closed.
         if (!activity.effectPanelOpen) {
-            activity.recordingIndicator.setVisibility(View.VISIBLE /* 0 */);
-            activity.switchVideoButton.setVisibility(View.VISIBLE /* 0 */);
+            activity.recordingIndicator.setVisibility(View.VISIBLE);
+            activity.switchVideoButton.setVisibility(View.VISIBLE);
         }
     }
 }

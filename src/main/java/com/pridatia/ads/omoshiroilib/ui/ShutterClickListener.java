@@ -3,13 +3,13 @@ package com.pridatia.ads.omoshiroilib.ui;
 import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
 
 /**
- * TakePhotoButton$ClickListener
+ * TakePhotoButton.ClickListener
  * @see TakePhotoButton
  */
-final class CameraNewActivity$42 implements TakePhotoButton.ClickListener {
+final class ShutterClickListener implements TakePhotoButton.ClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$42(CameraNewActivity activity) {
+    ShutterClickListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 

@@ -16,10 +16,10 @@ import com.pridatia.ads.omoshiroilib.filter.helper.FilterType;
 /**
  * 美颜效果切换
  */
-final class CameraNewActivity$20 implements SeekBar.OnSeekBarChangeListener {
+final class BeautyLevelChangeListener implements SeekBar.OnSeekBarChangeListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$20(CameraNewActivity cameraNewActivity) {
+    BeautyLevelChangeListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import com.pridatia.ads.omoshiroilib.glessential.CameraPreview;
 
-final class CameraNewActivity$35 implements CameraPreview.FocusCallback {
+final class FocusSliderCallback implements CameraPreview.FocusCallback {
     final CameraNewActivity activity;
 
-    CameraNewActivity$35(CameraNewActivity cameraNewActivity) {
+    FocusSliderCallback(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

@@ -10,10 +10,10 @@ import com.quarerio.camerax.R;
 /**
  * Toggles HDR; explains it in a dialog on first use
  */
-final class CameraNewActivity$38 implements View.OnClickListener {
+final class HdrClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$38(CameraNewActivity activity) {
+    HdrClickListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 
@@ -25,20 +25,20 @@ final class CameraNewActivity$38 implements View.OnClickListener {
                 activity.hdrButton.setImageResource(R.drawable.ic_hdr_off);
                 activity.hdrButton.setSelected(false);
             } else {
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                 // The flag defaults to true, so the dialog shows until the flag is written false.
-                boolean useHdr = sp.getBoolean("preference_first_use_hdr", true);
-                if (useHdr) {
+                boolean firstUse = prefs.getBoolean("preference_first_use_hdr", true);
+                if (firstUse) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getResources().getString(R.string.hdr_dialog_title));
                     builder.setMessage(activity.getResources().getString(R.string.hdr_dialog_message));
                     builder.setCancelable(false);
-                    builder.setPositiveButton(activity.getResources().getString(R.string.hdr_dialog_positive), new CameraNewActivity$38$1(this));
+                    builder.setPositiveButton(activity.getResources().getString(R.string.hdr_dialog_positive), new HdrDialogDismissListener(this));
                     builder.create().show();
 
                     // The flag is cleared as soon as the dialog is shown, so it appears only on
                     // the first switch to HDR.
-                    SharedPreferences.Editor editor = sp.edit();
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.putBoolean("preference_first_use_hdr", false);
                     editor.apply();
                 }

@@ -3,14 +3,14 @@ package com.pridatia.ads.omoshiroilib.ui;
 import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
 
 /**
- * TakePhotoButton$LongPressListener
+ * TakePhotoButton.LongPressListener
  * @see TakePhotoButton
  * @see CameraNewActivity#countdownTickHandler
  */
-final class CameraNewActivity$44 implements TakePhotoButton.LongPressListener {
+final class BurstLongPressListener implements TakePhotoButton.LongPressListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$44(CameraNewActivity activity) {
+    BurstLongPressListener(CameraNewActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$29 implements View.OnClickListener {
+final class ShowStickersClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$29(CameraNewActivity cameraNewActivity) {
+    ShowStickersClickListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 
@@ -13,9 +13,9 @@ final class CameraNewActivity$29 implements View.OnClickListener {
     public final void onClick(View view) {
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.cancelModeTimer.setVisibility(View.INVISIBLE);
-        activity.filterList.setVisibility(View.VISIBLE);
-        activity.setupExposureBar.setVisibility(View.INVISIBLE);
-        activity.stickerTabList.setVisibility(View.INVISIBLE);
+        activity.filterList.setVisibility(View.INVISIBLE);
+        activity.setupExposureBar.setVisibility(View.VISIBLE);
+        activity.stickerTabList.setVisibility(View.VISIBLE);
         activity.refreshTabs();
     }
 }

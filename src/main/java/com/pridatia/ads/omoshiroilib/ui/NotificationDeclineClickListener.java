@@ -5,12 +5,12 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class CameraNewActivity$26 implements View.OnClickListener {
+final class NotificationDeclineClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
     final Context context;
     final Dialog dialog;
 
-    CameraNewActivity$26(CameraNewActivity cameraNewActivity, Context context, Dialog dialog) {
+    NotificationDeclineClickListener(CameraNewActivity cameraNewActivity, Context context, Dialog dialog) {
         activity = cameraNewActivity;
         this.context = context;
         this.dialog = dialog;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Positive button of the first-use HDR dialog; it only closes the dialog.
  */
-final class CameraNewActivity$38$1 implements android.content.DialogInterface.OnClickListener {
-        final CameraNewActivity$38 outer;
+final class HdrDialogDismissListener implements DialogInterface.OnClickListener {
+        final HdrClickListener listener;
 
-        CameraNewActivity$38$1(CameraNewActivity$38 outer) {
-            this.outer = outer;
+        HdrDialogDismissListener(HdrClickListener listener) {
+            this.listener = listener;
         }
 
         @Override

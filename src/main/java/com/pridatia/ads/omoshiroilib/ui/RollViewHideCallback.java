@@ -7,11 +7,11 @@ import com.pridatia.ads.omoshiroilib.ui.module.Roll3DView;
 /**
      * Roll3D View
      */
-    final class CameraNewActivity$6 implements Roll3DView.Callback {
+    final class RollViewHideCallback implements Roll3DView.Callback {
         final CameraNewActivity activity;
         final Roll3DView view;
 
-        CameraNewActivity$6(CameraNewActivity activity, Roll3DView view) {
+        RollViewHideCallback(CameraNewActivity activity, Roll3DView view) {
             this.activity = activity;
             this.view = view;
         }

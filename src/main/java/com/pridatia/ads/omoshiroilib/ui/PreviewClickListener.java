@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$28 implements View.OnClickListener {
+final class PreviewClickListener implements View.OnClickListener {
     final CameraNewActivity activity;
 
-    CameraNewActivity$28(CameraNewActivity cameraNewActivity) {
+    PreviewClickListener(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 
