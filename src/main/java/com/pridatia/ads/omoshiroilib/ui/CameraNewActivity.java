@@ -245,7 +245,7 @@ public class CameraNewActivity extends AppCompatActivity {
             registerReceiver(receiver, filter);
         }
         AppUtilsO.ActivityCameraAudio(this);
-        new Thread(new CameraNewActivity$48(this)).start();
+        new Thread(new LoadFileCacheTask(this)).start();
         showNotificationDialog();
     }
 
@@ -422,8 +422,8 @@ public class CameraNewActivity extends AppCompatActivity {
         glRootView.onResume();
         orientationListener.enable();
         restoreBeautyLevel();
-        new CameraNewActivity$69(this).run();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        new SafeReopenCameraTask(this).run();
+        glRootView.queueEvent(new RefreshControlsTask(this));
         canvasView.handler.post(canvasView.invalidateTask);
         initLocation();
     }
@@ -482,7 +482,7 @@ public class CameraNewActivity extends AppCompatActivity {
         if (cameraController.supportsFlashMode(flashMode)) {
             cameraController.controller.setFlashMode(flashMode);
         }
-        handler.post(new CameraNewActivity$24(this));
+        handler.post(new ShowCameraControlsTask(this));
     }
 
     /** Shows the buttons that depend on what the open camera can do. */
@@ -510,15 +510,15 @@ public class CameraNewActivity extends AppCompatActivity {
 
     void reopenCamera() {
         cameraController.controller.reopenCamera();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        glRootView.queueEvent(new RefreshControlsTask(this));
     }
 
     /** Turns to the other camera side behind the roll cover. */
     void switchCamera() {
         glRender.selfieMode = !glRender.selfieMode;
         roll3DView.roll();
-        new CameraNewActivity$66(this).run();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        new ReopenCameraTask(this).run();
+        glRootView.queueEvent(new RefreshControlsTask(this));
         restoreBeautyLevel();
     }
 

@@ -3,16 +3,16 @@ package com.pridatia.ads.omoshiroilib.ui;
 /**
  * Runs as the queued event, then posts the refresh to the UI thread.
  */
-final class CameraNewActivity$41$1 implements Runnable {
-    final SwitchVideoClickListener outer;
+final class PostFloatingButtonUpdateTask implements Runnable {
+    final SwitchVideoClickListener listener;
 
-    CameraNewActivity$41$1(SwitchVideoClickListener outer) {
-        this.outer = outer;
+    PostFloatingButtonUpdateTask(SwitchVideoClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
-        outer.activity.runOnUiThread(new CameraNewActivity$41$1$1(this));
+        listener.activity.runOnUiThread(new FloatingButtonUpdateTask(this));
     }
 
 }

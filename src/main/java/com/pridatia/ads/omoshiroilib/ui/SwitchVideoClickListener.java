@@ -79,6 +79,6 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
             controller.reopenCamera();
             // The refresh is queued on glRootView and then posted back to the UI thread, since
             // views may only be changed there.
-            activity.glRootView.queueEvent(new CameraNewActivity$41$1(this));
+            activity.glRootView.queueEvent(new PostFloatingButtonUpdateTask(this));
         }
     }

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$51 implements Runnable {
+final class RefreshControlsTask implements Runnable {
         final CameraNewActivity activity;
 
-        CameraNewActivity$51(CameraNewActivity activity) {
+        RefreshControlsTask(CameraNewActivity activity) {
             this.activity = activity;
         }
 
@@ -25,9 +25,9 @@ final class CameraNewActivity$51 implements Runnable {
                         activity.setupExposureBar();
                         activity.updateProModeButtons();
                         if (activity.glRender.selfieMode) {
-                            activity.focusLayout.setVisibility(View.GONE /* 8 */);
+                            activity.focusLayout.setVisibility(View.GONE);
                         } else {
-                            activity.focusLayout.setVisibility(View.VISIBLE /* 0 */);
+                            activity.focusLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }

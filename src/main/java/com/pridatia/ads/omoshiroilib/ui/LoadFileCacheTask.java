@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import com.pridatia.ads.omoshiroilib.download.FileCache;
 
-    final class CameraNewActivity$48 implements Runnable {
+    final class LoadFileCacheTask implements Runnable {
         final CameraNewActivity activity;
 
-        CameraNewActivity$48(CameraNewActivity activity) {
+        LoadFileCacheTask(CameraNewActivity activity) {
             this.activity = activity;
         }
 

@@ -2,10 +2,10 @@ package com.pridatia.ads.omoshiroilib.ui;
 
 import android.view.View;
 
-final class CameraNewActivity$24 implements Runnable {
+final class ShowCameraControlsTask implements Runnable {
     final CameraNewActivity activity;
 
-    CameraNewActivity$24(CameraNewActivity cameraNewActivity) {
+    ShowCameraControlsTask(CameraNewActivity cameraNewActivity) {
         activity = cameraNewActivity;
     }
 

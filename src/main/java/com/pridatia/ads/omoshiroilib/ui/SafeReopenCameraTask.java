@@ -1,9 +1,9 @@
 package com.pridatia.ads.omoshiroilib.ui;
 
-final class CameraNewActivity$69 implements Runnable {
+final class SafeReopenCameraTask implements Runnable {
         final CameraNewActivity activity;
 
-        CameraNewActivity$69(CameraNewActivity activity) {
+        SafeReopenCameraTask(CameraNewActivity activity) {
             this.activity = activity;
         }
 

@@ -1,9 +1,9 @@
 package com.pridatia.ads.omoshiroilib.ui;
 
-final class CameraNewActivity$66 implements Runnable {
+final class ReopenCameraTask implements Runnable {
         final CameraNewActivity activity;
 
-        CameraNewActivity$66(CameraNewActivity activity) {
+        ReopenCameraTask(CameraNewActivity activity) {
             this.activity = activity;
         }
 
