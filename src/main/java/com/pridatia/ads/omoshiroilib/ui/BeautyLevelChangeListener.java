@@ -25,13 +25,13 @@ final class BeautyLevelChangeListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The beauty icon and stickerActive only follow the bar while filterActive is false.
+        // The beauty icon and beautyActive only follow the bar while filterActive is false.
         if (!activity.filterActive) {
             if (progress == 0) {
-                activity.stickerActive = false;
+                activity.beautyActive = false;
                 activity.beautyButton.setImageResource(R.drawable.ic_beauty_s);
             } else {
-                activity.stickerActive = true;
+                activity.beautyActive = true;
                 activity.beautyButton.setImageResource(R.drawable.ic_beauty_s_slt);
             }
         }
@@ -61,10 +61,10 @@ final class BeautyLevelChangeListener implements SeekBar.OnSeekBarChangeListener
                 break;
         }
         ((TextView) activity.findViewById(R.id.tv_beauty_level)).setText(String.valueOf(progress));
-        // When beautySeekProgrammatic is set, the level is saved per camera side unless
-        // faceEffectActive. Otherwise nothing is saved and setDefaultCameratApiInfo() runs
+        // When saveBeautyLevel is set, the level is saved per camera side unless
+        // faceEffectActive. Otherwise nothing is saved and enableBeautySaving() runs
         // instead.
-        if (activity.beautySeekProgrammatic) {
+        if (activity.saveBeautyLevel) {
             if (!activity.faceEffectActive) {
                 String key;
                 if (activity.glRender.selfieMode) {
@@ -77,7 +77,7 @@ final class BeautyLevelChangeListener implements SeekBar.OnSeekBarChangeListener
                 editor.apply();
             }
         } else {
-            activity.setDefaultCameratApiInfo();
+            activity.enableBeautySaving();
         }
         // Called last, after the filter, label and preference are updated.
         activity.onBeautyLevelChanged();

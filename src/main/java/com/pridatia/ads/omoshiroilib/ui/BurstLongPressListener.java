@@ -5,7 +5,7 @@ import com.pridatia.ads.omoshiroilib.ui.module.TakePhotoButton;
 /**
  * TakePhotoButton.LongPressListener
  * @see TakePhotoButton
- * @see CameraNewActivity#countdownTickHandler
+ * @see CameraNewActivity#burstTickHandler
  */
 final class BurstLongPressListener implements TakePhotoButton.LongPressListener {
     final CameraNewActivity activity;
@@ -15,23 +15,23 @@ final class BurstLongPressListener implements TakePhotoButton.LongPressListener 
     }
 
     /**
-     * countdownActive is set on every long press, but the countdown ticks start only in photo mode
+     * burstActive is set on every long press, but the burst ticks start only in photo mode
      * with HDR off.
      */
     @Override
     public final void onLongPressStart() {
-        activity.countdownActive = true;
+        activity.burstActive = true;
         if (!activity.resetIsoButton && !activity.hdrButton.isSelected()) {
             activity.hideExposureBar();
             activity.hideBeautyPanel();
             MyGalaxyxApplication.enabled = true;
-            activity.countdownTickHandler.sendEmptyMessage(0);
+            activity.burstTickHandler.sendEmptyMessage(0);
         }
     }
 
     @Override
     public final void onLongPressEnd() {
         // Release clears the flag whether or not the countdown started.
-        activity.countdownActive = false;
+        activity.burstActive = false;
     }
 }

@@ -118,9 +118,9 @@ public class CameraNewActivity extends AppCompatActivity {
     PreviewMask previewMask;
     View recordingIndicator, removeEffectText;
     View effectPanel, filterTab, stickerTab;
-    RecyclerView effectList, cancelModeTimer, filterList, stickerTabList;
+    RecyclerView effectList, onlineEffectList, filterList, stickerTabList;
     /** The sticker list of the chosen set. */
-    RecyclerView setupExposureBar;
+    RecyclerView stickerList;
     FilterAdapter filterAdapter;
     final StickerListAdapter stickerListAdapter = new StickerListAdapter();
     public View capturePhoto, getTimerDelay;
@@ -130,18 +130,18 @@ public class CameraNewActivity extends AppCompatActivity {
     boolean recording;
     boolean filterActive;
     /** True while the beauty level is above 0. */
-    boolean stickerActive;
+    boolean beautyActive;
     /** False while the screen itself moves the beauty bar, so the level is not saved. */
-    boolean beautySeekProgrammatic = true;
+    boolean saveBeautyLevel = true;
     boolean faceEffectActive;
     public Bitmap faceEffectBitmap;
     boolean previewReady;
     boolean effectPanelOpen;
     /** True while the shutter is held down for a burst. */
-    boolean countdownActive;
+    boolean burstActive;
     /** End of the self-timer, 0 when no timer runs. */
     long countdownEndTime;
-    TimedTickHandler countdownTickHandler;
+    TimedTickHandler burstTickHandler;
     boolean faceDetectEnabled;
     CameraPreview faceDetector;
     boolean laidOut;
@@ -229,7 +229,7 @@ public class CameraNewActivity extends AppCompatActivity {
             }
         });
         getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> showLabels(findViewById(R.id.camera_root)));
-        countdownTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
+        burstTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
         roll3DView.callback = new RollViewHideCallback(this, roll3DView);
         orientationListener = new OrientationListener();
 
@@ -294,9 +294,9 @@ public class CameraNewActivity extends AppCompatActivity {
         filterTab = findViewById(R.id.tv_tab_filter);
         stickerTab = findViewById(R.id.tv_tab_sticker);
         effectList = findViewById(R.id.effect_list);
-        cancelModeTimer = findViewById(R.id.online_effect_list);
+        onlineEffectList = findViewById(R.id.online_effect_list);
         filterList = findViewById(R.id.filter_list);
-        setupExposureBar = findViewById(R.id.sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
         stickerTabList = findViewById(R.id.sticker_tab_list);
         proModeLayout = findViewById(R.id.pro_mode);
         proModeNameText = findViewById(R.id.tv_pro_mode_name);
@@ -373,7 +373,7 @@ public class CameraNewActivity extends AppCompatActivity {
         filterAdapter.setOnFilterChangeListener(new FilterSelectedListener());
         filterList.setAdapter(filterAdapter);
         effectList.setAdapter(new EffectAdapter(this, this::onEffectSelected));
-        setupExposureBar.setAdapter(stickerListAdapter);
+        stickerList.setAdapter(stickerListAdapter);
         StickerTabAdapter tabAdapter = new StickerTabAdapter(this);
         tabAdapter.setOnItemClickListener(new StickerTabClickListener());
         stickerTabList.setAdapter(tabAdapter);
@@ -393,7 +393,7 @@ public class CameraNewActivity extends AppCompatActivity {
         faceButton.setOnClickListener(v -> {
             openEffectPanel();
             filterList.setVisibility(View.INVISIBLE);
-            setupExposureBar.setVisibility(View.INVISIBLE);
+            stickerList.setVisibility(View.INVISIBLE);
             stickerTabList.setVisibility(View.INVISIBLE);
             effectList.setVisibility(View.VISIBLE);
         });
@@ -571,11 +571,11 @@ public class CameraNewActivity extends AppCompatActivity {
 
     /** One tick of the long-press burst: shoot while the shutter is held, else stop. */
     void burstTick() {
-        if (countdownActive) {
-            countdownTickHandler.start(BURST_INTERVAL);
+        if (burstActive) {
+            burstTickHandler.start(BURST_INTERVAL);
             takePicture();
         } else {
-            countdownTickHandler.stop();
+            burstTickHandler.stop();
             MyGalaxyxApplication.enabled = false;
         }
     }
@@ -801,9 +801,9 @@ public class CameraNewActivity extends AppCompatActivity {
 
     /** Moves the beauty bar without saving the level. */
     void setBeautyLevel(int level) {
-        beautySeekProgrammatic = false;
+        saveBeautyLevel = false;
         beautySeekBar.setProgress(level);
-        beautySeekProgrammatic = true;
+        saveBeautyLevel = true;
     }
 
     /** The level saved for the current camera side. */
@@ -812,8 +812,8 @@ public class CameraNewActivity extends AppCompatActivity {
     }
 
     /** After a level set by the screen itself, the next move by the user is saved again. */
-    void setDefaultCameratApiInfo() {
-        beautySeekProgrammatic = true;
+    void enableBeautySaving() {
+        saveBeautyLevel = true;
     }
 
     void onBeautyLevelChanged() {
@@ -929,7 +929,7 @@ public class CameraNewActivity extends AppCompatActivity {
         }
         stickerListAdapter.pictures = pictures;
         stickerListAdapter.notifyDataSetChanged();
-        setupExposureBar.setVisibility(View.VISIBLE);
+        stickerList.setVisibility(View.VISIBLE);
     }
 
     void onEffectSelected(FileCache.EffectModel.EffectInfo info) {

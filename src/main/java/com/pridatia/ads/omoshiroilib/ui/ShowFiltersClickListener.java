@@ -12,9 +12,9 @@ final class ShowFiltersClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.effectList.setVisibility(View.INVISIBLE);
-        activity.cancelModeTimer.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterList.setVisibility(View.VISIBLE);
-        activity.setupExposureBar.setVisibility(View.INVISIBLE);
+        activity.stickerList.setVisibility(View.INVISIBLE);
         activity.stickerTabList.setVisibility(View.INVISIBLE);
         activity.refreshTabs();
     }

@@ -12,9 +12,9 @@ final class ShowStickersClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         activity.effectList.setVisibility(View.INVISIBLE);
-        activity.cancelModeTimer.setVisibility(View.INVISIBLE);
+        activity.onlineEffectList.setVisibility(View.INVISIBLE);
         activity.filterList.setVisibility(View.INVISIBLE);
-        activity.setupExposureBar.setVisibility(View.VISIBLE);
+        activity.stickerList.setVisibility(View.VISIBLE);
         activity.stickerTabList.setVisibility(View.VISIBLE);
         activity.refreshTabs();
     }

@@ -19,7 +19,7 @@ public final class ShutterAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         if (activity.capturePhoto != null) {
-            activity.capturePhoto.setVisibility(View.INVISIBLE );
+            activity.capturePhoto.setVisibility(View.INVISIBLE);
         }
         if (activity.getTimerDelay != null) {
             activity.getTimerDelay.setVisibility(View.INVISIBLE);
