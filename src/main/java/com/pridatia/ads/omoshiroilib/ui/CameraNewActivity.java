@@ -118,9 +118,9 @@ public class CameraNewActivity extends AppCompatActivity {
     PreviewMask previewMask;
     View recordingIndicator, removeEffectText;
     View effectPanel, filterTab, stickerTab;
-    RecyclerView effectList, cancelModeTimer, filterList, stickerTabList;
+    RecyclerView effectList, onlineEffectList, filterList, stickerTabList;
     /** The sticker list of the chosen set. */
-    RecyclerView setupExposureBar;
+    RecyclerView stickerList;
     FilterAdapter filterAdapter;
     final StickerListAdapter stickerListAdapter = new StickerListAdapter();
     public View capturePhoto, getTimerDelay;
@@ -130,18 +130,18 @@ public class CameraNewActivity extends AppCompatActivity {
     boolean recording;
     boolean filterActive;
     /** True while the beauty level is above 0. */
-    boolean stickerActive;
+    boolean beautyActive;
     /** False while the screen itself moves the beauty bar, so the level is not saved. */
-    boolean beautySeekProgrammatic = true;
+    boolean saveBeautyLevel = true;
     boolean faceEffectActive;
     public Bitmap faceEffectBitmap;
     boolean previewReady;
     boolean effectPanelOpen;
     /** True while the shutter is held down for a burst. */
-    boolean countdownActive;
+    boolean burstActive;
     /** End of the self-timer, 0 when no timer runs. */
     long countdownEndTime;
-    TimedTickHandler countdownTickHandler;
+    TimedTickHandler burstTickHandler;
     boolean faceDetectEnabled;
     CameraPreview faceDetector;
     boolean laidOut;
@@ -191,8 +191,8 @@ public class CameraNewActivity extends AppCompatActivity {
         cameraController = new CameraPreview(this);
         faceDetector = cameraController;
         cameraController.faceSmileOverlay = new FaceSmileOverlay(this);
-        cameraController.tapFocusListener = new CameraNewActivity$33(this);
-        cameraController.focusCallback = new CameraNewActivity$35(this);
+        cameraController.tapFocusListener = new TapFocusListener(this);
+        cameraController.focusCallback = new FocusSliderCallback(this);
         glRender = new GLRender(this);
         cameraController.glRender = glRender;
         readDefaultCamera();
@@ -212,15 +212,15 @@ public class CameraNewActivity extends AppCompatActivity {
         // gl_root_view takes the box that canvasView measures
         canvasView.setId(R.id.canvas_view);
         preview.addView(canvasView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        canvasView.setOnTouchListener(new CameraNewActivity$55(this));
-        CameraNewActivity$19 closeOnTouch = new CameraNewActivity$19(this);
+        canvasView.setOnTouchListener(new DismissPanelsTouchListener(this));
+        CloseProModeTouchListener closeOnTouch = new CloseProModeTouchListener(this);
         preview.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 cameraController.tapFocusListener.onTouchFocus(event);
             }
             return closeOnTouch.onTouch(v, event);
         });
-        preview.setOnClickListener(new CameraNewActivity$28(this));
+        preview.setOnClickListener(new PreviewClickListener(this));
         resetModeButtons = new LayoutAdjuster(this);
         preview.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
             if (!laidOut) {
@@ -229,8 +229,8 @@ public class CameraNewActivity extends AppCompatActivity {
             }
         });
         getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(() -> showLabels(findViewById(R.id.camera_root)));
-        countdownTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
-        roll3DView.callback = new CameraNewActivity$6(this, roll3DView);
+        burstTickHandler = new TimedTickHandler(getMainLooper(), this::burstTick);
+        roll3DView.callback = new RollViewHideCallback(this, roll3DView);
         orientationListener = new OrientationListener();
 
         setupListeners();
@@ -245,7 +245,7 @@ public class CameraNewActivity extends AppCompatActivity {
             registerReceiver(receiver, filter);
         }
         AppUtilsO.ActivityCameraAudio(this);
-        new Thread(new CameraNewActivity$48(this)).start();
+        new Thread(new LoadFileCacheTask(this)).start();
         showNotificationDialog();
     }
 
@@ -294,9 +294,9 @@ public class CameraNewActivity extends AppCompatActivity {
         filterTab = findViewById(R.id.tv_tab_filter);
         stickerTab = findViewById(R.id.tv_tab_sticker);
         effectList = findViewById(R.id.effect_list);
-        cancelModeTimer = findViewById(R.id.online_effect_list);
+        onlineEffectList = findViewById(R.id.online_effect_list);
         filterList = findViewById(R.id.filter_list);
-        setupExposureBar = findViewById(R.id.sticker_list);
+        stickerList = findViewById(R.id.sticker_list);
         stickerTabList = findViewById(R.id.sticker_tab_list);
         proModeLayout = findViewById(R.id.pro_mode);
         proModeNameText = findViewById(R.id.tv_pro_mode_name);
@@ -326,46 +326,46 @@ public class CameraNewActivity extends AppCompatActivity {
     }
 
     private void setupListeners() {
-        takePhotoButton.setOnClickListener(new CameraNewActivity$42(this));
-        takePhotoButton.setScrollListener(new CameraNewActivity$43(this));
-        takePhotoButton.setOnLongClickListener(new CameraNewActivity$44(this));
-        floatingCameraButton.setOnFloatingCBClickListener(new CameraNewActivity$47(this));
-        flashButton.setOnClickListener(new CameraNewActivity$36(this));
-        ledButton.setOnClickListener(new CameraNewActivity$37(this));
-        hdrButton.setOnClickListener(new CameraNewActivity$38(this));
-        proModeButton.setOnClickListener(new CameraNewActivity$39(this));
-        findViewById(R.id.iv_pro_close).setOnClickListener(new CameraNewActivity$40(this));
-        switchVideoButton.setOnClickListener(new CameraNewActivity$41(this));
-        removeEffectText.setOnClickListener(new CameraNewActivity$46(this));
-        findViewById(R.id.ib_exposure).setOnClickListener(new CameraNewActivity$30(this));
-        findViewById(R.id.iv_exposure_close).setOnClickListener(new CameraNewActivity$32(this));
+        takePhotoButton.setOnClickListener(new ShutterClickListener(this));
+        takePhotoButton.setScrollListener(new ShutterZoomListener(this));
+        takePhotoButton.setOnLongClickListener(new BurstLongPressListener(this));
+        floatingCameraButton.setOnFloatingCBClickListener(new FloatingShutterClickListener(this));
+        flashButton.setOnClickListener(new FlashClickListener(this));
+        ledButton.setOnClickListener(new LedClickListener(this));
+        hdrButton.setOnClickListener(new HdrClickListener(this));
+        proModeButton.setOnClickListener(new ProModeClickListener(this));
+        findViewById(R.id.iv_pro_close).setOnClickListener(new ProModeCloseClickListener(this));
+        switchVideoButton.setOnClickListener(new SwitchVideoClickListener(this));
+        removeEffectText.setOnClickListener(new RemoveEffectClickListener(this));
+        findViewById(R.id.ib_exposure).setOnClickListener(new ShowFocusSliderClickListener(this));
+        findViewById(R.id.iv_exposure_close).setOnClickListener(new HideFocusSliderClickListener(this));
         findViewById(R.id.ib_switch_camera).setOnClickListener(v -> switchCamera());
         findViewById(R.id.ib_settings).setOnClickListener(v -> startActivityForResult(new Intent(this, SettingsActivity.class), 1));
         galleryButton.setOnClickListener(v -> startActivity(new Intent(this, ImageProductionActivity.class)));
         beautyButton.setOnClickListener(v -> beautyPanel.setVisibility(beautyPanel.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE));
-        beautySeekBar.setOnSeekBarChangeListener(new CameraNewActivity$20(this));
-        proModeLayout.setOnTouchListener(new CameraNewActivity$21(this));
-        beautyPanel.setOnTouchListener(new CameraNewActivity$22(this));
+        beautySeekBar.setOnSeekBarChangeListener(new BeautyLevelChangeListener(this));
+        proModeLayout.setOnTouchListener(new ProModeConsumeTouchListener(this));
+        beautyPanel.setOnTouchListener(new BeautyPanelConsumeTouchListener(this));
     }
 
     private void setupProMode() {
         SharedPreferences.Editor editor = prefs.edit();
-        sceneAdapter = new SceneAdapter(this, sceneNames, new CameraNewActivity$7(this, editor));
-        whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceNames, new CameraNewActivity$8(this, editor));
+        sceneAdapter = new SceneAdapter(this, sceneNames, new ProSceneSelectListener(this, editor));
+        whiteBalanceAdapter = new WhiteBalanceAdapter(this, whiteBalanceNames, new ProWhiteBalanceSelectListener(this, editor));
         colorAdapter = new ColorAdapter(this, colorNames, new ProColorSelectListener(this, editor));
-        isoAdapter = new IsoAdapter(this, isoNames, new CameraNewActivity$10(this, editor));
-        focusAdapter = new FocusModeAdapter(this, focusNames, new CameraNewActivity$11(this, editor));
+        isoAdapter = new IsoAdapter(this, isoNames, new ProIsoSelectListener(this, editor));
+        focusAdapter = new FocusModeAdapter(this, focusNames, new ProFocusModeSelectListener(this, editor));
         sceneList.setAdapter(sceneAdapter.baseAdapter);
         whiteBalanceList.setAdapter(whiteBalanceAdapter.baseAdapter);
         colorList.setAdapter(colorAdapter.baseAdapter);
         isoList.setAdapter(isoAdapter.baseAdapter);
         focusList.setAdapter(focusAdapter.baseAdapter);
-        sceneLayout.setOnClickListener(new CameraNewActivity$13(this, prefs));
-        whiteBalanceLayout.setOnClickListener(new CameraNewActivity$14(this, prefs));
-        colorLayout.setOnClickListener(new CameraNewActivity$15(this, prefs));
-        isoLayout.setOnClickListener(new CameraNewActivity$16(this, prefs));
-        exposureLayout.setOnClickListener(new CameraNewActivity$17(this));
-        focusLayout.setOnClickListener(new CameraNewActivity$18(this, prefs));
+        sceneLayout.setOnClickListener(new ProSceneClickListener(this, prefs));
+        whiteBalanceLayout.setOnClickListener(new ProWhiteBalanceClickListener(this, prefs));
+        colorLayout.setOnClickListener(new ProColorClickListener(this, prefs));
+        isoLayout.setOnClickListener(new ProIsoClickListener(this, prefs));
+        exposureLayout.setOnClickListener(new ProExposureClickListener(this));
+        focusLayout.setOnClickListener(new ProFocusModeClickListener(this, prefs));
     }
 
     private void setupPanels() {
@@ -373,13 +373,13 @@ public class CameraNewActivity extends AppCompatActivity {
         filterAdapter.setOnFilterChangeListener(new FilterSelectedListener());
         filterList.setAdapter(filterAdapter);
         effectList.setAdapter(new EffectAdapter(this, this::onEffectSelected));
-        setupExposureBar.setAdapter(stickerListAdapter);
+        stickerList.setAdapter(stickerListAdapter);
         StickerTabAdapter tabAdapter = new StickerTabAdapter(this);
         tabAdapter.setOnItemClickListener(new StickerTabClickListener());
         stickerTabList.setAdapter(tabAdapter);
         stickerView.setOnDeleteSticker(this::updateRemoveEffectText);
-        View.OnClickListener filterTabClick = new CameraNewActivity$29(this);
-        View.OnClickListener stickerTabClick = new CameraNewActivity$31(this);
+        View.OnClickListener filterTabClick = new ShowFiltersClickListener(this);
+        View.OnClickListener stickerTabClick = new ShowStickersClickListener(this);
         filterTab.setOnClickListener(filterTabClick);
         stickerTab.setOnClickListener(stickerTabClick);
         filterButton.setOnClickListener(v -> {
@@ -393,7 +393,7 @@ public class CameraNewActivity extends AppCompatActivity {
         faceButton.setOnClickListener(v -> {
             openEffectPanel();
             filterList.setVisibility(View.INVISIBLE);
-            setupExposureBar.setVisibility(View.INVISIBLE);
+            stickerList.setVisibility(View.INVISIBLE);
             stickerTabList.setVisibility(View.INVISIBLE);
             effectList.setVisibility(View.VISIBLE);
         });
@@ -404,8 +404,8 @@ public class CameraNewActivity extends AppCompatActivity {
         if (!prefs.contains("preference_notification_push")) {
             Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.dialog_notification);
-            dialog.findViewById(R.id.notification_no).setOnClickListener(new CameraNewActivity$26(this, this, dialog));
-            dialog.findViewById(R.id.notification_yes).setOnClickListener(new CameraNewActivity$27(this, this, dialog));
+            dialog.findViewById(R.id.notification_no).setOnClickListener(new NotificationDeclineClickListener(this, this, dialog));
+            dialog.findViewById(R.id.notification_yes).setOnClickListener(new NotificationAcceptClickListener(this, this, dialog));
             dialog.show();
         } else if (prefs.getBoolean("preference_notification_push", false)) {
             NotificationService.start(this);
@@ -422,8 +422,8 @@ public class CameraNewActivity extends AppCompatActivity {
         glRootView.onResume();
         orientationListener.enable();
         restoreBeautyLevel();
-        new CameraNewActivity$69(this).run();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        new SafeReopenCameraTask(this).run();
+        glRootView.queueEvent(new RefreshControlsTask(this));
         canvasView.handler.post(canvasView.invalidateTask);
         initLocation();
     }
@@ -482,7 +482,7 @@ public class CameraNewActivity extends AppCompatActivity {
         if (cameraController.supportsFlashMode(flashMode)) {
             cameraController.controller.setFlashMode(flashMode);
         }
-        handler.post(new CameraNewActivity$24(this));
+        handler.post(new ShowCameraControlsTask(this));
     }
 
     /** Shows the buttons that depend on what the open camera can do. */
@@ -510,15 +510,15 @@ public class CameraNewActivity extends AppCompatActivity {
 
     void reopenCamera() {
         cameraController.controller.reopenCamera();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        glRootView.queueEvent(new RefreshControlsTask(this));
     }
 
     /** Turns to the other camera side behind the roll cover. */
     void switchCamera() {
         glRender.selfieMode = !glRender.selfieMode;
         roll3DView.roll();
-        new CameraNewActivity$66(this).run();
-        glRootView.queueEvent(new CameraNewActivity$51(this));
+        new ReopenCameraTask(this).run();
+        glRootView.queueEvent(new RefreshControlsTask(this));
         restoreBeautyLevel();
     }
 
@@ -571,11 +571,11 @@ public class CameraNewActivity extends AppCompatActivity {
 
     /** One tick of the long-press burst: shoot while the shutter is held, else stop. */
     void burstTick() {
-        if (countdownActive) {
-            countdownTickHandler.start(BURST_INTERVAL);
+        if (burstActive) {
+            burstTickHandler.start(BURST_INTERVAL);
             takePicture();
         } else {
-            countdownTickHandler.stop();
+            burstTickHandler.stop();
             MyGalaxyxApplication.enabled = false;
         }
     }
@@ -659,13 +659,13 @@ public class CameraNewActivity extends AppCompatActivity {
         exposureSeekBar.step = settings.exposureStep;
         exposureSeekBar.setMax(settings.maxExposureCompensation - settings.minExposureCompensation);
         exposureSeekBar.setProgress(controller.getExposureCompensation2() - settings.minExposureCompensation);
-        exposureSeekBar.setOnSeekBarChangeListener(new CameraNewActivity$54(this, controller, settings));
+        exposureSeekBar.setOnSeekBarChangeListener(new ExposureCompensationChangeListener(this, controller, settings));
     }
 
     // ---- pro mode ----
 
     void newShowProMode() {
-        handler.post(new CameraNewActivity$68(this));
+        handler.post(new ShowProModeTask(this));
         handler.post(this::reopenCamera);
     }
 
@@ -703,7 +703,7 @@ public class CameraNewActivity extends AppCompatActivity {
         whiteBalanceLayout.setVisibility(View.VISIBLE);
         colorLayout.setVisibility(View.VISIBLE);
         isoLayout.setVisibility(View.VISIBLE);
-        new CameraNewActivity$68(this).run();
+        new ShowProModeTask(this).run();
     }
 
     void scheduleModeTask(Runnable task) {
@@ -801,9 +801,9 @@ public class CameraNewActivity extends AppCompatActivity {
 
     /** Moves the beauty bar without saving the level. */
     void setBeautyLevel(int level) {
-        beautySeekProgrammatic = false;
+        saveBeautyLevel = false;
         beautySeekBar.setProgress(level);
-        beautySeekProgrammatic = true;
+        saveBeautyLevel = true;
     }
 
     /** The level saved for the current camera side. */
@@ -812,8 +812,8 @@ public class CameraNewActivity extends AppCompatActivity {
     }
 
     /** After a level set by the screen itself, the next move by the user is saved again. */
-    void setDefaultCameratApiInfo() {
-        beautySeekProgrammatic = true;
+    void enableBeautySaving() {
+        saveBeautyLevel = true;
     }
 
     void onBeautyLevelChanged() {
@@ -929,7 +929,7 @@ public class CameraNewActivity extends AppCompatActivity {
         }
         stickerListAdapter.pictures = pictures;
         stickerListAdapter.notifyDataSetChanged();
-        setupExposureBar.setVisibility(View.VISIBLE);
+        stickerList.setVisibility(View.VISIBLE);
     }
 
     void onEffectSelected(FileCache.EffectModel.EffectInfo info) {

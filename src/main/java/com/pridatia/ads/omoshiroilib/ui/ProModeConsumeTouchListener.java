@@ -1,0 +1,17 @@
+package com.pridatia.ads.omoshiroilib.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ProModeConsumeTouchListener implements View.OnTouchListener {
+    final CameraNewActivity activity;
+
+    ProModeConsumeTouchListener(CameraNewActivity cameraNewActivity) {
+        activity = cameraNewActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+}
