@@ -402,40 +402,40 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         final CameraController cameraController = preview.controller;
                         // Parameters are read fresh before each change so that values applied by
                         // earlier setParameters calls are kept.
-                        final Camera.Parameters sceneParameters = cameraController.camera.getParameters();
+                        final Camera.Parameters cparameters = cameraController.camera.getParameters();
 
                         final ModeOption sceneModeOption =
-                                selectMode(sceneParameters.getSupportedSceneModes(), sceneMode, "auto");
+                                selectMode(cparameters.getSupportedSceneModes(), sceneMode, "auto");
                         if (sceneModeOption != null) {
-                            final String currentSceneMode = sceneParameters.getSceneMode();
+                            final String current_scene_mode = cparameters.getSceneMode();
                             // The scene mode is changed only when the current value is known and
                             // differs.
-                            if (currentSceneMode != null && !currentSceneMode.equals(sceneModeOption.selected)) {
-                                sceneParameters.setSceneMode(sceneModeOption.selected);
-                                cameraController.camera.setParameters(sceneParameters);
+                            if (current_scene_mode != null && !current_scene_mode.equals(sceneModeOption.selected)) {
+                                cparameters.setSceneMode(sceneModeOption.selected);
+                                cameraController.camera.setParameters(cparameters);
                             }
                         }
                         if (sceneModeOption != null) {
                             preview.sceneModes = sceneModeOption.options;
                         }
 
-                        final CameraController.CameraSettings cameraSettings = preview.controller.getCameraSettings();
-                        preview.zoomSupported = cameraSettings.zoomSupported;
+                        final CameraController.CameraSettings camera_settings = preview.controller.getCameraSettings();
+                        preview.zoomSupported = camera_settings.zoomSupported;
                         if (preview.zoomSupported) {
-                            preview.maxZoom = cameraSettings.maxZoom;
-                            preview.zoomRatios = cameraSettings.zoomRatios;
+                            preview.maxZoom = camera_settings.maxZoom;
+                            preview.zoomRatios = camera_settings.zoomRatios;
                         }
-                        preview.flashModes = cameraSettings.flashModes;
-                        preview.focusModes = cameraSettings.focusModes;
-                        preview.pictureSizes = cameraSettings.pictureSizes;
-                        preview.exposureCompensationSupported = cameraSettings.exposureCompensationSupported;
-                        preview.faceDetectionSupported = cameraSettings.faceDetectionSupported;
-                        preview.minExposureCompensation = cameraSettings.minExposureCompensation;
-                        preview.maxExposureCompensation = cameraSettings.maxExposureCompensation;
-                        preview.exposureStep = cameraSettings.exposureStep;
-                        preview.meteringSupported = cameraSettings.meteringSupported;
-                        preview.maxMeteringAreas = cameraSettings.maxMeteringAreas;
-                        preview.focusDistanceSupported = cameraSettings.focusDistanceSupported;
+                        preview.flashModes = camera_settings.flashModes;
+                        preview.focusModes = camera_settings.focusModes;
+                        preview.pictureSizes = camera_settings.pictureSizes;
+                        preview.exposureCompensationSupported = camera_settings.exposureCompensationSupported;
+                        preview.faceDetectionSupported = camera_settings.faceDetectionSupported;
+                        preview.minExposureCompensation = camera_settings.minExposureCompensation;
+                        preview.maxExposureCompensation = camera_settings.maxExposureCompensation;
+                        preview.exposureStep = camera_settings.exposureStep;
+                        preview.meteringSupported = camera_settings.meteringSupported;
+                        preview.maxMeteringAreas = camera_settings.maxMeteringAreas;
+                        preview.focusDistanceSupported = camera_settings.focusDistanceSupported;
 
                         final Camera.Parameters colorParameters = cameraController.camera.getParameters();
                         final ModeOption colorEffectOption =
@@ -565,10 +565,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             final CameraInfo cameraInfo = new CameraInfo();
             final int cameraCount = Camera.getNumberOfCameras();
-            for (int i = 0; i < cameraCount; i++) {
-                Camera.getCameraInfo(i, cameraInfo);
+            for (int _i = 0; _i < cameraCount; _i++) {
+                Camera.getCameraInfo(_i, cameraInfo);
                 if (cameraInfo.facing == cameraFacing) {
-                    return i;
+                    return _i;
                 }
             }
         } catch (final Exception e) {
@@ -682,8 +682,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 maxHeightSize = null;
             } else {
                 maxHeightSize = sizes.get(0);
-                for (int i = 1; i < sizes.size(); i++) {
-                    Size frameSize = sizes.get(i);
+                for (int _i = 1; _i < sizes.size(); _i++) {
+                    Size frameSize = sizes.get(_i);
 
                     if (frameSize.height > maxHeightSize.height) {
                         maxHeightSize = frameSize;
@@ -695,8 +695,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             if (sizes.size() != 0) {
                 int targetHeight = DisplayUtil.getScreenWidth(activity);
                 bestSize = sizes.get(0);
-                for (int i = 1; i < sizes.size(); i++) {
-                    Size frameSize = sizes.get(i);
+                for (int _i = 1; _i < sizes.size(); _i++) {
+                    Size frameSize = sizes.get(_i);
 
                     if (Math.abs(frameSize.height - targetHeight) < Math.abs(bestSize.height - targetHeight) && frameSize.height >= targetHeight) {
                         bestSize = frameSize;
@@ -708,8 +708,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             int midpointHeight = ((maxHeightSize.height + bestSize.height) / 2);
 
             List<Size> filteredSizeList = new ArrayList<>();
-            for (int i = 0; i < sizes.size(); i++) {
-                Size size = sizes.get(i);
+            for (int _i = 0; _i < sizes.size(); _i++) {
+                Size size = sizes.get(_i);
 
                 if (size.height >= midpointHeight && size.height >= screenWidth) {
                     filteredSizeList.add(size);
@@ -719,33 +719,33 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             // to heights between the screen width and the midpoint. If that also finds nothing,
             // the screen-matched size from above is kept.
             if (filteredSizeList.size() > 1) {
-                Size nearestAbove = filteredSizeList.get(0);
-                for (int i = 1; i < filteredSizeList.size(); i++) {
-                    Size frameSize = filteredSizeList.get(i);
+                Size bestSize2 = filteredSizeList.get(0);
+                for (int _i = 1; _i < filteredSizeList.size(); _i++) {
+                    Size frameSize = filteredSizeList.get(_i);
 
                     // The comparison is strict, so on equal distance the earlier candidate wins.
-                    if ((Math.abs(frameSize.height - midpointHeight)) < (Math.abs(nearestAbove.height - midpointHeight))) {
-                        nearestAbove = frameSize;
+                    if ((Math.abs(frameSize.height - midpointHeight)) < (Math.abs(bestSize2.height - midpointHeight))) {
+                        bestSize2 = frameSize;
                     }
                 }
-                bestSize = nearestAbove;
+                bestSize = bestSize2;
             } else {
                 filteredSizeList.clear();
-                for (int i = 0; i < sizes.size(); i++) {
-                    Size size = sizes.get(i);
-                    if (size.height <= midpointHeight && size.height >= screenWidth) {
-                        filteredSizeList.add(size);
+                for (int _i = 0; _i < sizes.size(); _i++) {
+                    Size size2 = sizes.get(_i);
+                    if (size2.height <= midpointHeight && size2.height >= screenWidth) {
+                        filteredSizeList.add(size2);
                     }
                 }
                 if (filteredSizeList.size() > 0) {
-                    Size nearestBelow = filteredSizeList.get(0);
-                    for (int i = 1; i < filteredSizeList.size(); i++) {
-                        Size frameSize = filteredSizeList.get(i);
-                        if ((Math.abs(midpointHeight - frameSize.height)) < (Math.abs(midpointHeight - nearestBelow.height))) {
-                            nearestBelow = frameSize;
+                    Size bestSize3 = filteredSizeList.get(0);
+                    for (int _i = 1; _i < filteredSizeList.size(); _i++) {
+                        Size frameSize = filteredSizeList.get(_i);
+                        if ((Math.abs(midpointHeight - frameSize.height)) < (Math.abs(midpointHeight - bestSize3.height))) {
+                            bestSize3 = frameSize;
                         }
                     }
-                    bestSize = nearestBelow;
+                    bestSize = bestSize3;
                 }
             }
         }
@@ -760,8 +760,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      */
     private static boolean hasSizeWithAspect(final List<Size> sizes, final double targetRatio) {
         if (sizes != null) {
-            for (int i = 0; i < sizes.size(); i++) {
-                Size size = sizes.get(i);
+            for (int _i = 0; _i < sizes.size(); _i++) {
+                Size size = sizes.get(_i);
                 double ratio = (double) size.width / (double) size.height;
                 if (!(Math.abs(ratio - targetRatio) > 0.05)) {
                     return true;
@@ -846,22 +846,22 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                     // Once the burst is complete, exposure returns to the first
                                     // step.
                                     if ((exposureSteps != null) && (exposureSteps.size() > 0)) {
-                                        final int firstExposure = exposureSteps.get(0);
-                                        setExposureCompensation(firstExposure);
+                                        final int exposure_steps_debug = exposureSteps.get(0);
+                                        setExposureCompensation(exposure_steps_debug);
                                     }
 
                                     // For the default burst of 3 images the result is [second,
                                     // first, third].
                                     List newList = new ArrayList<byte[]>();
-                                    int mid = burstImages.size() / 2;
-                                    for (int i = 0; i < mid; i++) {
-                                        newList.add(burstImages.get(i + 1));
+                                    int _mid = burstImages.size() / 2;
+                                    for (int _i = 0; _i < _mid; _i++) {
+                                        newList.add(burstImages.get(_i + 1));
                                     }
                                     if (burstImages.size() > 0) {
                                         newList.add(burstImages.get(0));
                                     }
-                                    for (int j = 0; j < burstImages.size() - mid - 1; j++) {
-                                        newList.add(burstImages.get(mid + 1 + j));
+                                    for (int _j = 0; _j < burstImages.size() - _mid - 1; _j++) {
+                                        newList.add(burstImages.get(_mid + 1 + _j));
                                     }
 
                                     burstListener.onBurstCaptured(newList);
@@ -939,28 +939,28 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             break;
                     }
 
-                    String parameterFlashMode = "off";
+                    String flashMode2 = "off";
                     switch (flashModeSelected) {
                         case 0:
-                            parameterFlashMode = "off";
+                            flashMode2 = "off";
                             break;
                         case 1:
-                            parameterFlashMode = "auto";
+                            flashMode2 = "auto";
                             break;
                         case 2:
-                            parameterFlashMode = "on";
+                            flashMode2 = "on";
                             break;
                         case 3:
-                            parameterFlashMode = "torch";
+                            flashMode2 = "torch";
                             break;
                         case 4:
-                            parameterFlashMode = "red-eye";
+                            flashMode2 = "red-eye";
                             break;
                         case 5:
-                            parameterFlashMode = "off";
+                            flashMode2 = "off";
                             break;
                     }
-                    cameraParameter.setFlashMode(parameterFlashMode);
+                    cameraParameter.setFlashMode(flashMode2);
                     camera.setParameters(cameraParameter);
                 }
             } catch (final RuntimeException e) {
@@ -974,13 +974,13 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * is unchanged, when there is no camera, or when the device rejects it. The value is not
      * checked against the min/max range here.
      */
-    public final boolean setExposureCompensation(final int newExposure) {
+    public final boolean setExposureCompensation(final int new_exposure) {
         try {
             if (camera != null) {
                 final Camera.Parameters parameters = camera.getParameters();
-                final int currentExposure = parameters.getExposureCompensation();
-                if (newExposure != currentExposure) {
-                    parameters.setExposureCompensation(newExposure);
+                final int current_exposure = parameters.getExposureCompensation();
+                if (new_exposure != current_exposure) {
+                    parameters.setExposureCompensation(new_exposure);
                     camera.setParameters(parameters);
                     return true;
                 }
@@ -1221,10 +1221,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
      * The facing is read before release.
      */
     public final void reopenCamera() {
-        final boolean frontFacing = this.glRender.selfieMode;
+        final boolean is_front_facing = this.glRender.selfieMode;
         stopPreview();
         releaseCamera();
-        openCamera(frontFacing);
+        openCamera(is_front_facing);
         startPreview();
     }
 
@@ -1322,34 +1322,34 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             synchronized (this) {
                 if (camera != null) {
-                    final Camera.Parameters parameters = camera.getParameters();
+                    final Camera.Parameters cparameters = camera.getParameters();
                     switch (focusMode) {
                         case "focus_mode_auto":
-                            parameters.setFocusMode("auto");
+                            cparameters.setFocusMode("auto");
                             break;
                         case "focus_mode_locked":
-                            parameters.setFocusMode("auto");
+                            cparameters.setFocusMode("auto");
                             break;
                         case "focus_mode_infinity":
-                            parameters.setFocusMode("infinity");
+                            cparameters.setFocusMode("infinity");
                             break;
                         case "focus_mode_macro":
-                            parameters.setFocusMode("macro");
+                            cparameters.setFocusMode("macro");
                             break;
                         case "focus_mode_fixed":
-                            parameters.setFocusMode("fixed");
+                            cparameters.setFocusMode("fixed");
                             break;
                         case "focus_mode_edof":
-                            parameters.setFocusMode("edof");
+                            cparameters.setFocusMode("edof");
                             break;
                         case "focus_mode_continuous_picture":
-                            parameters.setFocusMode("continuous-picture");
+                            cparameters.setFocusMode("continuous-picture");
                             break;
                         case "focus_mode_continuous_video":
-                            parameters.setFocusMode("continuous-video");
+                            cparameters.setFocusMode("continuous-video");
                             break;
                     }
-                    camera.setParameters(parameters);
+                    camera.setParameters(cparameters);
                 }
             }
         } catch (final Exception e) {
@@ -1419,22 +1419,22 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         try {
             if (camera != null) {
                 final Camera.Parameters parameters = camera.getParameters();
-                final String cameraFocusMode = parameters.getFocusMode();
+                final String focus_mode_string = parameters.getFocusMode();
                 String focusMode = "";
-                if (cameraFocusMode != null) {
-                    if (cameraFocusMode.equals("auto")) {
+                if (focus_mode_string != null) {
+                    if (focus_mode_string.equals("auto")) {
                         focusMode = "focus_mode_auto";
-                    } else if (cameraFocusMode.equals("infinity")) {
+                    } else if (focus_mode_string.equals("infinity")) {
                         focusMode = "focus_mode_infinity";
-                    } else if (cameraFocusMode.equals("macro")) {
+                    } else if (focus_mode_string.equals("macro")) {
                         focusMode = "focus_mode_macro";
-                    } else if (cameraFocusMode.equals("fixed")) {
+                    } else if (focus_mode_string.equals("fixed")) {
                         focusMode = "focus_mode_fixed";
-                    } else if (cameraFocusMode.equals("edof")) {
+                    } else if (focus_mode_string.equals("edof")) {
                         focusMode = "focus_mode_edof";
-                    } else if (cameraFocusMode.equals("continuous-picture")) {
+                    } else if (focus_mode_string.equals("continuous-picture")) {
                         focusMode = "focus_mode_continuous_picture";
-                    } else if (cameraFocusMode.equals("continuous-video")) {
+                    } else if (focus_mode_string.equals("continuous-video")) {
                         focusMode = "focus_mode_continuous_video";
                     }
                 }
@@ -1507,83 +1507,83 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         (cameraSettings.minExposureCompensation != 0 && cameraSettings.maxExposureCompensation != 0);
 
                 // now get available flash modes
-                final List<String> supportedFlashModes = parameters
+                final List<String> supported_flash_modes = parameters
                         .getSupportedFlashModes();
 
-                final List<String> flashModes = new ArrayList<>();
-                if (supportedFlashModes != null) {
-                    if (supportedFlashModes.contains(Parameters.FLASH_MODE_OFF)) {
-                        flashModes.add("flash_off");
+                final List<String> flash_modes = new ArrayList<>();
+                if (supported_flash_modes != null) {
+                    if (supported_flash_modes.contains(Parameters.FLASH_MODE_OFF)) {
+                        flash_modes.add("flash_off");
                     }
-                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
-                        flashModes.add("flash_auto");
+                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                        flash_modes.add("flash_auto");
                     }
-                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
-                        flashModes.add("flash_on");
+                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                        flash_modes.add("flash_on");
                     }
-                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
-                        flashModes.add("flash_torch");
+                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                        flash_modes.add("flash_torch");
                     }
-                    if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
-                        flashModes.add("flash_red_eye");
+                    if (supported_flash_modes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
+                        flash_modes.add("flash_red_eye");
                     }
                 }
 
                 // With one flash mode or none, the front camera offers off and screen flash, and
                 // the rear camera offers nothing.
-                if (flashModes.size() <= 1) {
+                if (flash_modes.size() <= 1) {
                     if (glRender.selfieMode) {
-                        flashModes.clear();
-                        flashModes.add("flash_off");
-                        flashModes.add("flash_frontscreen_on");
+                        flash_modes.clear();
+                        flash_modes.add("flash_off");
+                        flash_modes.add("flash_frontscreen_on");
                     } else {
-                        flashModes.clear();
+                        flash_modes.clear();
                     }
                 }
 
-                cameraSettings.flashModes = flashModes;
+                cameraSettings.flashModes = flash_modes;
 
                 // now get available focus modes
-                final List<String> supportedFocusModes = parameters
+                final List<String> supported_focus_modes = parameters
                         .getSupportedFocusModes();
-                final List<String> focusModes = new ArrayList<>();
-                if (supportedFocusModes != null) {
-                    if (supportedFocusModes
+                final List<String> focus_modes = new ArrayList<>();
+                if (supported_focus_modes != null) {
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                        focusModes.add("focus_mode_auto");
+                        focus_modes.add("focus_mode_auto");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_INFINITY)) {
-                        focusModes.add("focus_mode_infinity");
+                        focus_modes.add("focus_mode_infinity");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
-                        focusModes.add("focus_mode_macro");
+                        focus_modes.add("focus_mode_macro");
                     }
                     // "locked" is offered whenever auto focus is, since setFocusMode maps it to
                     // "auto".
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
-                        focusModes.add("focus_mode_locked");
+                        focus_modes.add("focus_mode_locked");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_FIXED)) {
-                        focusModes.add("focus_mode_fixed");
+                        focus_modes.add("focus_mode_fixed");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_EDOF)) {
-                        focusModes.add("focus_mode_edof");
+                        focus_modes.add("focus_mode_edof");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        focusModes.add("focus_mode_continuous_picture");
+                        focus_modes.add("focus_mode_continuous_picture");
                     }
-                    if (supportedFocusModes
+                    if (supported_focus_modes
                             .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
-                        focusModes.add("focus_mode_continuous_video");
+                        focus_modes.add("focus_mode_continuous_video");
                     }
                 }
-                cameraSettings.focusModes = focusModes;
+                cameraSettings.focusModes = focus_modes;
                 cameraSettings.maxFocusAreas = parameters.getMaxNumFocusAreas();
                 cameraSettings.pictureSizes = parameters.getSupportedPictureSizes();
                 return cameraSettings;
@@ -1603,14 +1603,14 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     public final float getExposureCompensationStep() {
         final Camera.Parameters parameters = camera.getParameters();
 
-        float exposureStep;
+        float exposure_step;
         try {
-            exposureStep = parameters.getExposureCompensationStep();
+            exposure_step = parameters.getExposureCompensationStep();
         } catch (Exception e) {
             e.printStackTrace();
-            exposureStep = (1.0f / 3.0f);
+            exposure_step = (1.0f / 3.0f);
         }
-        return exposureStep;
+        return exposure_step;
     }
 
     public interface AutoFocusMoveListener {
@@ -1632,9 +1632,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
          */
         public final String selected;
 
-        ModeOption(final List<String> options, final String selected) {
-            this.options = options;
-            this.selected = selected;
+        ModeOption(final List<String> next_options, final String next_selected) {
+            options = next_options;
+            selected = next_selected;
         }
     }
 
@@ -1704,9 +1704,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         public final Rect rect;
         public final int score;
 
-        FaceInfo(final int score, final Rect rect) {
-            this.score = score;
-            this.rect = rect;
+        FaceInfo(final int _score, final Rect _rect) {
+            score = _score;
+            rect = _rect;
         }
     }
 
@@ -1730,10 +1730,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         android.hardware.Camera.FaceDetectionListener callback = new android.hardware.Camera.FaceDetectionListener() {
             @Override
             public final void onFaceDetection(final Camera.Face[] faces, final Camera camera) {
-                CameraController.FaceInfo[] faceInfos = new CameraController.FaceInfo[faces.length];
-                for (int i = 0; i < faceInfos.length; i++)
-                    faceInfos[i] = new CameraController.FaceInfo(faces[i].score, faces[i].rect);
-                cb.onFacesDetected(faceInfos);
+                CameraController.FaceInfo[] faces_results = new CameraController.FaceInfo[faces.length];
+                for (int i = 0; i < faces_results.length; i++)
+                    faces_results[i] = new CameraController.FaceInfo(faces[i].score, faces[i].rect);
+                cb.onFacesDetected(faces_results);
             }
         };
 
@@ -1752,9 +1752,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         public final int width;
         public final int height;
 
-        public Resolution(final int width, final int height) {
-            this.width = width;
-            this.height = height;
+        public Resolution(final int _width, final int _height) {
+            this.width = _width;
+            this.height = _height;
         }
 
         @Override

@@ -62,7 +62,7 @@ public final class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Effe
         }
     }
 
-    public static boolean isAbleToDownload(Context context) {
+    public static boolean is_able_to_download(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
     }
 

@@ -62,7 +62,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					// Each key has its own flag, from downloading12 to downloading35. The flag is
 					// set before the request starts, so it is already true when the callback runs.
 					adapter.downloading12 = true;
@@ -91,7 +91,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading13 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading14 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading15 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading16 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading17 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading18 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading19 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading20 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading21 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading22 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading23 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading24 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading25 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading26 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading27 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading28 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading29 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading30 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -491,7 +491,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading31 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -513,7 +513,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading32 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -535,7 +535,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading33 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading34 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);
@@ -579,7 +579,7 @@ final class EffectClickListener implements View.OnClickListener {
 						adapter.listener.onEffectSelected(info);
 					}
 					return;
-				} else if(EffectAdapter.isAbleToDownload(adapter.context)){
+				} else if(EffectAdapter.is_able_to_download(adapter.context)){
 					adapter.downloading35 = true;
 					holder.progressBar.start();
 					holder.downloadIcon.setVisibility(View.GONE);

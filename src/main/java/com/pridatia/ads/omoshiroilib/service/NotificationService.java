@@ -62,13 +62,13 @@ public class NotificationService extends Service {
         @Override
         public final void run() {
             long currentTime = System.currentTimeMillis();
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(currentTime);
-            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+            Calendar instance = Calendar.getInstance();
+            instance.setTimeInMillis(currentTime);
+            int currentHour = instance.get(Calendar.HOUR_OF_DAY);
             // Before noon only 9 and 10 o'clock count, and any other hour waits two hours. Inside
             // the PM half, an hour that doesn't match waits half an hour. After a match the next
             // check is two hours away, past the window.
-            if (calendar.get(Calendar.AM_PM) == Calendar.PM || (currentHour >= 9 && currentHour <= 10)) {
+            if (instance.get(Calendar.AM_PM) == Calendar.PM || (currentHour >= 9 && currentHour <= 10)) {
                 if ((currentHour >= 9 && currentHour <= 10) || (currentHour >= 21 && currentHour <= 22)) {
                     // Cancel any count still running so that two tasks never both post a
                     // notification.
@@ -180,9 +180,9 @@ public class NotificationService extends Service {
             if (query != null) {
                 while (query.moveToNext()) {
                     String data = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
-                    String displayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                    String disPlayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                     long time = query.getLong(query.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
-                    Image image = new Image(data, time, displayName, 0L);
+                    Image image = new Image(data, time, disPlayName, 0L);
                     imageList.add(image);
                 }
                 query.close();
@@ -193,10 +193,10 @@ public class NotificationService extends Service {
             if (videoQuery != null) {
                 while (videoQuery.moveToNext()) {
                     String path = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DATA));
-                    String displayName = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
+                    String disPlayName = videoQuery.getString(videoQuery.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                     long time = videoQuery.getLong(videoQuery.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
                     long duration = videoQuery.getLong(videoQuery.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    Image image = new Image(path, time, displayName, duration);
+                    Image image = new Image(path, time, disPlayName, duration);
                     imageList.add(image);
                 }
                 videoQuery.close();
@@ -231,9 +231,9 @@ public class NotificationService extends Service {
         @Override
         protected final void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            int count = result;
+            int img_count = result;
             // No notification is posted for a count of zero.
-            if (count > 0) {
+            if (img_count > 0) {
                 Intent intent = new Intent(NotificationService.this, ImageProductionActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("notification", "notification");
@@ -256,12 +256,12 @@ public class NotificationService extends Service {
                 builder.setAutoCancel(false);
                 builder.setContentTitle("Camera HD");
                 // Picks singular or plural wording from the count.
-                if (count == 1) {
+                if (img_count == 1) {
                     builder.setTicker("New photo of today");
-                    builder.setContentText(count + " New photo of today >>");
+                    builder.setContentText(img_count + " New photo of today >>");
                 } else {
                     builder.setTicker("New photos of today");
-                    builder.setContentText(count + " New photos of today >>");
+                    builder.setContentText(img_count + " New photos of today >>");
                 }
                 builder.setContentIntent(pendingIntent);
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);

@@ -8,15 +8,15 @@ public final class StickerGeometry {
      * Grows or shrinks the rect about its centre. Example: width 100 at scale 1.2 gives widthPlus
      * 10, so left -= 10 and right += 10, for a width of 120.
      */
-    public static void scaleRect(RectF r, float scale) {
-        float width = r.width();
-        float height = r.height();
-        float widthPlus = (scale * width - width) / 2;
-        float heightPlus = (scale * height - height) / 2;
-        r.left -= widthPlus;
-        r.top -= heightPlus;
-        r.right += widthPlus;
-        r.bottom += heightPlus;
+    public static void scaleRect(RectF r, float trans_scale) {
+        float width = (r).width();
+        float height = (r).height();
+        float widthPlus = (trans_scale * width - width) / 2;
+        float heightPlus = (trans_scale * height - height) / 2;
+        (r).left -= widthPlus;
+        (r).top -= heightPlus;
+        (r).right += widthPlus;
+        (r).bottom += heightPlus;
     }
 
     /**

@@ -142,8 +142,8 @@ public class StickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        for (Integer id : stickers.keySet()) {
-            Sticker sticker = stickers.get(id);
+        for (Integer keys : stickers.keySet()) {
+            Sticker sticker = stickers.get(keys);
             canvas.drawBitmap(sticker.bitmap, sticker.matrix, null);
             if (sticker.showHelpBox) {
                 // Only the help box, the buttons and the circles are drawn on a canvas rotated by
@@ -314,15 +314,15 @@ public class StickerView extends View {
                         float len1 = (float) Math.sqrt(xa * xa + ya * ya);
                         float len2 = (float) Math.sqrt(xb * xb + yb * yb);
                         float ratio = len2 / len1;
-                        float newWidth = sticker.dstRect.width() * ratio;
+                        float newScale = sticker.dstRect.width() * ratio;
                         // At half the screen width or more the scale is forced to 1, so the
                         // sticker stops growing but can still rotate.
-                        if (newWidth >= DisplayUtil.getScreenWidth(sticker.context) / 2) {
+                        if (newScale >= DisplayUtil.getScreenWidth(sticker.context) / 2) {
                             ratio = 1.0F;
                         }
                         // Below 15% of the initial width, both scaling and rotation are skipped
                         // for this event. Example: an initial width of 400 freezes under 60 px.
-                        if (!(newWidth / sticker.initWidth < 0.15F)) {
+                        if (!(newScale / sticker.initWidth < 0.15F)) {
                             sticker.matrix.postScale(ratio, ratio, sticker.dstRect.centerX(), sticker.dstRect.centerY());
                             StickerGeometry.scaleRect(sticker.dstRect, ratio);
                             sticker.helpBox.set(sticker.dstRect);
@@ -346,8 +346,8 @@ public class StickerView extends View {
                                 // acos gives 0 to 180 degrees, and the sign of the cross product
                                 // picks the direction. With y pointing down, a positive sign is
                                 // clockwise, matching postRotate.
-                                float direction = xa * yb - xb * ya > 0.0F ? 1 : -1;
-                                angle = angle * direction;
+                                float rotation = xa * yb - xb * ya > 0.0F ? 1 : -1;
+                                angle = angle * rotation;
                                 sticker.rotateAngle += angle;
                                 sticker.matrix.postRotate(angle, sticker.dstRect.centerX(), sticker.dstRect.centerY());
                                 // The detect rects were just reset to the unrotated layout, so
@@ -368,7 +368,8 @@ public class StickerView extends View {
                     float dx = pointX - this.touchX;
                     float dy = pointY - this.touchY;
                     if (selectedSticker != null) {
-                        selectedSticker.stretch(dx, dy, 0);
+                        Sticker sticker = selectedSticker;
+                        sticker.stretch(dx, dy, 0);
                         invalidate();
                     }
                     this.touchX = pointX;
@@ -377,7 +378,8 @@ public class StickerView extends View {
                     float dx = pointX - this.touchX;
                     float dy = pointY - this.touchY;
                     if (selectedSticker != null) {
-                        selectedSticker.stretch(dx, dy, 1);
+                        Sticker sticker = selectedSticker;
+                        sticker.stretch(dx, dy, 1);
                         invalidate();
                     }
                     this.touchX = pointX;

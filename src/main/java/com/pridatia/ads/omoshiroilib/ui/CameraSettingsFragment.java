@@ -45,13 +45,13 @@ import java.util.Locale;
  */
 public final class CameraSettingsFragment extends PreferenceFragment {
     private SettingsActivity activity;
-    private ListPreference rearResolutionPreference, frontResolutionPreference, rearVideoSizePreference, frontVideoSizePreference;
-    private boolean faceDetectionSupported;
+    private ListPreference rear_resolution_preference, front_resolution_preference, batch_rear_preference, batch_front_preference;
+    private boolean mfaceDetectionSupported;
 
     /**
      * Order matters here. Preferences must be inflated before any findPreference call.
      * setupCameraResolutions must run before the face detection check at the end, because it is
-     * what sets faceDetectionSupported.
+     * what sets mfaceDetectionSupported.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -312,36 +312,36 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 
         // Summary has the form v<versionName>(<versionCode>). If the package lookup fails, the
         // summary stays as declared in the XML.
-        Preference versionPreference = findPreference("preference_version");
+        Preference preference_version = (Preference) findPreference("preference_version");
         PackageInfo packageInfo = null;
         try {
             packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 
-            versionPreference.setSummary("v" + packageInfo.versionName + "(" + packageInfo.versionCode + ")");
+            preference_version.setSummary("v" + packageInfo.versionName + "(" + packageInfo.versionCode + ")");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        versionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        preference_version.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
                 // Opens the store listing for this app's own package.
                 CameraSettingsFragment.openAppStorePage(getActivity(), getActivity().getPackageName());
                 return false;
             }
         });
-        Preference ratePreference = findPreference("preference_rate");
-        ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference preference_rate = (Preference) findPreference("preference_rate");
+        preference_rate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
                 // Rate dialog. The background is made transparent so only the inflated layout is
                 // drawn. Both buttons dismiss it.
                 View view = View.inflate(getActivity(), R.layout.dialog_rate, null);
-                Button rateButton = view.findViewById(R.id.rate);
-                TextView laterButton = view.findViewById(R.id.later);
+                Button sendButton = (Button) view.findViewById(R.id.rate);
+                TextView naButton = (TextView) view.findViewById(R.id.later);
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(view);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                laterButton.setOnClickListener(new DismissDialogClickListener(dialog));
-                rateButton.setOnClickListener(new RateAppClickListener(CameraSettingsFragment.this, dialog));
+                naButton.setOnClickListener(new DismissDialogClickListener(dialog));
+                sendButton.setOnClickListener(new RateAppClickListener(CameraSettingsFragment.this, dialog));
                 dialog.show();
                 // Size is applied after show(). Each result of a_2.a is rounded to an int for the
                 // layout params.
@@ -354,8 +354,8 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                 return false;
             }
         });
-        Preference sharePreference = findPreference("preference_share");
-        sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference preference_share = (Preference) findPreference("preference_share");
+        preference_share.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
                 try {
                     // Any exception while building the share intent or starting the chooser is
@@ -412,17 +412,17 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 
         {
             // notification push
-            final SwitchPreference notificationPushPreference = (SwitchPreference) findPreference("preference_notification_push");
+            final SwitchPreference notificationpush_preference = (SwitchPreference) findPreference("preference_notification_push");
 
             // The switch is set from the stored value, defaulting to off when the key is absent.
             if (PreferenceManager.getDefaultSharedPreferences(MyGalaxyxApplication.getInstance()).getBoolean("preference_notification_push", false)) {
-                notificationPushPreference.setChecked(true);
+                notificationpush_preference.setChecked(true);
             } else {
-                notificationPushPreference.setChecked(false);
+                notificationpush_preference.setChecked(false);
             }
 
             // 设置监听
-            notificationPushPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            notificationpush_preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 // The service is started and stopped with the application context, not the
                 // activity.
                 public final boolean onPreferenceChange(Preference preference, Object obj) {
@@ -441,10 +441,10 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
 
-        final Preference privacyPolicyPreference = findPreference("preference_privacy_policy");
-        privacyPolicyPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference privacy_policy_preference = (Preference) findPreference("preference_privacy_policy");
+        privacy_policy_preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
-                if (privacyPolicyPreference.getKey().equals("preference_privacy_policy")) {
+                if (privacy_policy_preference.getKey().equals("preference_privacy_policy")) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                     dialog.setTitle(getActivity().getResources().getString(R.string.preference_privacy_policy));
                     dialog.setMessage(getActivity().getResources().getString(R.string.privacy_policy));
@@ -459,31 +459,31 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             // Every list gets three entries first, so none is empty. setupCameraResolutions
             // replaces the two picture lists; if a camera cannot be opened, its list keeps these
             // three and is disabled.
-            rearResolutionPreference = (ListPreference) findPreference("rear_camera_resolution");
-            frontResolutionPreference = (ListPreference) findPreference("front_camera_resolution");
-            rearVideoSizePreference = (ListPreference) findPreference("rear_camera_video_size");
-            frontVideoSizePreference = (ListPreference) findPreference("front_camera_video_size");
+            rear_resolution_preference = (ListPreference) findPreference("rear_camera_resolution");
+            front_resolution_preference = (ListPreference) findPreference("front_camera_resolution");
+            batch_rear_preference = (ListPreference) findPreference("rear_camera_video_size");
+            batch_front_preference = (ListPreference) findPreference("front_camera_video_size");
             String entries[] = new String[]{"1", "2", "3"};
-            rearResolutionPreference.setEntries(entries);
-            rearResolutionPreference.setEntryValues(entries);
-            rearResolutionPreference.setDefaultValue("1");
-            frontResolutionPreference.setEntries(entries);
-            frontResolutionPreference.setEntryValues(entries);
-            frontResolutionPreference.setDefaultValue("1");
-            rearVideoSizePreference.setEntries(entries);
-            rearVideoSizePreference.setEntryValues(entries);
-            rearVideoSizePreference.setDefaultValue("1");
-            frontVideoSizePreference.setEntries(entries);
-            frontVideoSizePreference.setEntryValues(entries);
-            frontVideoSizePreference.setDefaultValue("1");
+            rear_resolution_preference.setEntries(entries);
+            rear_resolution_preference.setEntryValues(entries);
+            rear_resolution_preference.setDefaultValue("1");
+            front_resolution_preference.setEntries(entries);
+            front_resolution_preference.setEntryValues(entries);
+            front_resolution_preference.setDefaultValue("1");
+            batch_rear_preference.setEntries(entries);
+            batch_rear_preference.setEntryValues(entries);
+            batch_rear_preference.setDefaultValue("1");
+            batch_front_preference.setEntries(entries);
+            batch_front_preference.setEntryValues(entries);
+            batch_front_preference.setDefaultValue("1");
             // Front runs before back. Face detection is shown when either camera supports it.
             setupCameraResolutions(Camera.CameraInfo.CAMERA_FACING_FRONT);
             setupCameraResolutions(Camera.CameraInfo.CAMERA_FACING_BACK);
 
             // set video size
 
-            rearVideoSizePreference.setEntries(R.array.preference_video_size_entries);
-            rearVideoSizePreference.setEntryValues(R.array.preference_video_size_values);
+            batch_rear_preference.setEntries(R.array.preference_video_size_entries);
+            batch_rear_preference.setEntryValues(R.array.preference_video_size_values);
 
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyGalaxyxApplication.getInstance());
             // Until the user has picked a rear video size, the value is reset on every visit to a
@@ -491,11 +491,11 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             // rear default. RearVideoSizeChangeListener sets the flag that ends this.
             if (!preferences.getBoolean("change_rear_video_size", false)) {
                 if (MyGalaxyxApplication.getTotalMemoryMb() <= 2048) {
-                    rearVideoSizePreference.setValue(getResources().getString(R.string.preference_default_camera_video_size));
-                    rearVideoSizePreference.setSummary("VGA 640x480");
+                    batch_rear_preference.setValue(getResources().getString(R.string.preference_default_camera_video_size));
+                    batch_rear_preference.setSummary("VGA 640x480");
                 } else {
-                    rearVideoSizePreference.setValue(getResources().getString(R.string.preference_default_rear_camera_video_size));
-                    rearVideoSizePreference.setSummary("FHD 1920x1080");
+                    batch_rear_preference.setValue(getResources().getString(R.string.preference_default_rear_camera_video_size));
+                    batch_rear_preference.setSummary("FHD 1920x1080");
                 }
             } else {
                 // Once the user has chosen, the summary follows the stored value, and unknown
@@ -503,59 +503,59 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                 String value = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("rear_camera_video_size", null);
                 if (value != null) {
                     if (value.equals("video_size_fhd")) {
-                        rearVideoSizePreference.setSummary("FHD 1920x1080");
+                        batch_rear_preference.setSummary("FHD 1920x1080");
                     } else if (value.equals("video_size_1_1")) {
-                        rearVideoSizePreference.setSummary("1:1 1440x1440");
+                        batch_rear_preference.setSummary("1:1 1440x1440");
                     } else if (value.equals("video_size_hd")) {
-                        rearVideoSizePreference.setSummary("HD 1280x720");
+                        batch_rear_preference.setSummary("HD 1280x720");
                     } else if (value.equals("video_size_vga")) {
-                        rearVideoSizePreference.setSummary("VGA 640x480");
+                        batch_rear_preference.setSummary("VGA 640x480");
                     }
                 }
             }
 
-            rearVideoSizePreference.setOnPreferenceChangeListener(new RearVideoSizeChangeListener());
+            batch_rear_preference.setOnPreferenceChangeListener(new RearVideoSizeChangeListener());
 
-            frontVideoSizePreference.setEntries(R.array.preference_video_size_entries);
-            frontVideoSizePreference.setEntryValues(R.array.preference_video_size_values);
+            batch_front_preference.setEntries(R.array.preference_video_size_entries);
+            batch_front_preference.setEntryValues(R.array.preference_video_size_values);
 
             SharedPreferences preferences2 = PreferenceManager.getDefaultSharedPreferences(MyGalaxyxApplication.getInstance());
             // Same rule for the front camera; above 2048 MB the front default is used and the
             // summary reads HD.
             if (!preferences2.getBoolean("change_front_video_size", false)) {
                 if (MyGalaxyxApplication.getTotalMemoryMb() <= 2048) {
-                    frontVideoSizePreference.setValue(getResources().getString(R.string.preference_default_camera_video_size));
-                    frontVideoSizePreference.setSummary("VGA 640x480");
+                    batch_front_preference.setValue(getResources().getString(R.string.preference_default_camera_video_size));
+                    batch_front_preference.setSummary("VGA 640x480");
                 } else {
-                    frontVideoSizePreference.setValue(getResources().getString(R.string.preference_default_front_camera_video_size));
-                    frontVideoSizePreference.setSummary("HD 1280x720");
+                    batch_front_preference.setValue(getResources().getString(R.string.preference_default_front_camera_video_size));
+                    batch_front_preference.setSummary("HD 1280x720");
                 }
             } else {
                 String value = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("front_camera_video_size", null);
                 if (value != null) {
                     if (value.equals("video_size_fhd")) {
-                        frontVideoSizePreference.setSummary("FHD 1920x1080");
+                        batch_front_preference.setSummary("FHD 1920x1080");
                     } else if (value.equals("video_size_1_1")) {
-                        frontVideoSizePreference.setSummary("1:1 1440x1440");
+                        batch_front_preference.setSummary("1:1 1440x1440");
                     } else if (value.equals("video_size_hd")) {
-                        frontVideoSizePreference.setSummary("HD 1280x720");
+                        batch_front_preference.setSummary("HD 1280x720");
                     } else if (value.equals("video_size_vga")) {
-                        frontVideoSizePreference.setSummary("VGA 640x480");
+                        batch_front_preference.setSummary("VGA 640x480");
                     }
                 }
             }
 
-            frontVideoSizePreference.setOnPreferenceChangeListener(new FrontVideoSizeChangeListener());
+            batch_front_preference.setOnPreferenceChangeListener(new FrontVideoSizeChangeListener());
 
 
-            rearResolutionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            rear_resolution_preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(Preference preference) {
                     CameraSettingsFragment.this.getActivity();
                     return true;
                 }
             });
 
-            frontResolutionPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            front_resolution_preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 public final boolean onPreferenceClick(Preference preference) {
                     CameraSettingsFragment.this.getActivity();
                     return true;
@@ -563,7 +563,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             });
         }
 
-        Preference saveLocationPreference = findPreference("preference_save_location");
+        Preference saveLocationPreference = (Preference) findPreference("preference_save_location");
         saveLocationPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
                 CameraSettingsFragment.this.getActivity();
@@ -575,14 +575,14 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             }
         });
 
-        final Preference resetPreference = findPreference("preference_reset");
-        resetPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference reset_preference = (Preference) findPreference("preference_reset");
+        reset_preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public final boolean onPreferenceClick(Preference preference) {
-                if (resetPreference.getKey().equals("preference_reset")) {
+                if (reset_preference.getKey().equals("preference_reset")) {
                     // Reset wipes every default shared preference, including the video size flags
                     // and the notification switch. It then stops the notification service and asks
                     // for a main activity restart.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.preference_reset).setMessage(R.string.preference_reset_question).setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder alertdialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.preference_reset).setMessage(R.string.preference_reset_question).setPositiveButton(R.string.answer_yes, new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
                             editor.clear();
@@ -596,7 +596,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                             getActivity().finish();
                         }
                     }).setNegativeButton(R.string.answer_no, null);
-                    alertDialog.show();
+                    alertdialog.show();
                 }
                 return false;
             }
@@ -604,10 +604,10 @@ public final class CameraSettingsFragment extends PreferenceFragment {
 
         // Relies on the setupCameraResolutions calls above having set the flag. It stays false
         // when neither camera could be opened.
-        if (!faceDetectionSupported) {
+        if (!mfaceDetectionSupported) {
             PreferenceCategory common = (PreferenceCategory) findPreference("preference_common");
-            Preference faceDetection = findPreference("preference_face_detection");
-            common.removePreference(faceDetection);
+            Preference face_detection = (Preference) findPreference("preference_face_detection");
+            common.removePreference(face_detection);
         }
     }
 
@@ -621,10 +621,10 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             String saveLocation = selectedFolder;
             // Nothing is written when no folder was chosen or the fragment is no longer attached.
             if (activity != null && saveLocation != null) {
-                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+                SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                 // Writes only when the choice differs from the current save location.
                 if (!activity.saveLocationHelper.getSaveLocation().equals(saveLocation)) {
-                    SharedPreferences.Editor editor = preferences.edit();
+                    SharedPreferences.Editor editor = mPreferences.edit();
                     editor.putString("preference_save_location", saveLocation);
                     editor.apply();
                 }
@@ -662,25 +662,25 @@ public final class CameraSettingsFragment extends PreferenceFragment {
     }
 
     // Fills the picture resolution list of the given camera and reads its face detection support.
-    private void setupCameraResolutions(int cameraId) {
+    private void setupCameraResolutions(int camera_id) {
 
         Camera camera = null;
         try {
             // Camera.open throws a RuntimeException when the camera is missing or busy. Then
             // nothing is changed for this camera, and its picture-size list, which still holds
             // the placeholder entries that no camera can take, is disabled.
-            camera = Camera.open(cameraId);
+            camera = Camera.open(camera_id);
             if (camera == null)
                 return;
         } catch (RuntimeException e) {
             e.printStackTrace();
-            (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK ? rearResolutionPreference : frontResolutionPreference).setEnabled(false);
+            (camera_id == Camera.CameraInfo.CAMERA_FACING_BACK ? rear_resolution_preference : front_resolution_preference).setEnabled(false);
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
 
         List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
-        faceDetectionSupported |= parameters.getMaxNumDetectedFaces() > 0;
+        mfaceDetectionSupported |= parameters.getMaxNumDetectedFaces() > 0;
         // The camera is released as soon as its parameters are read, so it is not held while the
         // screen is open.
         camera.release();
@@ -699,32 +699,32 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         }
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (camera_id == Camera.CameraInfo.CAMERA_FACING_BACK) {
             // Entries are readable labels, and values take the form "width height", e.g. "4000
             // 3000". The summary code and the change listener split on that single space, so the
             // format must stay.
-            List<Camera.Size> sizeOptions = buildSizeOptions(sizes);
-            if (sizeOptions != null && sizeOptions.size() != 0) {
-                List<String> resolutionLabels = new ArrayList<>();
-                List<String> resolutionValues = new ArrayList<>();
-                for (int i = 0; i < sizeOptions.size(); ++i) {
-                    Camera.Size size = sizeOptions.get(i);
+            List<Camera.Size> sizes2 = buildSizeOptions(sizes);
+            if (sizes2 != null && sizes2.size() != 0) {
+                List<String> resolutions_labels = new ArrayList<>();
+                List<String> resolutions_values = new ArrayList<>();
+                for (int i = 0; i < sizes2.size(); ++i) {
+                    Camera.Size size = sizes2.get(i);
                     String label = formatResolutionLabel(size.width, size.height);
-                    resolutionLabels.add(label);
+                    resolutions_labels.add(label);
                     String value = "" + size.width + " " + size.height;
-                    resolutionValues.add(value);
+                    resolutions_values.add(value);
                 }
-                CharSequence[] entries = new CharSequence[resolutionLabels.size()];
-                CharSequence[] entryValues = new CharSequence[resolutionValues.size()];
-                for (int i = 0; i < resolutionLabels.size(); ++i) {
-                    entries[i] = resolutionLabels.get(i);
+                CharSequence[] entries = new CharSequence[resolutions_labels.size()];
+                CharSequence[] entry_values = new CharSequence[resolutions_values.size()];
+                for (int i = 0; i < resolutions_labels.size(); ++i) {
+                    entries[i] = resolutions_labels.get(i);
                 }
-                for (int i = 0; i < resolutionValues.size(); ++i) {
-                    entryValues[i] = resolutionValues.get(i);
+                for (int i = 0; i < resolutions_values.size(); ++i) {
+                    entry_values[i] = resolutions_values.get(i);
                 }
 
-                rearResolutionPreference.setEntries(entries);
-                rearResolutionPreference.setEntryValues(entryValues);
+                rear_resolution_preference.setEntries(entries);
+                rear_resolution_preference.setEntryValues(entry_values);
 
                 // A single space marks a value that was never stored. A default is then picked
                 // near targetRatio: best for screen on the rear, tallest on the front.
@@ -734,62 +734,62 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                     if (size != null)
                         value = size.width + " " + size.height;
                 }
-                rearResolutionPreference.setValue(value);
+                rear_resolution_preference.setValue(value);
 
-                rearResolutionPreference.setKey("rear_camera_resolution");
+                rear_resolution_preference.setKey("rear_camera_resolution");
 
                 // e.g. "4000 3000" becomes the summary "4000x3000". A value with fewer than two
                 // parts shows "error".
                 String[] values = String.valueOf(value).split(" ");
                 if (values.length < 2) {
-                    rearResolutionPreference.setSummary("error");
+                    rear_resolution_preference.setSummary("error");
                 } else {
-                    int width = Integer.valueOf(values[0]);
-                    int height = Integer.valueOf(values[1]);
-                    rearResolutionPreference.setSummary("" + width + "x" + height);
+                    int int1 = Integer.valueOf(values[0]);
+                    int int2 = Integer.valueOf(values[1]);
+                    rear_resolution_preference.setSummary("" + int1 + "x" + int2);
                 }
 
-                rearResolutionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                rear_resolution_preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public final boolean onPreferenceChange(Preference preference, Object obj) {
                         String str = String.valueOf(obj);
                         String[] values = str.split(" ");
                         if (values.length < 2) {
                             preference.setSummary("error");
                         } else {
-                            int width = Integer.valueOf(values[0]);
-                            int height = Integer.valueOf(values[1]);
-                            preference.setSummary("" + width + "x" + height);
+                            int int1 = Integer.valueOf(values[0]);
+                            int int2 = Integer.valueOf(values[1]);
+                            preference.setSummary("" + int1 + "x" + int2);
                             // The analytics label is the aspect ratio from
                             // CameraPreview.getAspectRatio, not the pixel size.
-                            FirebaseEvent.sendEvent(CameraSettingsFragment.this.getActivity(), "set_click_rearratio_para", CameraPreview.getAspectRatio(width, height));
+                            FirebaseEvent.sendEvent(CameraSettingsFragment.this.getActivity(), "set_click_rearratio_para", CameraPreview.getAspectRatio(int1, int2));
                         }
                         return true;
                     }
                 });
             }
         } else {
-            List<Camera.Size> sizeOptions = buildSizeOptions(sizes);
-            if (sizeOptions != null && sizeOptions.size() != 0) {
-                List<String> resolutionLabels = new ArrayList<>();
-                List<String> resolutionValues = new ArrayList<>();
-                for (int i = 0; i < sizeOptions.size(); ++i) {
-                    Camera.Size size = sizeOptions.get(i);
+            List<Camera.Size> sizes2 = buildSizeOptions(sizes);
+            if (sizes2 != null && sizes2.size() != 0) {
+                List<String> resolutions_labels = new ArrayList<>();
+                List<String> resolutions_values = new ArrayList<>();
+                for (int i = 0; i < sizes2.size(); ++i) {
+                    Camera.Size size = sizes2.get(i);
                     String label = formatResolutionLabel(size.width, size.height);
-                    resolutionLabels.add(label);
+                    resolutions_labels.add(label);
                     String value = "" + size.width + " " + size.height;
-                    resolutionValues.add(value);
+                    resolutions_values.add(value);
                 }
-                CharSequence[] entries = new CharSequence[resolutionLabels.size()];
-                CharSequence[] entryValues = new CharSequence[resolutionValues.size()];
-                for (int i = 0; i < resolutionLabels.size(); ++i) {
-                    entries[i] = resolutionLabels.get(i);
+                CharSequence[] entries = new CharSequence[resolutions_labels.size()];
+                CharSequence[] entry_values = new CharSequence[resolutions_values.size()];
+                for (int i = 0; i < resolutions_labels.size(); ++i) {
+                    entries[i] = resolutions_labels.get(i);
                 }
-                for (int i = 0; i < resolutionValues.size(); ++i) {
-                    entryValues[i] = resolutionValues.get(i);
+                for (int i = 0; i < resolutions_values.size(); ++i) {
+                    entry_values[i] = resolutions_values.get(i);
                 }
 
-                frontResolutionPreference.setEntries(entries);
-                frontResolutionPreference.setEntryValues(entryValues);
+                front_resolution_preference.setEntries(entries);
+                front_resolution_preference.setEntryValues(entry_values);
 
                 String value = pref.getString("front_camera_resolution", " ");
                 if (value.equals(" ")) {
@@ -799,30 +799,30 @@ public final class CameraSettingsFragment extends PreferenceFragment {
                     if (size != null)
                         value = size.width + " " + size.height;
                 }
-                frontResolutionPreference.setValue(value);
+                front_resolution_preference.setValue(value);
 
-                frontResolutionPreference.setKey("front_camera_resolution");
+                front_resolution_preference.setKey("front_camera_resolution");
 
                 String[] values = String.valueOf(value).split(" ");
                 if (values.length < 2) {
-                    frontResolutionPreference.setSummary("error");
+                    front_resolution_preference.setSummary("error");
                 } else {
-                    int width = Integer.valueOf(values[0]);
-                    int height = Integer.valueOf(values[1]);
-                    frontResolutionPreference.setSummary("" + width + "x" + height);
+                    int int1 = Integer.valueOf(values[0]);
+                    int int2 = Integer.valueOf(values[1]);
+                    front_resolution_preference.setSummary("" + int1 + "x" + int2);
                 }
 
-                frontResolutionPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+                front_resolution_preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     public final boolean onPreferenceChange(Preference preference, Object obj) {
                         String str = String.valueOf(obj);
                         String[] values = str.split(" ");
                         if (values.length < 2) {
                             preference.setSummary("error");
                         } else {
-                            int width = Integer.valueOf(values[0]);
-                            int height = Integer.valueOf(values[1]);
-                            preference.setSummary("" + width + "x" + height);
-                            FirebaseEvent.sendEvent(CameraSettingsFragment.this.getActivity(), "set_click_forntratio_para", CameraPreview.getAspectRatio(width, height));
+                            int int1 = Integer.valueOf(values[0]);
+                            int int2 = Integer.valueOf(values[1]);
+                            preference.setSummary("" + int1 + "x" + int2);
+                            FirebaseEvent.sendEvent(CameraSettingsFragment.this.getActivity(), "set_click_forntratio_para", CameraPreview.getAspectRatio(int1, int2));
                         }
                         return true;
                     }
@@ -837,7 +837,7 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         // getView() is non-null by onResume. The white background and the divider removal are
         // reapplied on every resume.
         getView().setBackgroundColor(Color.WHITE);
-        ListView listView = getView().findViewById(android.R.id.list);
+        ListView listView = (ListView) getView().findViewById(android.R.id.list);
         listView.setDivider(null);
     }
 
@@ -856,21 +856,21 @@ public final class CameraSettingsFragment extends PreferenceFragment {
      * these, rear the best for the screen. If none match, the first supported size is returned, so
      * sizes must not be empty.
      */
-    private Camera.Size findClosestPictureSize(List<Camera.Size> sizes, double targetRatio, boolean front) {
+    private Camera.Size findClosestPictureSize(List<Camera.Size> sizes, double targetRatio, boolean fronts) {
         final double ASPECT_TOLERANCE = 0.05;
-        List<Camera.Size> ratioSizes = new ArrayList<>();
+        List<Camera.Size> ratiosizes = new ArrayList<>();
         for (Camera.Size size : sizes) {
             double ratio = (double) size.width / size.height;
             if (Math.abs(ratio - targetRatio) < ASPECT_TOLERANCE) {
-                ratioSizes.add(size);
+                ratiosizes.add(size);
             }
         }
 
         Camera.Size size;
-        if (front)
-            size = findTallestSize(ratioSizes);
+        if (fronts)
+            size = findTallestSize(ratiosizes);
         else
-            size = findBestSizeForScreen(ratioSizes);
+            size = findBestSizeForScreen(ratiosizes);
         if (size == null)
             size = sizes.get(0);
         return size;
@@ -909,37 +909,37 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             int screenWidth = DisplayUtil.getScreenWidth(CameraSettingsFragment.this.getActivity());
             int screenHeight = DisplayUtil.getScreenHeight(CameraSettingsFragment.this.getActivity());
             final double ASPECT_TOLERANCE = 0.05;
-            List<Camera.Size> sizes4x3 = new ArrayList<>();
-            List<Camera.Size> sizes1x1 = new ArrayList<>();
-            List<Camera.Size> wideSizes = new ArrayList<>();
+            List<Camera.Size> sizes_4_3 = new ArrayList<>();
+            List<Camera.Size> sizes_1_1 = new ArrayList<>();
+            List<Camera.Size> sizes_theirs = new ArrayList<>();
 
             for (Camera.Size size : sizes) {
                 double ratio = (double) size.width / size.height;
 
                 if (Math.abs(ratio - 1.0) < ASPECT_TOLERANCE) {
-                    sizes1x1.add(size);
+                    sizes_1_1.add(size);
                 } else if (Math.abs(ratio - 4.0 / 3.0) < ASPECT_TOLERANCE) {
-                    sizes4x3.add(size);
+                    sizes_4_3.add(size);
                 } else if (Math.abs(ratio - screenHeight / (double) screenWidth) < ASPECT_TOLERANCE) {
-                    wideSizes.add(size);
+                    sizes_theirs.add(size);
                 } else if (Math.abs(ratio - 16.0 / 9.0) < ASPECT_TOLERANCE) {
-                    wideSizes.add(size);
+                    sizes_theirs.add(size);
                 }
             }
 
             List<Camera.Size> theseSizes = new ArrayList<>();
 
-            theseSizes.add(findTallestSize(wideSizes));
-            theseSizes.add(findBestSizeForScreen(wideSizes));
-            theseSizes.add(findNearestSizeForScreen(wideSizes));
+            theseSizes.add(findTallestSize(sizes_theirs));
+            theseSizes.add(findBestSizeForScreen(sizes_theirs));
+            theseSizes.add(findNearestSizeForScreen(sizes_theirs));
 
-            theseSizes.add(findTallestSize(sizes4x3));
-            theseSizes.add(findBestSizeForScreen(sizes4x3));
-            theseSizes.add(findNearestSizeForScreen(sizes4x3));
+            theseSizes.add(findTallestSize(sizes_4_3));
+            theseSizes.add(findBestSizeForScreen(sizes_4_3));
+            theseSizes.add(findNearestSizeForScreen(sizes_4_3));
 
-            theseSizes.add(findTallestSize(sizes1x1));
-            theseSizes.add(findBestSizeForScreen(sizes1x1));
-            theseSizes.add(findNearestSizeForScreen(sizes1x1));
+            theseSizes.add(findTallestSize(sizes_1_1));
+            theseSizes.add(findBestSizeForScreen(sizes_1_1));
+            theseSizes.add(findNearestSizeForScreen(sizes_1_1));
 
 
             options = new ArrayList<>();
@@ -958,17 +958,17 @@ public final class CameraSettingsFragment extends PreferenceFragment {
      * Empty list gives null. On equal heights the earliest size is kept.
      */
     private static Camera.Size findTallestSize(List<Camera.Size> sizes) {
-        Camera.Size currentSize = null;
+        Camera.Size current_size = null;
         if (sizes.size() == 0)
-            return currentSize;
-        currentSize = sizes.get(0);
+            return current_size;
+        current_size = sizes.get(0);
         for (int i = 1; i < sizes.size(); i++) {
             Camera.Size size = sizes.get(i);
-            if (size.height > currentSize.height) {
-                currentSize = size;
+            if (size.height > current_size.height) {
+                current_size = size;
             }
         }
-        return currentSize;
+        return current_size;
     }
 
     /**
@@ -978,13 +978,13 @@ public final class CameraSettingsFragment extends PreferenceFragment {
      * 2448, and 2448 is closest to 2040.
      */
     private Camera.Size findBestSizeForScreen(List<Camera.Size> sizes) {
-        Camera.Size currentSize = null;
+        Camera.Size current_size = null;
         if (sizes.size() == 0)
-            return currentSize;
+            return current_size;
         int min = DisplayUtil.getScreenWidth(CameraSettingsFragment.this.getActivity());
-        Camera.Size tallestSize = findTallestSize(sizes);
-        currentSize = findNearestSizeForScreen(sizes);
-        int midheight = (tallestSize.height + currentSize.height) / 2;
+        Camera.Size tallest_size = findTallestSize(sizes);
+        current_size = findNearestSizeForScreen(sizes);
+        int midheight = (tallest_size.height + current_size.height) / 2;
         List<Camera.Size> candidates1 = new ArrayList<>();
         for (int i = 0; i < sizes.size(); ++i) {
             Camera.Size size = sizes.get(i);
@@ -994,11 +994,11 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         // Needs at least two candidates at or above midheight. With exactly one, the search moves
         // to sizes at or below midheight.
         if (candidates1.size() > 1) {
-            currentSize = candidates1.get(0);
+            current_size = candidates1.get(0);
             for (int i = 1; i < candidates1.size(); ++i) {
                 Camera.Size size = candidates1.get(i);
-                if (Math.abs(size.height - midheight) < Math.abs(currentSize.height - midheight))
-                    currentSize = size;
+                if (Math.abs(size.height - midheight) < Math.abs(current_size.height - midheight))
+                    current_size = size;
             }
         } else {
             List<Camera.Size> candidates2 = new ArrayList<>();
@@ -1010,15 +1010,15 @@ public final class CameraSettingsFragment extends PreferenceFragment {
             }
             // If nothing qualifies, the nearest-for-screen size is returned.
             if (candidates2.size() > 0) {
-                currentSize = candidates2.get(0);
+                current_size = candidates2.get(0);
                 for (int i = 1; i < candidates2.size(); ++i) {
                     Camera.Size size = candidates2.get(i);
-                    if (Math.abs(midheight - size.height) < Math.abs(midheight - currentSize.height))
-                        currentSize = size;
+                    if (Math.abs(midheight - size.height) < Math.abs(midheight - current_size.height))
+                        current_size = size;
                 }
             }
         }
-        return currentSize;
+        return current_size;
     }
 
     /**
@@ -1036,9 +1036,9 @@ public final class CameraSettingsFragment extends PreferenceFragment {
         label += ", ";
         // e.g. 4000x3000 gives 12.0, shown as "12". 1920x1080 gives 2.0736, shown as "2.07", with
         // a locale-dependent decimal mark.
-        float megapixels = (float) width * (float) height / 1000000.0f;
+        float MPs = (float) width * (float) height / 1000000.0f;
         // whole megapixel counts are shown without decimals, others with two
-        label += (megapixels == (int) megapixels) ? Integer.toString((int) megapixels) : String.format(Locale.getDefault(), "%.2f", megapixels);
+        label += (MPs == (int) MPs) ? Integer.toString((int) MPs) : String.format(Locale.getDefault(), "%.2f", MPs);
         label += "MP";
         label += ")";
         return label;
@@ -1049,18 +1049,18 @@ public final class CameraSettingsFragment extends PreferenceFragment {
      * The first size is the start and may itself be shorter. Empty list gives null.
      */
     private Camera.Size findNearestSizeForScreen(List<Camera.Size> sizes) {
-        Camera.Size currentSize = null;
+        Camera.Size current_size = null;
         if (sizes.size() == 0)
-            return currentSize;
+            return current_size;
         int min = DisplayUtil.getScreenWidth(CameraSettingsFragment.this.getActivity());
-        currentSize = sizes.get(0);
+        current_size = sizes.get(0);
         for (int i = 1; i < sizes.size(); i++) {
             Camera.Size size = sizes.get(i);
-            if (Math.abs(size.height - min) < Math.abs(currentSize.height - min)) {
+            if (Math.abs(size.height - min) < Math.abs(current_size.height - min)) {
                 if (size.height >= min)
-                    currentSize = size;
+                    current_size = size;
             }
         }
-        return currentSize;
+        return current_size;
     }
 }

@@ -90,51 +90,51 @@ public class CanvasView extends View {
             FaceSmileOverlay faceSmileOverlay=this.cameraState.faceSmileOverlay;
             DisplayMetrics metrics = faceSmileOverlay.activity.getResources().getDisplayMetrics();
             float scale = metrics.density;
-            View videoTimeLayout = faceSmileOverlay.activity.findViewById(R.id.ll_video_time);
+            View ll_video_time = faceSmileOverlay.activity.findViewById(R.id.ll_video_time);
             if(faceSmileOverlay.activity.recording){
                 CameraPreview cameraPreview = faceSmileOverlay.activity.cameraController;
                 // Shows elapsed recording time as HH:MM:SS. Hours are not wrapped, so 3725 s shows
                 // "01:02:05".
-                long elapsedSeconds = (System.currentTimeMillis() - cameraPreview.recordStartTime)/1000;
-                int secondTime = (int) (elapsedSeconds%60);
-                int minTime = (int) ((elapsedSeconds/60)%60);
-                long hTime = (elapsedSeconds/60)/60;
+                long ss = (System.currentTimeMillis() - cameraPreview.recordStartTime)/1000;
+                int secondTime = (int) (ss%60);
+                int minTime = (int) ((ss/60)%60);
+                long hTime = (ss/60)/60;
 
-                String videoTime = String.format(Locale.getDefault(),"%02d",hTime) + ":" + String.format(Locale.getDefault(),"%02d",minTime) + ":" + String.format(Locale.getDefault(),"%02d",secondTime);
-                faceSmileOverlay.activity.<TextView>findViewById(R.id.tv_video_time).setText(videoTime);
-                videoTimeLayout.setVisibility(View.VISIBLE);
+                String mTime = String.format(Locale.getDefault(),"%02d",hTime) + ":" + String.format(Locale.getDefault(),"%02d",minTime) + ":" + String.format(Locale.getDefault(),"%02d",secondTime);
+                faceSmileOverlay.activity.<TextView>findViewById(R.id.tv_video_time).setText(mTime);
+                ll_video_time.setVisibility(View.VISIBLE);
             }else {
-                videoTimeLayout.setVisibility(View.GONE);
+                ll_video_time.setVisibility(View.GONE);
             }
             metrics = faceSmileOverlay.activity.getResources().getDisplayMetrics();
             scale = metrics.density;
             CameraPreview cameraPreview = faceSmileOverlay.activity.cameraController;
-            long focusTime = -1;
-            // focusTime stays -1 when there is no ring start. The check below needs it above 0,
+            long focus_time = -1;
+            // focus_time stays -1 when there is no ring start. The check below needs it above 0,
             // so no ring is drawn in that case.
             if(cameraPreview.focusRingStart != -1){
-                focusTime = System.currentTimeMillis() - cameraPreview.focusRingStart;
+                focus_time = System.currentTimeMillis() - cameraPreview.focusRingStart;
             }
 
-            if(!cameraPreview.glRender.selfieMode && (cameraPreview.focusState == 0 || cameraPreview.isFocusSuccess() || cameraPreview.isFocusFailed()) && focusTime>0){
+            if(!cameraPreview.glRender.selfieMode && (cameraPreview.focusState == 0 || cameraPreview.isFocusSuccess() || cameraPreview.isFocusFailed()) && focus_time>0){
                 float frac;
-                float minSize = 40*scale+0.5f;
-                float maxSize = 45*scale+0.5f;
-                float size = minSize;
-                if(focusTime > 0){
+                float min_size = (float) (40*scale+0.5f);
+                float max_size = (float) (45*scale+0.5f);
+                float size = min_size;
+                if(focus_time > 0){
                     // The ring pulses over 500 ms, from 40dp to 45dp at 250 ms and back to 40dp at
                     // 500 ms. After that frac is clamped and the ring stays at the minimum size.
                     // At density 2 the sizes are 80.5 and 90.5 px, and at 125 ms the size is 85.5.
-                    frac = focusTime / 500.0f;
+                    frac = focus_time / 500.0f;
                     if(frac > 1.0f){
                         frac = 1.0f;
                     }
-                    // grow towards maxSize in the first half, shrink back in the second
+                    // grow towards max_size in the first half, shrink back in the second
                     if(frac < 0.5f){
-                        size = minSize*(1.0f-frac*2.0f) + maxSize*(frac*2.0f);
+                        size = min_size*(1.0f-frac*2.0f) + max_size*(frac*2.0f);
                     }else{
                         frac -= 0.5f;
-                        size = maxSize*(1.0f-frac*2.0f) + minSize*(frac*2.0f);
+                        size = max_size*(1.0f-frac*2.0f) + min_size*(frac*2.0f);
                     }
                 }
                 if(cameraPreview.isFocusSuccess()){
@@ -146,29 +146,29 @@ public class CanvasView extends View {
                 }
                 faceSmileOverlay.paint.setStyle(Paint.Style.STROKE);
                 faceSmileOverlay.paint.setStrokeWidth(2);
-                int centreX;
-                int centreY;
+                int centre_x;
+                int centre_y;
                 if(cameraPreview.hasFocusArea){
                     // focusX and focusY are used directly as canvas pixel positions.
-                    Pair<Integer, Integer> focusPos = new Pair<>(cameraPreview.focusX, cameraPreview.focusY);
-                    centreX = focusPos.first;
-                    centreY = focusPos.second;
+                    Pair<Integer, Integer> focus_pos = new Pair<>(cameraPreview.focusX, cameraPreview.focusY);
+                    centre_x = focus_pos.first;
+                    centre_y = focus_pos.second;
                 }else{
-                    centreX = canvas.getWidth()/2;
-                    centreY = canvas.getHeight()/2;
+                    centre_x = canvas.getWidth()/2;
+                    centre_y = canvas.getHeight()/2;
                 }
 
                 // size is the half-width of the square. The eight lines form four corner brackets,
-                // each arm halfSize/2 long, and the middle of each edge stays empty.
-                int halfSize = (int)size;
-                canvas.drawLine(centreX - halfSize, centreY - halfSize, centreX - 0.5f*halfSize, centreY - halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX + 0.5f*halfSize, centreY - halfSize, centreX + halfSize, centreY - halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX - halfSize, centreY + halfSize, centreX - 0.5f*halfSize, centreY + halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX + 0.5f*halfSize, centreY + halfSize, centreX + halfSize, centreY + halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX - halfSize, centreY - halfSize, centreX - halfSize, centreY - 0.5f*halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX - halfSize, centreY + 0.5f*halfSize, centreX - halfSize, centreY + halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX + halfSize, centreY - halfSize, centreX + halfSize, centreY - 0.5f*halfSize, faceSmileOverlay.paint);
-                canvas.drawLine(centreX + halfSize, centreY + 0.5f*halfSize, centreX + halfSize, centreY + halfSize, faceSmileOverlay.paint);
+                // each arm half_size/2 long, and the middle of each edge stays empty.
+                int half_size = (int)size;
+                canvas.drawLine(centre_x - half_size, centre_y - half_size, centre_x - 0.5f*half_size, centre_y - half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x + 0.5f*half_size, centre_y - half_size, centre_x + half_size, centre_y - half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x - half_size, centre_y + half_size, centre_x - 0.5f*half_size, centre_y + half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x + 0.5f*half_size, centre_y + half_size, centre_x + half_size, centre_y + half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x - half_size, centre_y - half_size, centre_x - half_size, centre_y - 0.5f*half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x - half_size, centre_y + 0.5f*half_size, centre_x - half_size, centre_y + half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x + half_size, centre_y - half_size, centre_x + half_size, centre_y - 0.5f*half_size, faceSmileOverlay.paint);
+                canvas.drawLine(centre_x + half_size, centre_y + 0.5f*half_size, centre_x + half_size, centre_y + half_size, faceSmileOverlay.paint);
                 // The paint is shared by every later draw, so its style is set back to FILL for
                 // the text and rectangle drawing below.
                 faceSmileOverlay.paint.setStyle(Paint.Style.FILL);
@@ -240,61 +240,61 @@ public class CanvasView extends View {
             CameraController gridController = faceSmileOverlay.activity.cameraController.controller;
             // The grid setting is read on every frame. Any value other than the four keys below
             // draws no grid, and that includes the default "preference_grid_none".
-            String gridPreference = faceSmileOverlay.preferences.getString("preference_grid", "preference_grid_none");
+            String preference_grid = faceSmileOverlay.preferences.getString("preference_grid", "preference_grid_none");
             float gridDensity = faceSmileOverlay.activity.getResources().getDisplayMetrics().density;
             if (gridController != null) {
-               if (gridPreference.equals("preference_grid_3x3")) {
+               if (preference_grid.equals("preference_grid_3x3")) {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
-                    canvas.drawLine(canvas.getWidth() / 3.0f, 0.0f, canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(2.0f * canvas.getWidth() / 3.0f, 0.0f, 2.0f * canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(0.0f, canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
-                    canvas.drawLine(0.0f, 2.0f * canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), 2.0f * canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
-                } else if (gridPreference.equals("preference_grid_2x2")) {
+                    canvas.drawLine(canvas.getWidth() / 3.0f, (float) 0.0, canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(2.0f * canvas.getWidth() / 3.0f, (float) 0.0, 2.0f * canvas.getWidth() / 3.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, 2.0f * canvas.getHeight() / 3.0f, (float) (canvas.getWidth() - 1), 2.0f * canvas.getHeight() / 3.0f, faceSmileOverlay.paint);
+                } else if (preference_grid.equals("preference_grid_2x2")) {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
-                    canvas.drawLine(canvas.getWidth() / 2.0f, 0.0f, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(0.0f, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
-                } else if (gridPreference.equals("preference_grid_4x2")) {
+                    canvas.drawLine(canvas.getWidth() / 2.0f, (float) 0.0, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
+                } else if (preference_grid.equals("preference_grid_4x2")) {
                     faceSmileOverlay.paint.setColor(Color.GRAY);
-                    canvas.drawLine(canvas.getWidth() / 4.0f, 0.0f, canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(canvas.getWidth() / 2.0f, 0.0f, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(3.0f * canvas.getWidth() / 4.0f, 0.0f, 3.0f * canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
-                    canvas.drawLine(0.0f, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 4.0f, (float) 0.0, canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(canvas.getWidth() / 2.0f, (float) 0.0, canvas.getWidth() / 2.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine(3.0f * canvas.getWidth() / 4.0f, (float) 0.0, 3.0f * canvas.getWidth() / 4.0f, (float) (canvas.getHeight() - 1), faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, canvas.getHeight() / 2.0f, (float) (canvas.getWidth() - 1), canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
                     faceSmileOverlay.paint.setColor(Color.WHITE);
                     // In the 4x2 grid the guide lines are grey, and a white cross reaching 20dp
                     // each way marks the centre. At density 3 the arms are 60 px.
                     int crossArm = (int) (20 * gridDensity + 0.5f);
                     canvas.drawLine(canvas.getWidth() / 2.0f, canvas.getHeight() / 2.0f - crossArm, canvas.getWidth() / 2.0f, crossArm + canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
                     canvas.drawLine(canvas.getWidth() / 2.0f - crossArm, canvas.getHeight() / 2.0f, crossArm + canvas.getWidth() / 2.0f, canvas.getHeight() / 2.0f, faceSmileOverlay.paint);
-                } else if (gridPreference.equals("preference_grid_square")) {
+                } else if (preference_grid.equals("preference_grid_square")) {
                     faceSmileOverlay.paint.setColor(Color.WHITE);
                     // Draws two lines that bound a centred width-by-width square, using integer
                     // division. For 1080x1920 the lines fall at y=420 and y=1500.
-                    canvas.drawLine(0.0f, (float) ((canvas.getHeight() - canvas.getWidth()) / 2), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2), faceSmileOverlay.paint);
-                    canvas.drawLine(0.0f, (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, (float) ((canvas.getHeight() - canvas.getWidth()) / 2), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2), faceSmileOverlay.paint);
+                    canvas.drawLine((float) 0.0, (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), (float) canvas.getWidth(), (float) ((canvas.getHeight() - canvas.getWidth()) / 2 + canvas.getWidth()), faceSmileOverlay.paint);
                 }
             }
 
 
             float timerDensity = faceSmileOverlay.activity.getResources().getDisplayMetrics().density;
             if (faceSmileOverlay.activity.isTimerCounting()) {
-                long currentTime = System.currentTimeMillis();
-                long millisRemaining = faceSmileOverlay.activity.countdownEndTime - currentTime;
+                long current_time = System.currentTimeMillis();
+                long time_to_end_time = faceSmileOverlay.activity.countdownEndTime - current_time;
                 // Rounds up, so any part of a second counts as a full one. 1 ms left shows "1",
                 // and 0 or less hides the text. 59,001 ms gives 60 and shows "0:01:00"; hours are
                 // not zero-padded here.
-                long secondsRemaining = (millisRemaining + 999) / 1000;
-                if (secondsRemaining > 0) {
+                long secs_remaining = (time_to_end_time + 999) / 1000;
+                if (secs_remaining > 0) {
 
                     faceSmileOverlay.paint.setColor(faceSmileOverlay.activity.getResources().getColor(R.color.primary_color));
                     faceSmileOverlay.paint.setTextSize(42 * timerDensity + 0.5f);
                     faceSmileOverlay.paint.setTextAlign(Paint.Align.CENTER);
                     String text;
-                    if(secondsRemaining < 60){
-                        text = String.valueOf(secondsRemaining);
+                    if(secs_remaining < 60){
+                        text = String.valueOf(secs_remaining);
                     }else{
-                        int secondTime = (int) (secondsRemaining%60);
-                        int minTime = (int) ((secondsRemaining/60)%60);
-                        long hTime = (secondsRemaining/60)/60;
+                        int secondTime = (int) (secs_remaining%60);
+                        int minTime = (int) ((secs_remaining/60)%60);
+                        long hTime = (secs_remaining/60)/60;
                         text = hTime + ":" + String.format(Locale.getDefault(),"%02d",minTime) + ":" + String.format(Locale.getDefault(),"%02d",secondTime);
                     }
                     canvas.drawText(text, (float) (canvas.getWidth() / 2), (float) (canvas.getHeight() / 2), faceSmileOverlay.paint);
@@ -306,16 +306,16 @@ public class CanvasView extends View {
                 float infoDensity = faceSmileOverlay.activity.getResources().getDisplayMetrics().density;
                 faceSmileOverlay.paint.setStyle(Paint.Style.FILL);
                 faceSmileOverlay.paint.setColor(faceSmileOverlay.activity.getResources().getColor(R.color.screen_shot_preview_color));
-                canvas.drawRect(0f, 0f, (float) canvas.getWidth(), (float) canvas.getHeight(), faceSmileOverlay.paint);
-                String phoneGaid = AdvertisingIdHelper.getAdvertisingId(faceSmileOverlay.activity);
-                if(TextUtils.isEmpty(phoneGaid) || TextUtils.equals(phoneGaid,"null")){
-                    phoneGaid = DeviceIdHelper.getAndroidId(faceSmileOverlay.activity);
+                canvas.drawRect((float) 0, (float) 0, (float) canvas.getWidth(), (float) canvas.getHeight(), faceSmileOverlay.paint);
+                String phone_gaid = AdvertisingIdHelper.getAdvertisingId(faceSmileOverlay.activity);
+                if(TextUtils.isEmpty(phone_gaid) || TextUtils.equals(phone_gaid,"null")){
+                    phone_gaid = DeviceIdHelper.getAndroidId(faceSmileOverlay.activity);
                 }
-                String phoneModel = Build.MODEL;
+                String phone_model = Build.MODEL;
                 String totalMemory = SizeFormatter.formatSize(MemoryUtil.getTotalMemory());
                 String availMemory = SizeFormatter.formatSize(MemoryUtil.getAvailableMemory(faceSmileOverlay.activity));
-                String phoneSdk = Build.VERSION.SDK_INT +"";
-                String phoneResolution;
+                String phone_sdk = Build.VERSION.SDK_INT +"";
+                String phone_resolution;
                 WindowManager windowManager = (WindowManager) faceSmileOverlay.activity.getSystemService(Context.WINDOW_SERVICE);
                 Point systemResolution = new Point();
                 if (windowManager != null) {
@@ -326,33 +326,33 @@ public class CanvasView extends View {
                     } else {
                         windowManager.getDefaultDisplay().getSize(systemResolution);
                     }
-                    phoneResolution = systemResolution.x+"x"+systemResolution.y;
+                    phone_resolution = systemResolution.x+"x"+systemResolution.y;
                 }else {
                     DisplayMetrics dm = faceSmileOverlay.activity.getResources().getDisplayMetrics();
                     systemResolution.x = dm.widthPixels;
                     systemResolution.y = dm.heightPixels;
-                    phoneResolution = dm.widthPixels+"x"+ dm.heightPixels;
+                    phone_resolution = dm.widthPixels+"x"+ dm.heightPixels;
                 }
                 faceSmileOverlay.paint.setColor(faceSmileOverlay.activity.getResources().getColor(R.color.black));
-                String gaidLabel = "gaid:"+phoneGaid;
-                String modelLabel = "phone_model:"+phoneModel;
-                String resolutionLabel = "phone_resolution:"+phoneResolution;
-                String sdkLabel = "phone_sdk:"+phoneSdk;
-                String appVersionLabel = "app_version:"+"3.5";
-                String totalMemoryLabel = "total_memory:"+totalMemory;
-                String availSpaceLabel = "avail_space:"+availMemory;
+                String phone_gaid_label = "gaid:"+phone_gaid;
+                String phone_model_label = "phone_model:"+phone_model;
+                String phone_resolution_label = "phone_resolution:"+phone_resolution;
+                String phone_sdk_label = "phone_sdk:"+phone_sdk;
+                String app_version_label = "app_version:"+"3.5";
+                String total_memory_label = "total_memory:"+totalMemory;
+                String avail_space_label = "avail_space:"+availMemory;
                 faceSmileOverlay.paint.setTextSize(15 * infoDensity + 0.5f);
                 Rect rowBounds = new Rect();
                 // Rows are spaced by the text-bounds height of the gaid label alone, with no extra
                 // leading. They start at x=50 with the first baseline at y=100.
-                faceSmileOverlay.paint.getTextBounds(gaidLabel, 0, gaidLabel.length(), rowBounds);
-                canvas.drawText(gaidLabel, 50, 100, faceSmileOverlay.paint);
-                canvas.drawText(modelLabel, 50, 100+rowBounds.height(), faceSmileOverlay.paint);
-                canvas.drawText(resolutionLabel, 50, 100+2*rowBounds.height(), faceSmileOverlay.paint);
-                canvas.drawText(sdkLabel, 50, 100+3*rowBounds.height(), faceSmileOverlay.paint);
-                canvas.drawText(appVersionLabel, 50, 100+4*rowBounds.height(), faceSmileOverlay.paint);
-                canvas.drawText(totalMemoryLabel, 50, 100+5*rowBounds.height(), faceSmileOverlay.paint);
-                canvas.drawText(availSpaceLabel, 50, 100+6*rowBounds.height(), faceSmileOverlay.paint);
+                faceSmileOverlay.paint.getTextBounds(phone_gaid_label, 0, phone_gaid_label.length(), rowBounds);
+                canvas.drawText(phone_gaid_label, 50, 100, faceSmileOverlay.paint);
+                canvas.drawText(phone_model_label, 50, 100+rowBounds.height(), faceSmileOverlay.paint);
+                canvas.drawText(phone_resolution_label, 50, 100+2*rowBounds.height(), faceSmileOverlay.paint);
+                canvas.drawText(phone_sdk_label, 50, 100+3*rowBounds.height(), faceSmileOverlay.paint);
+                canvas.drawText(app_version_label, 50, 100+4*rowBounds.height(), faceSmileOverlay.paint);
+                canvas.drawText(total_memory_label, 50, 100+5*rowBounds.height(), faceSmileOverlay.paint);
+                canvas.drawText(avail_space_label, 50, 100+6*rowBounds.height(), faceSmileOverlay.paint);
             }
             // Faces are drawn last, so they appear above every other overlay.
             faceSmileOverlay.drawFaces(canvas);

@@ -57,8 +57,8 @@ public final class FaceSmileOverlay {
     }
 
     public final void drawFaces(Canvas canvas) {
-        CameraPreview cameraPreview = activity.cameraController;
-        CameraController.FaceInfo[] faceInfos = cameraPreview.faces;
+        CameraPreview cameraController = activity.cameraController;
+        CameraController.FaceInfo[] faceInfos = cameraController.faces;
         // Circles are drawn only when there are faces and no face effect is active; an active
         // face effect draws its picture over each face instead.
         if (faceInfos != null && !activity.faceEffectActive) {
@@ -71,8 +71,8 @@ public final class FaceSmileOverlay {
                     bounds.set(faceInfo.rect);
 
                     // map the face rectangle into view coordinates
-                    cameraPreview.calculateCameraToPreviewMatrix();
-                    cameraPreview.cameraToPreviewMatrix.mapRect(bounds);
+                    cameraController.calculateCameraToPreviewMatrix();
+                    cameraController.cameraToPreviewMatrix.mapRect(bounds);
 
                     // The radius is half the mapped height. For example, a face mapped to top 100
                     // and bottom 300 gets radius 100 centred at y 200.
@@ -89,8 +89,8 @@ public final class FaceSmileOverlay {
         } else if (faceInfos != null && activity.faceEffectBitmap != null) {
             for (CameraController.FaceInfo faceInfo : faceInfos) {
                 bounds.set(faceInfo.rect);
-                cameraPreview.calculateCameraToPreviewMatrix();
-                cameraPreview.cameraToPreviewMatrix.mapRect(bounds);
+                cameraController.calculateCameraToPreviewMatrix();
+                cameraController.cameraToPreviewMatrix.mapRect(bounds);
                 canvas.drawBitmap(activity.faceEffectBitmap, null, bounds, paint);
             }
         }

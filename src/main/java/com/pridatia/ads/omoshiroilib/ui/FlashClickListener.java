@@ -24,16 +24,16 @@ import java.util.List;
          */
         @Override
         public final void onClick(View v) {
-            final CameraController controller = activity.cameraController.controller;
+            final CameraController camera_controller = activity.cameraController.controller;
 
             if (activity.resetIsoButton) {
                 if (activity.flashMode.equals("flash_off")) {
                     activity.flashMode = "flash_torch";
-                    controller.setFlashMode("flash_torch");
+                    camera_controller.setFlashMode("flash_torch");
                     activity.flashButton.setImageResource(R.drawable.ic_flash_on);
                 } else {
                     activity.flashMode = "flash_off";
-                    controller.setFlashMode("flash_off");
+                    camera_controller.setFlashMode("flash_off");
                     activity.flashButton.setImageResource(R.drawable.ic_flash_off);
                 }
             } else {
@@ -48,15 +48,15 @@ import java.util.List;
                 } else {
                     index++;
                 }
-                String nextMode = modes.get(index);
+                String next_mode = modes.get(index);
                 // An unsupported next mode is not skipped. The flash stays as it is and the click
                 // does nothing.
-                if (activity.cameraController.supportsFlashMode(nextMode)) {
-                    String event = "main_click_" + nextMode;
-                    controller.setFlashMode(nextMode);
+                if (activity.cameraController.supportsFlashMode(next_mode)) {
+                    String event = "main_click_" + next_mode;
+                    camera_controller.setFlashMode(next_mode);
                     // flashIcons must hold an icon for every mode in the cycle.
-                    activity.flashButton.setImageResource(CameraNewActivity.flashIcons.get(nextMode));
-                    activity.flashMode = nextMode;
+                    activity.flashButton.setImageResource(CameraNewActivity.flashIcons.get(next_mode));
+                    activity.flashMode = next_mode;
                 }
             }
         }

@@ -25,10 +25,10 @@ final class HdrClickListener implements View.OnClickListener {
                 activity.hdrButton.setImageResource(R.drawable.ic_hdr_off);
                 activity.hdrButton.setSelected(false);
             } else {
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
                 // The flag defaults to true, so the dialog shows until the flag is written false.
-                boolean firstUse = prefs.getBoolean("preference_first_use_hdr", true);
-                if (firstUse) {
+                boolean useHdr = sp.getBoolean("preference_first_use_hdr", true);
+                if (useHdr) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(activity.getResources().getString(R.string.hdr_dialog_title));
                     builder.setMessage(activity.getResources().getString(R.string.hdr_dialog_message));
@@ -38,7 +38,7 @@ final class HdrClickListener implements View.OnClickListener {
 
                     // The flag is cleared as soon as the dialog is shown, so it appears only on
                     // the first switch to HDR.
-                    SharedPreferences.Editor editor = prefs.edit();
+                    SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean("preference_first_use_hdr", false);
                     editor.apply();
                 }

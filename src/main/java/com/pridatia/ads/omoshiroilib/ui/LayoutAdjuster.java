@@ -68,20 +68,20 @@ public final class LayoutAdjuster {
         }
 
         final View previewFrame = activity.findViewById(R.id.preview);
-        final View galleryButton = activity.findViewById(R.id.civ_gallery);
-        final View switchVideoButton = activity.findViewById(R.id.ib_switch_video);
+        final View mGalleryButton = activity.findViewById(R.id.civ_gallery);
+        final View mSwitchVideoButton = activity.findViewById(R.id.ib_switch_video);
         final View topBar = activity.findViewById(R.id.top_bar);
         final View bottomBar = activity.findViewById(R.id.bottom_bar);
-        final View beautyButton = activity.findViewById(R.id.ib_beauty);
+        final View effect_switch_panel = activity.findViewById(R.id.ib_beauty);
         final View stickerView = activity.findViewById(R.id.sticker_view);
-        final View takePictureButton = activity.findViewById(R.id.tpb);
+        final View mTakePictureButton = activity.findViewById(R.id.tpb);
         Resources r = activity.getResources();
         RelativeLayout.LayoutParams previewLayoutParams = (RelativeLayout.LayoutParams) previewFrame.getLayoutParams();
         RelativeLayout.LayoutParams bottomBarLayoutParams = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         RelativeLayout.LayoutParams stickerLayoutParams = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
-        RelativeLayout.LayoutParams shutterLayoutParams = (RelativeLayout.LayoutParams) takePictureButton.getLayoutParams();
-        RelativeLayout.LayoutParams galleryLayoutParams = (RelativeLayout.LayoutParams) galleryButton.getLayoutParams();
-        RelativeLayout.LayoutParams switchVideoLayoutParams = (RelativeLayout.LayoutParams) switchVideoButton.getLayoutParams();
+        RelativeLayout.LayoutParams shutterLayoutParams = (RelativeLayout.LayoutParams) mTakePictureButton.getLayoutParams();
+        RelativeLayout.LayoutParams galleryLayoutParams = (RelativeLayout.LayoutParams) mGalleryButton.getLayoutParams();
+        RelativeLayout.LayoutParams switchVideoLayoutParams = (RelativeLayout.LayoutParams) mSwitchVideoButton.getLayoutParams();
 
         final int width = DisplayUtil.getScreenWidth(activity);
         final int height = DisplayUtil.getScreenHeight(activity);
@@ -89,7 +89,7 @@ public final class LayoutAdjuster {
         // Bars separate from the preview when twice the control height fits below a 4:3 preview
         // placed under the top bar. Example: width 1080, height 2340, top bar 150 leave 750 px;
         // controls 200 + 60 give 520, which fits.
-        if ((beautyButton.getHeight() + galleryButton.getHeight()/2)*2 < height - width * 4 / 3 - topBar.getHeight()) {
+        if ((effect_switch_panel.getHeight() + mGalleryButton.getHeight()/2)*2 < height - width * 4 / 3 - topBar.getHeight()) {
             //Top Bar and Bottom Bar separated
             bottomBarLayoutParams.topMargin = topBar.getHeight() + width * 4 / 3;
             switch (resolution) {
@@ -123,12 +123,12 @@ public final class LayoutAdjuster {
             }
         } else {
             //Top Bar and Bottom Bar on top of preview
-            if ((beautyButton.getHeight() + galleryButton.getHeight()/2)*2 < height - width * 4 / 3) {
+            if ((effect_switch_panel.getHeight() + mGalleryButton.getHeight()/2)*2 < height - width * 4 / 3) {
                 bottomBarLayoutParams.topMargin = DisplayUtil.getScreenWidth(activity) * 4 / 3;
             } else {
                 // The controls do not fit below the 4:3 area, so the bar is raised until it is
                 // exactly twice the control height tall.
-                bottomBarLayoutParams.topMargin = height - (beautyButton.getHeight() + galleryButton.getHeight()/2)*2;
+                bottomBarLayoutParams.topMargin = height - (effect_switch_panel.getHeight() + mGalleryButton.getHeight()/2)*2;
             }
             switch (resolution) {
                 case "4x3":
@@ -172,19 +172,19 @@ public final class LayoutAdjuster {
         canvasView.requestLayout();
 
         //Button Layout Params Adjustment
-        shutterLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - takePictureButton.getHeight()) / 2;
-        galleryLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - galleryButton.getHeight()) / 2;
-        switchVideoLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - switchVideoButton.getHeight()) / 2;
+        shutterLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - mTakePictureButton.getHeight()) / 2;
+        galleryLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - mGalleryButton.getHeight()) / 2;
+        switchVideoLayoutParams.topMargin = bottomBarLayoutParams.topMargin + (height - bottomBarLayoutParams.topMargin - mSwitchVideoButton.getHeight()) / 2;
         bottomBar.setLayoutParams(bottomBarLayoutParams);
-        takePictureButton.setLayoutParams(shutterLayoutParams);
-        galleryButton.setLayoutParams(galleryLayoutParams);
-        switchVideoButton.setLayoutParams(switchVideoLayoutParams);
+        mTakePictureButton.setLayoutParams(shutterLayoutParams);
+        mGalleryButton.setLayoutParams(galleryLayoutParams);
+        mSwitchVideoButton.setLayoutParams(switchVideoLayoutParams);
 
         //Effect Panel
-        RecyclerView effectList = activity.findViewById(R.id.effect_list);
-        RecyclerView filterList = activity.findViewById(R.id.filter_list);
-        RecyclerView onlineEffectList = activity.findViewById(R.id.online_effect_list);
-        RecyclerView stickerList = activity.findViewById(R.id.sticker_list);
+        RecyclerView effectList = (RecyclerView) activity.findViewById(R.id.effect_list);
+        RecyclerView filterList = (RecyclerView) activity.findViewById(R.id.filter_list);
+        RecyclerView onlineEffectList = (RecyclerView) activity.findViewById(R.id.online_effect_list);
+        RecyclerView stickerList = (RecyclerView) activity.findViewById(R.id.sticker_list);
         // Only square previews get an opaque effect list background. Every other ratio gets a
         // translucent one.
         if(resolution.equals("1x1")){
@@ -200,7 +200,7 @@ public final class LayoutAdjuster {
         }
 
         //Pro Mode Panel Layout Params Adjustment
-        RelativeLayout proModeLayout = activity.findViewById(R.id.pro_mode);
+        RelativeLayout proModeLayout = (RelativeLayout) activity.findViewById(R.id.pro_mode);
         RelativeLayout.LayoutParams proModeLayoutParams = (RelativeLayout.LayoutParams) proModeLayout.getLayoutParams();
         // The pro mode panel sits directly on top of the bottom bar. The beauty and exposure
         // panels below sit 20 px higher.
@@ -208,10 +208,10 @@ public final class LayoutAdjuster {
         proModeLayout.setLayoutParams(proModeLayoutParams);
 
         //Beauty Panel Layout Params Adjustment
-        View beautyPanel = activity.findViewById(R.id.rl_beauty);
-        RelativeLayout.LayoutParams beautyLayoutParams = (RelativeLayout.LayoutParams) beautyPanel.getLayoutParams();
-        beautyLayoutParams.topMargin = bottomBarLayoutParams.topMargin - beautyPanel.getHeight() - 20;
-        beautyPanel.setLayoutParams(beautyLayoutParams);
+        View beauty_panel = activity.findViewById(R.id.rl_beauty);
+        RelativeLayout.LayoutParams beatury_params = (RelativeLayout.LayoutParams) beauty_panel.getLayoutParams();
+        beatury_params.topMargin = bottomBarLayoutParams.topMargin - beauty_panel.getHeight() - 20;
+        beauty_panel.setLayoutParams(beatury_params);
 
         //Exposure Panel Layout Params Adjustment
         View exposurePanel = activity.findViewById(R.id.rl_exposure);

@@ -19,16 +19,16 @@ final class LedClickListener implements View.OnClickListener {
          */
         @Override
         public final void onClick(View v) {
-            final CameraController controller = activity.cameraController.controller;
-            final CameraController.CameraSettings settings = controller.getCameraSettings();
+            final CameraController camera_controller = activity.cameraController.controller;
+            final CameraController.CameraSettings settings = camera_controller.getCameraSettings();
             if (activity.ledButton.isSelected()) {
-                controller.setExposureCompensation(0);
+                camera_controller.setExposureCompensation(0);
                 activity.ledButton.setSelected(false);
                 activity.ledButton.setImageResource(R.drawable.ic_led_off);
             } else {
                 if (settings != null) {
                     // For example, a maximum of 12 gives 6 and a maximum of 3 gives 2.
-                    controller.setExposureCompensation((int) Math.ceil(settings.maxExposureCompensation / 2.0));
+                    camera_controller.setExposureCompensation((int) Math.ceil(settings.maxExposureCompensation / 2.0));
                 } else {
                     Toast.makeText(activity, "Error", Toast.LENGTH_SHORT).show();
                 }

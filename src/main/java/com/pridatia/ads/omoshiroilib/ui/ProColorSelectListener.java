@@ -12,26 +12,26 @@ final class ProColorSelectListener implements ColorSelectListener {
     final  CameraNewActivity activity;
     final  SharedPreferences.Editor editor;
 
-    ProColorSelectListener(CameraNewActivity activity,
-                           SharedPreferences.Editor editor) {
-        this.activity = activity;
-        this.editor = editor;
+    ProColorSelectListener(CameraNewActivity act,
+                           SharedPreferences.Editor ed) {
+        this.activity = act;
+        this.editor = ed;
     }
 
     @Override
     public final void onColorSelected(int i) {
-        String colorName = activity.colorNames.get(i);
-        editor.putString("preference_color", colorName);
+        String color_value = activity.colorNames.get(i);
+        editor.putString("preference_color", color_value);
         editor.apply();
-        if (colorName.equals("none")) {
-            colorName = "standard";
+        if (color_value.equals("none")) {
+            color_value = "standard";
         }
 
-        Analytics.logEvent(activity, "pro_click_color_para", colorName);
-        final String displayName = ColorLabels.getLabel(colorName);
-        activity.colorText.setText(displayName);
+        Analytics.logEvent(activity, "pro_click_color_para", color_value);
+        final String display_name = ColorLabels.getLabel(color_value);
+        activity.colorText.setText(display_name);
         activity.proModeNameText.setVisibility(View.VISIBLE);
-        activity.proModeNameText.setText(displayName);
+        activity.proModeNameText.setText(display_name);
         activity.scheduleModeTask(activity.new ColorModeTask());
         activity.cameraController.controller.reopenCamera();
     }

@@ -30,9 +30,9 @@ final class ProFocusModeClickListener implements View.OnClickListener {
 
             // The default "focus_mode_auto" becomes "auto" once the first 11 characters are cut. A
             // stored value shorter than that throws.
-            String modeName = preferences.getString("preference_focus_mode", "focus_mode_auto");
-            modeName = modeName.substring(11, modeName.length());
-            activity.proModeNameText.setText(ColorLabels.getLabel(modeName));
+            String modetitle = preferences.getString("preference_focus_mode", "focus_mode_auto");
+            modetitle = modetitle.substring(11, modetitle.length());
+            activity.proModeNameText.setText(ColorLabels.getLabel(modetitle));
 
             // The other five panels are closed so only the focus list stays open.
             activity.hideIsoOptions();

@@ -29,10 +29,10 @@ final class ProFocusModeSelectListener implements FocusModeAdapter.OnOptionSelec
         }
 
         // 去掉 "focus_mode_" 前缀
-        String modeName = currentFocusMode.substring(11, currentFocusMode.length());
-        Analytics.logEvent(activity, "pro_click_focus_para", modeName);
+        String currentFocusModeTemp = currentFocusMode.substring(11, currentFocusMode.length());
+        Analytics.logEvent(activity, "pro_click_focus_para", currentFocusModeTemp);
 
-        String labelName = ColorLabels.getLabel(modeName);
+        String labelName = ColorLabels.getLabel(currentFocusModeTemp);
         activity.focusText.setText(labelName);
         activity.proModeNameText.setText(labelName);
 

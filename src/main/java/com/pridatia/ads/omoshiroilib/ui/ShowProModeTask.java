@@ -28,9 +28,9 @@ import java.util.List;
         @Override
         public final void run() {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-            RelativeLayout proModeView = activity.findViewById(R.id.pro_mode);
+            RelativeLayout hide_layout = (RelativeLayout) activity.findViewById(R.id.pro_mode);
             activity.proModeButton.setImageResource(R.drawable.ic_pro_on);
-            proModeView.setVisibility(View.VISIBLE);
+            hide_layout.setVisibility(View.VISIBLE);
             activity.proModeLayout.setVisibility(View.VISIBLE);
             activity.proModeButton.setSelected(true);
 
@@ -43,32 +43,32 @@ import java.util.List;
                 // The LED button is hidden for the front camera.
                 activity.ledButton.setVisibility(View.INVISIBLE);
             }
-            String sceneType = sharedPreferences.getString("preference_scene", "auto");
-            String whiteBalanceType = sharedPreferences.getString("preference_white_balance", "auto");
-            String colorType = sharedPreferences.getString("preference_color", "none");
-            String isoType = sharedPreferences.getString("preference_iso", "auto");
-            String focusType = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
-            activity.sceneText.setText(ColorLabels.getLabel(sceneType));
-            activity.whiteBalanceText.setText(ColorLabels.getLabel(whiteBalanceType));
+            String scene_type = sharedPreferences.getString("preference_scene", "auto");
+            String white_balance_type = sharedPreferences.getString("preference_white_balance", "auto");
+            String color_type = sharedPreferences.getString("preference_color", "none");
+            String iso_type = sharedPreferences.getString("preference_iso", "auto");
+            String focus_type = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
+            activity.sceneText.setText(ColorLabels.getLabel(scene_type));
+            activity.whiteBalanceText.setText(ColorLabels.getLabel(white_balance_type));
             // A stored "none" color is shown with the "standard" label.
-            if (colorType.equals("none")) {
-                colorType = "standard";
+            if (color_type.equals("none")) {
+                color_type = "standard";
             }
-            activity.colorText.setText(ColorLabels.getLabel(colorType));
-            activity.isoText.setText(ColorLabels.getLabel(isoType));
+            activity.colorText.setText(ColorLabels.getLabel(color_type));
+            activity.isoText.setText(ColorLabels.getLabel(iso_type));
             activity.exposureText.setText("0");
             // Drops the 11-character "focus_mode_" prefix, so "focus_mode_auto" gives "auto". A
             // stored value shorter than 11 characters throws.
-            activity.focusText.setText(ColorLabels.getLabel(focusType.substring(11, focusType.length())));
+            activity.focusText.setText(ColorLabels.getLabel(focus_type.substring(11, focus_type.length())));
             // Any failure while listing ISO modes hides the ISO row, and the panel still opens.
             try {
                 if (activity.cameraController != null) {
-                    List<String> modes = activity.cameraController.isoModes;
-                    if (modes != null) {
+                    List<String> extraStrings = activity.cameraController.isoModes;
+                    if (extraStrings != null) {
                         // Lists are filled only while empty, so reopening the panel adds no
                         // duplicates.
                         if (activity.isoNames.size() == 0) {
-                            Iterator<String> iterator = modes.iterator();
+                            Iterator<String> iterator = extraStrings.iterator();
                             while (true) {
                                 if (iterator.hasNext()) {
                                     // ISO modes are copied as given. The other lists keep only
@@ -88,17 +88,17 @@ import java.util.List;
             } catch (Exception e) {
                 activity.isoLayout.setVisibility(View.GONE);
             }
-            List<String> modes = activity.cameraController.sceneModes;
-            if (modes != null) {
+            List<String> extraStrings = activity.cameraController.sceneModes;
+            if (extraStrings != null) {
                 if (activity.sceneNames.size() == 0) {
-                    Iterator<String> iterator = modes.iterator();
+                    Iterator<String> iterator = extraStrings.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            // sceneType is reused as the loop variable, since its label was
+                            // scene_type is reused as the loop variable, since its label was
                             // already set above.
-                            sceneType = iterator.next();
-                            if (activity.sceneAdapter.options.containsKey(sceneType)) {
-                                activity.sceneNames.add(sceneType);
+                            scene_type = iterator.next();
+                            if (activity.sceneAdapter.options.containsKey(scene_type)) {
+                                activity.sceneNames.add(scene_type);
                             }
                         } else {
                             break;
@@ -109,15 +109,15 @@ import java.util.List;
             } else {
                 activity.sceneLayout.setVisibility(View.GONE);
             }
-            modes = activity.cameraController.whiteBalanceModes;
-            if (modes != null) {
+            extraStrings = activity.cameraController.whiteBalanceModes;
+            if (extraStrings != null) {
                 if (activity.whiteBalanceNames.size() == 0) {
-                    Iterator<String> iterator = modes.iterator();
+                    Iterator<String> iterator = extraStrings.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            sceneType = iterator.next();
-                            if (activity.whiteBalanceAdapter.options.containsKey(sceneType)) {
-                                activity.whiteBalanceNames.add(sceneType);
+                            scene_type = iterator.next();
+                            if (activity.whiteBalanceAdapter.options.containsKey(scene_type)) {
+                                activity.whiteBalanceNames.add(scene_type);
                             }
                         } else {
                             break;
@@ -128,15 +128,15 @@ import java.util.List;
             } else {
                 activity.whiteBalanceLayout.setVisibility(View.GONE);
             }
-            modes = activity.cameraController.colorModes;
-            if (modes != null) {
+            extraStrings = activity.cameraController.colorModes;
+            if (extraStrings != null) {
                 if (activity.colorNames.size() == 0) {
-                    Iterator<String> iterator = modes.iterator();
+                    Iterator<String> iterator = extraStrings.iterator();
                     while (true) {
                         if (iterator.hasNext()) {
-                            sceneType = iterator.next();
-                            if (activity.colorAdapter.options.containsKey(sceneType)) {
-                                activity.colorNames.add(sceneType);
+                            scene_type = iterator.next();
+                            if (activity.colorAdapter.options.containsKey(scene_type)) {
+                                activity.colorNames.add(scene_type);
                             }
                         } else {
                             break;
@@ -153,15 +153,15 @@ import java.util.List;
                 activity.focusLayout.setVisibility(View.VISIBLE);
             }
             activity.setupExposureBar();
-            modes = activity.cameraController.focusModes;
+            extraStrings = activity.cameraController.focusModes;
             // Unlike the other rows, the focus row is not hidden when focusModes is null.
-            if (modes != null && activity.focusNames.size() == 0) {
-                Iterator<String> iterator = modes.iterator();
+            if (extraStrings != null && activity.focusNames.size() == 0) {
+                Iterator<String> iterator = extraStrings.iterator();
                 while (true) {
                     if (iterator.hasNext()) {
-                        sceneType = iterator.next();
-                        if (activity.focusAdapter.options.containsKey(sceneType)) {
-                            activity.focusNames.add(sceneType);
+                        scene_type = iterator.next();
+                        if (activity.focusAdapter.options.containsKey(scene_type)) {
+                            activity.focusNames.add(scene_type);
                         }
                     } else {
                         break;

@@ -21,13 +21,13 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
          */
         @Override
         public final void onClick(View v) {
-            final CameraController controller = activity.cameraController.controller;
+            final CameraController camera_controller = activity.cameraController.controller;
             // The flash always returns to off on a mode switch. A failure to set it is logged and
             // the switch goes on.
             activity.flashMode = "flash_off";
 
             try {
-                controller.setFlashMode(activity.flashMode);
+                camera_controller.setFlashMode(activity.flashMode);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -76,7 +76,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
                 }
                 activity.hdrButton.setVisibility(View.INVISIBLE);
             }
-            controller.reopenCamera();
+            camera_controller.reopenCamera();
             // The refresh is queued on glRootView and then posted back to the UI thread, since
             // views may only be changed there.
             activity.glRootView.queueEvent(new PostFloatingButtonUpdateTask(this));
