@@ -276,9 +276,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             previewSize = chooseClosestPreviewSize(previewSizes, captureRatio);
                             pictureSize = new Resolution(width, height);
                         }
-                        // When resetIsoButton is set, the preview size is chosen again to match
+                        // When videoMode is set, the preview size is chosen again to match
                         // the ratio of the stored video size instead of the picture ratio.
-                        if (activity.resetIsoButton) {
+                        if (activity.videoMode) {
                             int videoWidth = 640;
                             int videoHeight = 480;
                             if (glRender.selfieMode) {
@@ -484,9 +484,9 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                 final Runnable runnable = new FocusModeTask(preview, focusValue);
                                 handler.postDelayed(runnable, 500);
                             } else {
-                                // Continuous video focus is used when resetIsoButton is set;
+                                // Continuous video focus is used when videoMode is set;
                                 // otherwise continuous picture focus is used.
-                                preview.applyFocusMode(preview.activity.resetIsoButton ? "focus_mode_continuous_video" : "focus_mode_continuous_picture", true, false);
+                                preview.applyFocusMode(preview.activity.videoMode ? "focus_mode_continuous_video" : "focus_mode_continuous_picture", true, false);
                             }
                         } else {
                             preview.focusModes = null; // if only fixed mode, may as well pretend focus modes not supported
@@ -788,15 +788,15 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                     @Override
                     public final void run() {
                         CameraNewActivity activity = CameraController.this.activity;
-                        if (activity.capturePhoto != null) {
-                            activity.capturePhoto.setVisibility(View.VISIBLE);
+                        if (activity.shutterTop != null) {
+                            activity.shutterTop.setVisibility(View.VISIBLE);
                         }
-                        if (activity.getTimerDelay != null) {
-                            activity.getTimerDelay.setVisibility(View.VISIBLE);
+                        if (activity.shutterBottom != null) {
+                            activity.shutterBottom.setVisibility(View.VISIBLE);
                         }
-                        ObjectAnimator topShutterAnimation = ObjectAnimator.ofFloat(activity.capturePhoto, "translationY", -activity.capturePhoto.getHeight(), 0f);
-                        ObjectAnimator bottomShutterAnimation = ObjectAnimator.ofFloat(activity.getTimerDelay,
-                                "translationY", activity.capturePhoto.getHeight(), 0f);
+                        ObjectAnimator topShutterAnimation = ObjectAnimator.ofFloat(activity.shutterTop, "translationY", -activity.shutterTop.getHeight(), 0f);
+                        ObjectAnimator bottomShutterAnimation = ObjectAnimator.ofFloat(activity.shutterBottom,
+                                "translationY", activity.shutterTop.getHeight(), 0f);
                         topShutterAnimation.setDuration(150);
                         bottomShutterAnimation.setDuration(150);
                         topShutterAnimation.start();
@@ -993,7 +993,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     /**
      * The camera must be open; there is no null check.
      */
-    public final int getExposureCompensation2() {
+    public final int getExposureCompensation() {
         return camera.getParameters().getExposureCompensation();
     }
 

@@ -21,7 +21,7 @@ final class BurstLongPressListener implements TakePhotoButton.LongPressListener 
     @Override
     public final void onLongPressStart() {
         activity.burstActive = true;
-        if (!activity.resetIsoButton && !activity.hdrButton.isSelected()) {
+        if (!activity.videoMode && !activity.hdrButton.isSelected()) {
             activity.hideExposureBar();
             activity.hideBeautyPanel();
             MyGalaxyxApplication.enabled = true;

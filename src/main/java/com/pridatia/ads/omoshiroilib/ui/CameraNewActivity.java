@@ -123,10 +123,10 @@ public class CameraNewActivity extends AppCompatActivity {
     RecyclerView stickerList;
     FilterAdapter filterAdapter;
     final StickerListAdapter stickerListAdapter = new StickerListAdapter();
-    public View capturePhoto, getTimerDelay;
+    public View shutterTop, shutterBottom;
 
     /** True in video mode. */
-    public boolean resetIsoButton;
+    public boolean videoMode;
     boolean recording;
     boolean filterActive;
     /** True while the beauty level is above 0. */
@@ -267,8 +267,8 @@ public class CameraNewActivity extends AppCompatActivity {
         stickerView = findViewById(R.id.sticker_view);
         captureAnimation = findViewById(R.id.capture_animation);
         roll3DView = findViewById(R.id.roll_3d_view);
-        capturePhoto = findViewById(R.id.shutter_top);
-        getTimerDelay = findViewById(R.id.shutter_bottom);
+        shutterTop = findViewById(R.id.shutter_top);
+        shutterBottom = findViewById(R.id.shutter_bottom);
         previewMask = new PreviewMask(findViewById(R.id.preview_mask));
         topBar = findViewById(R.id.top_bar);
         bottomBar = findViewById(R.id.bottom_bar);
@@ -458,12 +458,12 @@ public class CameraNewActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             switch (prefs.getString("preference_volume", "volume_take_pictures")) {
                 case "volume_take_pictures":
-                    if (!resetIsoButton) {
+                    if (!videoMode) {
                         capturePhotoClicked();
                     }
                     return true;
                 case "volume_record_video":
-                    if (resetIsoButton) {
+                    if (videoMode) {
                         capturePhotoClicked();
                     }
                     return true;
@@ -492,7 +492,7 @@ public class CameraNewActivity extends AppCompatActivity {
             hdrButton.setSelected(false);
             hdrButton.setImageResource(R.drawable.ic_hdr_off);
         }
-        hdrButton.setVisibility(hdrAvailable && !resetIsoButton ? View.VISIBLE : View.INVISIBLE);
+        hdrButton.setVisibility(hdrAvailable && !videoMode ? View.VISIBLE : View.INVISIBLE);
         ledButton.setVisibility(hdrAvailable && !glRender.selfieMode ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -529,7 +529,7 @@ public class CameraNewActivity extends AppCompatActivity {
      * preference_timer seconds when set; a tap while the timer runs cancels it.
      */
     void capturePhotoClicked() {
-        if (resetIsoButton) {
+        if (videoMode) {
             if (recording) {
                 stopRecording();
             } else {
@@ -658,7 +658,7 @@ public class CameraNewActivity extends AppCompatActivity {
         exposureSeekBar.min = settings.minExposureCompensation;
         exposureSeekBar.step = settings.exposureStep;
         exposureSeekBar.setMax(settings.maxExposureCompensation - settings.minExposureCompensation);
-        exposureSeekBar.setProgress(controller.getExposureCompensation2() - settings.minExposureCompensation);
+        exposureSeekBar.setProgress(controller.getExposureCompensation() - settings.minExposureCompensation);
         exposureSeekBar.setOnSeekBarChangeListener(new ExposureCompensationChangeListener(this, controller, settings));
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
         public final void onClick(View v) {
             final CameraController camera_controller = activity.cameraController.controller;
 
-            if (activity.resetIsoButton) {
+            if (activity.videoMode) {
                 if (activity.flashMode.equals("flash_off")) {
                     activity.flashMode = "flash_torch";
                     camera_controller.setFlashMode("flash_torch");

@@ -49,7 +49,7 @@ public final class LayoutAdjuster {
         // Here the ratio comes from the video size. selfieMode true selects the front keys.
         // Devices with at most 2048 MB default to VGA, others to HD on the front camera or FHD on
         // the rear.
-        if (activity.resetIsoButton) {
+        if (activity.videoMode) {
             resolution = CameraNewActivity.videoSizeToRatio(activity.glRender.selfieMode ?
                     MyGalaxyxApplication.getTotalMemoryMb() <= 2048 ? preferences.getString("front_camera_video_size", "video_size_vga")
                             : preferences.getString("front_camera_video_size", "video_size_hd")

@@ -18,11 +18,11 @@ public final class ShutterAnimationListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (activity.capturePhoto != null) {
-            activity.capturePhoto.setVisibility(View.INVISIBLE);
+        if (activity.shutterTop != null) {
+            activity.shutterTop.setVisibility(View.INVISIBLE);
         }
-        if (activity.getTimerDelay != null) {
-            activity.getTimerDelay.setVisibility(View.INVISIBLE);
+        if (activity.shutterBottom != null) {
+            activity.shutterBottom.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
         }
 
         /**
-         * resetIsoButton true means video mode. Each click switches to the other mode and reopens
+         * Each click switches between photo and video mode (videoMode) and reopens
          * the camera.
          */
         @Override
@@ -33,7 +33,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
             }
 
             activity.flashButton.setImageResource(R.drawable.ic_flash_off);
-            if (activity.resetIsoButton) {
+            if (activity.videoMode) {
                 // A recording in progress is stopped before leaving video mode.
                 if (activity.recording) {
                     activity.glRender.stopRecording();
@@ -41,7 +41,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
 
                 activity.initLocation();
 
-                activity.resetIsoButton = false;
+                activity.videoMode = false;
                 activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
                 activity.floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
                 activity.switchVideoButton.setImageResource(R.drawable.ic_switch_video);
@@ -65,7 +65,7 @@ import com.pridatia.ads.omoshiroilib.camera.CameraController;
                     activity.cancelTimer();
                 }
 
-                activity.resetIsoButton = true;
+                activity.videoMode = true;
                 activity.takePhotoButton.setImageResource(R.drawable.ic_record);
                 activity.floatingCameraButton.setImageResource(R.drawable.ic_record);
                 activity.switchVideoButton.setImageResource(R.drawable.ic_switch_picture);

@@ -150,10 +150,10 @@ public class PhotoCaptureTest {
         CameraController.Resolution size = activity.cameraController.controller.pictureSize;
         shoot(activity);
         // a single shot plays the shutter curtain and the capture flash
-        assertEquals(View.VISIBLE, activity.capturePhoto.getVisibility());
+        assertEquals(View.VISIBLE, activity.shutterTop.getVisibility());
         assertTrue(ReflectionHelpers.<Long>getField(activity.findViewById(R.id.capture_animation), "startTime") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(View.INVISIBLE, activity.capturePhoto.getVisibility());
+        assertEquals(View.INVISIBLE, activity.shutterTop.getVisibility());
         File[] files = photos(tmp.getRoot(), 1);
         assertEquals(1, files.length);
         Bitmap photo = decode(files[0]);
@@ -255,7 +255,7 @@ public class PhotoCaptureTest {
         touch(shutter, MotionEvent.ACTION_MOVE, 0);
         idle();
         // burst shots play no shutter animation
-        assertEquals(View.INVISIBLE, activity.capturePhoto.getVisibility());
+        assertEquals(View.INVISIBLE, activity.shutterTop.getVisibility());
         assertEquals(0L, (long) ReflectionHelpers.<Long>getField(activity.findViewById(R.id.capture_animation), "startTime"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         touch(shutter, MotionEvent.ACTION_UP, 0);
